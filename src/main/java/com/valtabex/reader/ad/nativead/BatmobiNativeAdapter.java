@@ -1,0 +1,155 @@
+package com.valtabex.reader.ad.nativead;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lorleza.AdChoicesView;
+import com.lorleza.MediaView;
+import com.lorleza.NativeAd;
+import com.lorleza.a_2;
+import com.lorleza.d_2;
+import com.lorleza.s;
+import com.ledu.txtnovelreader.R;
+import com.valtabex.reader.ad.AdConfig;
+import com.valtabex.reader.base.CommonUtil;
+import com.valtabex.reader.base.klog.KLog;
+import com.valtabex.reader.common.image.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds one Batmobi native ad, cleared after a single display.
+ */
+public class BatmobiNativeAdapter {
+
+    private NativeAd nativeAd;
+
+    /**
+     * Only the listener callback that logs onAdLoaded stores the ad. Errors are logged and leave
+     * any earlier ad in place.
+     */
+    public void loadAd(Activity act, String adUnitId) {
+
+        final NativeAd ad = new NativeAd(act, adUnitId);
+        ad.a(new s() {
+            @Override
+            public void d(a_2 baseAd) {
+                KLog.d("BatmobiNativeAdapter", "onMediaDownloaded");
+            }
+
+            @Override
+            public void a(a_2 baseAd, d_2 adError) {
+                KLog.d("BatmobiNativeAdapter", "onError = " + adError.b());
+            }
+
+            @Override
+            public void a(a_2 baseAd) {
+                KLog.d("BatmobiNativeAdapter", "onAdLoaded");
+                // Stores the final local instance, not the callback argument.
+                nativeAd = ad;
+            }
+
+            @Override
+            public void b(a_2 baseAd) {
+                KLog.d("BatmobiNativeAdapter", "onAdClicked");
+            }
+
+            @Override
+            public void c(a_2 baseAd) {
+                KLog.d("BatmobiNativeAdapter", "onAdShown");
+            }
+        });
+        ad.a();
+    }
+
+    public boolean isAdReady() {
+        // Needs a stored ad plus both state checks on it; showAd relies on this as its only ad
+        // guard.
+        return nativeAd != null && nativeAd.t() && !nativeAd.u();
+    }
+
+    public void showAd(Context context, FrameLayout container, int adType, boolean fullScreen) {
+        if (!isAdReady() || context == null || container == null) {
+            return;
+        }
+
+        LayoutInflater inflater= LayoutInflater.from(context);
+        FrameLayout adLayoutRoot = null;
+        // Width is 375dp in full screen, otherwise MATCH_PARENT (-1); height is WRAP_CONTENT (-2).
+        // The reader type keeps the XML sizes.
+        if(adType == AdConfig.adTypeNative) {
+            adLayoutRoot = (FrameLayout) inflater.inflate(R.layout.batmobi_native_ad_layout, container, false);
+            if (fullScreen) {
+                adLayoutRoot.getLayoutParams().width = CommonUtil.dip2px( 375);
+                adLayoutRoot.getLayoutParams().height = -2;
+            } else {
+                adLayoutRoot.getLayoutParams().width = -1;
+                adLayoutRoot.getLayoutParams().height = -2;
+            }
+        }else if(adType == AdConfig.adTypeReaderNative){
+            if(fullScreen){
+                return;
+            }
+            adLayoutRoot = (FrameLayout) inflater.inflate(R.layout.batmobi_native_ad_layout, container, false);
+        }
+
+        if(adLayoutRoot == null){
+            return;
+        }
+
+        MediaView mediaView = (MediaView)adLayoutRoot.findViewById(R.id.native_ad_media);
+        RelativeLayout adChoicesContainer = (RelativeLayout) adLayoutRoot.findViewById(R.id.ad_choices_container);
+        ImageView nativeAdIcon = (ImageView)adLayoutRoot.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = (TextView)adLayoutRoot.findViewById(R.id.native_ad_title);
+        TextView nativeAdBody = (TextView)adLayoutRoot.findViewById(R.id.native_ad_body);
+        TextView nativeAdCallToAction = (TextView)adLayoutRoot.findViewById(R.id.native_ad_call_to_action);
+
+        // Add adChoices Icon
+        AdChoicesView adChoicesView = new AdChoicesView(context, nativeAd);
+         adChoicesContainer.addView(adChoicesView);
+
+        NativeAd.b_2 icon = nativeAd.s();
+        // Without an icon object, the icon view keeps its layout default.
+        if (icon != null) {
+            ImageLoader.loadImage(context, icon.d(), nativeAdIcon, 0, null);
+        }
+        nativeAdTitle.setText(nativeAd.o());
+        nativeAdBody.setText(nativeAd.n());
+        nativeAdCallToAction.setText(nativeAd.p());
+        nativeAdCallToAction.setVisibility(View.VISIBLE);
+
+        // Title and body are left out, so only the icon, media and call-to-action views are passed
+        // to the registration call below.
+        List<View> clickableViews = new ArrayList<>();
+        clickableViews.add(nativeAdIcon);
+        clickableViews.add(mediaView);
+        clickableViews.add(nativeAdCallToAction);
+
+        nativeAd.a(adLayoutRoot,
+                mediaView,
+                clickableViews);
+
+
+        container.removeAllViews();
+        container.addView(adLayoutRoot);
+        // The shown ad is no longer referenced here, so destroy() will not reach it.
+        nativeAd = null;
+    }
+
+    /**
+     * Acts only on an ad that has not been shown yet.
+     */
+    public void destroy() {
+        if (nativeAd != null) {
+            nativeAd.b();
+            nativeAd = null;
+        }
+    }
+}

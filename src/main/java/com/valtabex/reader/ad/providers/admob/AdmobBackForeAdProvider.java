@@ -1,0 +1,101 @@
+package com.valtabex.reader.ad.providers.admob;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.valtabex.reader.base.CommonUtil;
+import com.valtabex.reader.base.klog.KLog;
+
+/**
+ * Process-wide singleton holding one interstitial. Each request replaces the previous instance, so
+ * only the latest ad is ever queried or shown.
+ */
+public enum  AdmobBackForeAdProvider {
+    INSTANCE;
+
+    private InterstitialAd interstitialAd;
+
+    public void loadAd(){
+        requestAd(false);
+    }
+
+
+    /**
+     * The listener captures showWhenLoaded, so an ad requested with true shows itself as soon as
+     * it finishes loading.
+     */
+    private void requestAd(final boolean showWhenLoaded) {
+        interstitialAd = new InterstitialAd(CommonUtil.context);
+        interstitialAd.setAdUnitId("YOUR_BACK_FORE_AD_UNIT_ID");
+        interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                KLog.d("readerad","BackForeAdProvider onAdClosed");
+                // Preloads the next ad once this one is dismissed, so a later showAd finds one
+                // ready.
+                loadAd();
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                KLog.d("readerad","BackForeAdProvider onAdFailedToLoad : " + errorCode);
+            }
+
+            @Override
+            public void onAdLeftApplication() {
+                KLog.d("readerad","BackForeAdProvider onAdLeftApplication");
+            }
+
+            @Override
+            public void onAdOpened() {
+                KLog.d("readerad","BackForeAdProvider onAdOpened");
+            }
+
+            @Override
+            public void onAdLoaded() {
+                KLog.d("readerad","BackForeAdProvider onAdLoaded");
+
+                if (showWhenLoaded) {
+                    // Passes false so a finished load can never issue another request from here.
+                    showAd(false);
+                }
+
+            }
+        });
+
+        if (!interstitialAd.isLoading()) {
+            interstitialAd.loadAd(new AdRequest.Builder().build());
+        }
+
+    }
+
+    public boolean isAdLoaded() {
+        return interstitialAd != null && interstitialAd.isLoaded();
+    }
+
+    public void showWhenReady() {
+        showAd(true);
+    }
+
+    public void showAd(boolean showWhenLoaded) {
+        if (interstitialAd == null) {
+            if (showWhenLoaded) {
+                requestAd(true);
+            }
+            return;
+        }
+
+        if (!interstitialAd.isLoaded()) {
+            // Requests again only when no load is in flight, so repeated calls while loading do
+            // not start another request.
+            if (showWhenLoaded && !interstitialAd.isLoading()) {
+                requestAd(true);
+            }
+            return;
+        }
+
+        interstitialAd.show();
+
+    }
+
+}

@@ -1,0 +1,148 @@
+package com.valtabex.reader.ad.providers.admob;
+
+import android.app.Activity;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.valtabex.reader.base.klog.KLog;
+
+/**
+ * Instance-based, unlike the singleton providers. One RewardedVideoAd and its listener are created
+ * on the first load and then reused.
+ */
+public class AdmobRewardVideoAd {
+
+    private static String tag = "AdmobReaderRewardVideoProvider";
+    private RewardedVideoAd rewardedVideoAd;
+
+    static String getTag() {
+        return tag;
+    }
+
+    public void loadAd(final Activity activity) {
+        loadAd(activity,false);
+    }
+
+    public void loadAd(final Activity activity,final boolean showWhenLoaded) {
+        // The listener is attached only once. The activity and showWhenLoaded from the first call
+        // stay in effect for every later load.
+        if (rewardedVideoAd == null) {
+            rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(activity);
+            rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
+                @Override
+                public void onRewardedVideoAdLoaded() {
+                    KLog.d(tag, "onRewardedVideoAdLoaded");
+                    if (showWhenLoaded) {
+                        // Passes false so a show attempt from here never starts another load.
+                        showAd(activity,false);
+                    }
+
+                }
+
+                @Override
+                public void onRewardedVideoAdOpened() {
+                    KLog.d(tag, "onRewardedVideoAdOpened");
+                }
+
+                @Override
+                public void onRewardedVideoStarted() {
+                    KLog.d(tag, "onRewardedVideoStarted");
+                }
+
+                @Override
+                public void onRewardedVideoAdClosed() {
+                    KLog.d(tag, "onRewardedVideoAdClosed");
+                    // Preloads after close, using the activity captured by the first loadAd call.
+                    loadAd(activity);
+                }
+
+                @Override
+                public void onRewarded(RewardItem rewardItem) {
+                    KLog.d(tag, "onRewarded");
+                }
+
+                @Override
+                public void onRewardedVideoAdLeftApplication() {
+                    KLog.d(tag, "onRewardedVideoAdLeftApplication");
+                }
+
+                @Override
+                public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                    KLog.d(tag, "onRewardedVideoAdFailedToLoad: "+errorCode);
+                }
+
+                @Override
+                public void onRewardedVideoCompleted() {
+                    KLog.d(tag, "onRewardedVideoCompleted");
+                }
+            });
+        }
+        requestAd();
+    }
+
+    private void requestAd() {
+        if (rewardedVideoAd != null) {
+            rewardedVideoAd.loadAd("YOUR_REWARDED_VIDEO_AD_UNIT_ID"
+                    , new AdRequest.Builder().build());
+        }
+    }
+
+    public boolean showIfLoaded(Activity activity) {
+        return showAd(activity,true);
+    }
+
+    /**
+     * With loadOnMiss, a miss starts a load. The ad shows itself on completion only if the
+     * listener was first created with showWhenLoaded true, for example when this is the very first
+     * call.
+     */
+    public boolean showAd(final Activity activity, boolean loadOnMiss) {
+
+        if (rewardedVideoAd == null) {
+            if (loadOnMiss) {
+                loadAd(activity,true);
+            }
+            return false;
+        }
+        // Returns false on a miss even when a load was just started.
+        if (!rewardedVideoAd.isLoaded()) {
+            if (loadOnMiss) {
+                loadAd(activity,true);
+            }
+            return false;
+        }
+
+        rewardedVideoAd.show();
+
+        return true;
+    }
+
+
+    public boolean isAdLoaded() {
+        return rewardedVideoAd != null && rewardedVideoAd.isLoaded();
+    }
+
+    public void onResume(Activity activity) {
+        if (rewardedVideoAd != null) {
+            rewardedVideoAd.resume(activity);
+        }
+    }
+
+    public void onPause(Activity activity) {
+        if (rewardedVideoAd != null) {
+            rewardedVideoAd.pause(activity);
+        }
+    }
+
+    public void onDestroy(Activity activity) {
+        if (rewardedVideoAd != null) {
+            rewardedVideoAd.destroy(activity);
+        }
+        // Cleared so the next loadAd creates a fresh ad and listener bound to that call's
+        // activity.
+        rewardedVideoAd = null;
+    }
+}
