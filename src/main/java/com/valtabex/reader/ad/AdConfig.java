@@ -1,6 +1,7 @@
 package com.valtabex.reader.ad;
 
 import com.valtabex.googleplay.GooglePlayHelper;
+import com.valtabex.reader.ad.config.ConfigStore;
 
 /**
  * Ad network identifiers, plus the ad type codes that the native adapters switch on.
@@ -113,5 +114,12 @@ public class AdConfig {
         }
 
         return adEnabledFlag?true:false;
+    }
+
+    /**
+     * The bookshelf announcement, a stored setting; empty hides it.
+     */
+    public static String getAnnouncement() {
+        return ConfigStore.getString("announcement", "");
     }
 }

@@ -37,7 +37,7 @@ public class AdmobNativeAdapter {
      * isAdLoaded stays false until then. A failed load also clears any ad kept from an earlier
      * call.
      */
-    public void loadAd2(String adUnitId) {
+    public void loadAd(String adUnitId) {
 
         // Video creatives start muted.
         VideoOptions videoOptions = new VideoOptions.Builder()

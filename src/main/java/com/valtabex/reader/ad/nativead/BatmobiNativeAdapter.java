@@ -12,14 +12,14 @@ import android.widget.TextView;
 import com.lorleza.AdChoicesView;
 import com.lorleza.MediaView;
 import com.lorleza.NativeAd;
-import com.lorleza.a_2;
-import com.lorleza.d_2;
-import com.lorleza.s;
+import com.lorleza.Ad;
+import com.lorleza.AdError;
+import com.lorleza.AdListener;
 import com.ledu.txtnovelreader.R;
 import com.valtabex.reader.ad.AdConfig;
 import com.valtabex.reader.base.CommonUtil;
 import com.valtabex.reader.base.klog.KLog;
-import com.valtabex.reader.common.image.ImageLoader;
+import com.valtabex.reader.common.util.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,41 +38,41 @@ public class BatmobiNativeAdapter {
     public void loadAd(Activity act, String adUnitId) {
 
         final NativeAd ad = new NativeAd(act, adUnitId);
-        ad.a(new s() {
+        ad.setAdListener(new AdListener() {
             @Override
-            public void d(a_2 baseAd) {
+            public void onAdExpired(Ad baseAd) {
                 KLog.d("BatmobiNativeAdapter", "onMediaDownloaded");
             }
 
             @Override
-            public void a(a_2 baseAd, d_2 adError) {
-                KLog.d("BatmobiNativeAdapter", "onError = " + adError.b());
+            public void onAdError(Ad baseAd, AdError adError) {
+                KLog.d("BatmobiNativeAdapter", "onError = " + adError.getErrorMessage());
             }
 
             @Override
-            public void a(a_2 baseAd) {
+            public void onAdLoaded(Ad baseAd) {
                 KLog.d("BatmobiNativeAdapter", "onAdLoaded");
                 // Stores the final local instance, not the callback argument.
                 nativeAd = ad;
             }
 
             @Override
-            public void b(a_2 baseAd) {
+            public void onAdClicked(Ad baseAd) {
                 KLog.d("BatmobiNativeAdapter", "onAdClicked");
             }
 
             @Override
-            public void c(a_2 baseAd) {
+            public void onAdImpression(Ad baseAd) {
                 KLog.d("BatmobiNativeAdapter", "onAdShown");
             }
         });
-        ad.a();
+        ad.loadAd();
     }
 
     public boolean isAdReady() {
         // Needs a stored ad plus both state checks on it; showAd relies on this as its only ad
         // guard.
-        return nativeAd != null && nativeAd.t() && !nativeAd.u();
+        return nativeAd != null && nativeAd.isAdLoaded() && !nativeAd.isExpired();
     }
 
     public void showAd(Context context, FrameLayout container, int adType, boolean fullScreen) {
@@ -115,14 +115,14 @@ public class BatmobiNativeAdapter {
         AdChoicesView adChoicesView = new AdChoicesView(context, nativeAd);
          adChoicesContainer.addView(adChoicesView);
 
-        NativeAd.b_2 icon = nativeAd.s();
+        NativeAd.Image icon = nativeAd.getIconImage();
         // Without an icon object, the icon view keeps its layout default.
         if (icon != null) {
-            ImageLoader.loadImage(context, icon.d(), nativeAdIcon, 0, null);
+            ImageLoader.loadImage(context, icon.getUrl(), nativeAdIcon, 0, null);
         }
-        nativeAdTitle.setText(nativeAd.o());
-        nativeAdBody.setText(nativeAd.n());
-        nativeAdCallToAction.setText(nativeAd.p());
+        nativeAdTitle.setText(nativeAd.getTitle());
+        nativeAdBody.setText(nativeAd.getBody());
+        nativeAdCallToAction.setText(nativeAd.getCallToAction());
         nativeAdCallToAction.setVisibility(View.VISIBLE);
 
         // Title and body are left out, so only the icon, media and call-to-action views are passed
@@ -132,7 +132,7 @@ public class BatmobiNativeAdapter {
         clickableViews.add(mediaView);
         clickableViews.add(nativeAdCallToAction);
 
-        nativeAd.a(adLayoutRoot,
+        nativeAd.registerView(adLayoutRoot,
                 mediaView,
                 clickableViews);
 
@@ -148,7 +148,7 @@ public class BatmobiNativeAdapter {
      */
     public void destroy() {
         if (nativeAd != null) {
-            nativeAd.b();
+            nativeAd.destroy();
             nativeAd = null;
         }
     }

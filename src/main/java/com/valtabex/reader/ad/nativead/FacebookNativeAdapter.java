@@ -45,17 +45,17 @@ public class FacebookNativeAdapter {
 
         ad.a(new n() {
             @Override
-            public void c(com.facebook.ads.b_2 baseAd) {
+            public void c(com.facebook.ads.Ad baseAd) {
                 KLog.e(logTag, "Native ad finished downloading all assets.");
             }
 
             @Override
-            public void a(com.facebook.ads.b_2 baseAd, com.facebook.ads.c_2 adError) {
-                KLog.e(logTag, "Native ad failed to load: " + adError.b());
+            public void a(com.facebook.ads.Ad baseAd, com.facebook.ads.AdError adError) {
+                KLog.e(logTag, "Native ad failed to load: " + adError.getErrorMessage());
             }
 
             @Override
-            public void a(com.facebook.ads.b_2 baseAd) {
+            public void a(com.facebook.ads.Ad baseAd) {
                 KLog.d(logTag, "Native ad is loaded and ready to be displayed!");
                 if (baseAd != null) {
                     // Stores the local instance captured by the listener, not baseAd.
@@ -64,12 +64,12 @@ public class FacebookNativeAdapter {
             }
 
             @Override
-            public void b(com.facebook.ads.b_2 baseAd) {
+            public void b(com.facebook.ads.Ad baseAd) {
                 KLog.d(logTag, "Native ad clicked!");
             }
 
             @Override
-            public void e(com.facebook.ads.b_2 baseAd) {
+            public void e(com.facebook.ads.Ad baseAd) {
                 KLog.d(logTag, "Native ad impression logged!");
             }
         });

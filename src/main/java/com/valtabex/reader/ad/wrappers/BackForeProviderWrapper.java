@@ -6,7 +6,7 @@ import com.valtabex.reader.ad.AdConfig;
 import com.valtabex.reader.ad.config.ConfigStore;
 import com.valtabex.reader.ad.providers.admob.AdmobBackForeAdProvider;
 import com.valtabex.reader.ad.providers.applovin.AppLovinInterstitialProvider;
-import com.valtabex.reader.ad.providers.fb.FBBackForeAdProvider;
+import com.valtabex.reader.ad.providers.fb.FacebookBackForeAdProvider;
 import com.valtabex.reader.ad.providers.ironsource.IronSourceReaderInterstitialAdProvider;
 import com.valtabex.reader.app.App;
 import com.valtabex.reader.common.core.service.CoreService;
@@ -29,7 +29,7 @@ public enum BackForeProviderWrapper {
         // The provider pair rotates with every back-to-fore ad
         switch (count % 4) {
             case 0:
-                FBBackForeAdProvider.INSTANCE.loadAd();
+                FacebookBackForeAdProvider.INSTANCE.loadAd();
                 IronSourceReaderInterstitialAdProvider.INSTANCE.loadAd(activity);
                 break;
             case 1:
@@ -42,7 +42,7 @@ public enum BackForeProviderWrapper {
                 break;
             case 3:
                 AppLovinInterstitialProvider.INSTANCE.loadAd();
-                FBBackForeAdProvider.INSTANCE.loadAd();
+                FacebookBackForeAdProvider.INSTANCE.loadAd();
                 break;
         }
     }
@@ -55,8 +55,8 @@ public enum BackForeProviderWrapper {
         // Admob. The second provider is shown without a readiness check.
         switch (count % 4) {
             case 0:
-                if (FBBackForeAdProvider.INSTANCE.isAdReady()) {
-                    FBBackForeAdProvider.INSTANCE.showAd(false);
+                if (FacebookBackForeAdProvider.INSTANCE.isAdReady()) {
+                    FacebookBackForeAdProvider.INSTANCE.showAd(false);
                 } else {
                     IronSourceReaderInterstitialAdProvider.INSTANCE.showAd();
                 }
@@ -79,7 +79,7 @@ public enum BackForeProviderWrapper {
                 if (AppLovinInterstitialProvider.INSTANCE.isAdReady()) {
                     AppLovinInterstitialProvider.INSTANCE.showAd(activity);
                 } else {
-                    FBBackForeAdProvider.INSTANCE.showAd(false);
+                    FacebookBackForeAdProvider.INSTANCE.showAd(false);
                 }
                 break;
         }

@@ -76,7 +76,7 @@ public enum ReaderInterstitialAdWrapper {
         mediationTimeoutTask = new MediationTimeoutTask(activity);
         MediationReaderInterstitialAdProvider.INSTANCE.loadAd(activity, new MediationReaderInterstitialAdProvider.InterstitialCallback() {
             @Override
-            public void onAdLoaded2() {
+            public void onAdLoaded() {
                 KLog.d("ReaderAd", "MediationReaderInterstitialAdProvider: onAdLoad");
                 handler.removeCallbacks(mediationTimeoutTask);
                 // Clears every pending message on this handler, including any queued timeout.
@@ -84,7 +84,7 @@ public enum ReaderInterstitialAdWrapper {
             }
 
             @Override
-            public void onAdFailedToLoad2(int code) {
+            public void onAdFailedToLoad(int code) {
                 KLog.d("ReaderAd", "MediationReaderInterstitialAdProvider : onError = " + code);
                 handler.removeCallbacks(mediationTimeoutTask);
                 // An error starts MoPub at once. The flag stops a second start if the timeout
@@ -94,7 +94,7 @@ public enum ReaderInterstitialAdWrapper {
             }
 
             @Override
-            public void onAdClosed2() {
+            public void onAdClosed() {
                 loadAd(activity);
             }
 

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.valtabex.reader.ad.AdConfig;
 import com.valtabex.reader.ad.config.AdLogEventReader;
 import com.valtabex.reader.ad.providers.admob.MediationReaderRewardVideoProvider;
-import com.valtabex.reader.ad.providers.unity.UnityReaderVideoProvider;
+import com.valtabex.reader.ad.providers.unity.UnityRewardVideoProvider;
 import com.valtabex.reader.base.klog.KLog;
 
 public enum ReaderVideoAdWrapper {
@@ -22,7 +22,7 @@ public enum ReaderVideoAdWrapper {
 
         // Unity is only used until it has been shown once
         if (unityShowCount < 1)
-            UnityReaderVideoProvider.INSTANCE.initialize(activity);
+            UnityRewardVideoProvider.INSTANCE.initialize(activity);
 
         MediationReaderRewardVideoProvider.INSTANCE.loadAd(activity);
     }
@@ -30,9 +30,9 @@ public enum ReaderVideoAdWrapper {
     public boolean showVideoAd(Activity activity) {
         if (!AdConfig.shouldShowAds()) return false;
 
-        if (unityShowCount < 1 && UnityReaderVideoProvider.INSTANCE.isReady()) {
-            boolean ret = UnityReaderVideoProvider.INSTANCE.show(activity);
-            KLog.d("ReaderAd", "UnityReaderVideoProvider showAd");
+        if (unityShowCount < 1 && UnityRewardVideoProvider.INSTANCE.isReady()) {
+            boolean ret = UnityRewardVideoProvider.INSTANCE.show(activity);
+            KLog.d("ReaderAd", "UnityRewardVideoProvider showAd");
             // Counted regardless of ret, so a failed Unity show still retires Unity.
             unityShowCount++;
             AdLogEventReader.INSTANCE.logProvider("Unity");

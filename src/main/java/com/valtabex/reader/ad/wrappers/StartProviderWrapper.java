@@ -84,9 +84,12 @@ public enum StartProviderWrapper {
 
         switch (count % 3) {
             case 0:
-                if (!showAdmobAd()) {
+                // Slot 0 tries Admob, then Unity, then Facebook.
+                result = showAdmobAd();
+                if (!result) {
                     result = showUnityAd(activity);
-                } else {
+                }
+                if (!result) {
                     result = showFbAd();
                 }
                 break;
@@ -137,7 +140,7 @@ public enum StartProviderWrapper {
 
     private boolean showFbAd() {
         if (fbStartAd != null && fbStartAd.isAdReady()) {
-            fbStartAd.showAd();
+            fbStartAd.showAd(false);
             return true;
         }
         return false;

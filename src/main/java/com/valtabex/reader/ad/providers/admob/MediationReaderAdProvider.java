@@ -3,12 +3,12 @@ package com.valtabex.reader.ad.providers.admob;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import com.valtabex.reader.ad.nativead.MediationNativeAdapter;
+import com.valtabex.reader.ad.nativead.AdmobNativeAdapter;
 
 public enum MediationReaderAdProvider {
     INSTANCE;
 
-    private MediationNativeAdapter adapter;
+    private AdmobNativeAdapter adapter;
 
     public void loadAd() {
         // Returns early while a loaded ad is waiting, so a ready ad is not replaced by a new load.
@@ -17,7 +17,7 @@ public enum MediationReaderAdProvider {
         }
 
         if (adapter == null) {
-            adapter = new MediationNativeAdapter();
+            adapter = new AdmobNativeAdapter();
         }
         adapter.loadAd("YOUR_READER_NATIVE_AD_UNIT_ID");
     }

@@ -5,12 +5,12 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.valtabex.reader.ad.nativead.MediationNativeAdapter;
+import com.valtabex.reader.ad.nativead.AdmobNativeAdapter;
 
 public enum MediationReaderHalfAdProvider {
     INSTANCE;
 
-    private MediationNativeAdapter adapter;
+    private AdmobNativeAdapter adapter;
 
     public void loadAd() {
 
@@ -18,7 +18,7 @@ public enum MediationReaderHalfAdProvider {
             return;
         }
         if (adapter == null) {
-            adapter = new MediationNativeAdapter();
+            adapter = new AdmobNativeAdapter();
         }
         adapter.loadAd("YOUR_READER_HALF_NATIVE_AD_UNIT_ID");
     }

@@ -118,7 +118,7 @@ public enum MediationReaderInterstitialAdProvider {
         }
         KLog.d(tag,"MediationAdapterClassName : " + interstitialAd.getMediationAdapterClassName());
         // Records which mediated network's adapter served this ad, before it is shown.
-        AdLogEventReader.INSTANCE.c(String.valueOf(interstitialAd.getMediationAdapterClassName()));
+        AdLogEventReader.INSTANCE.logAdapter(String.valueOf(interstitialAd.getMediationAdapterClassName()));
 
         try {
             interstitialAd.show();

@@ -131,7 +131,7 @@ public enum MediationReaderRewardVideoProvider {
             return false;
         }
 
-        AdLogEventReader.INSTANCE.c(String.valueOf(rewardedVideoAd.getMediationAdapterClassName()));
+        AdLogEventReader.INSTANCE.logAdapter(String.valueOf(rewardedVideoAd.getMediationAdapterClassName()));
         KLog.d(tag, "MediationVideoAdapterClassName : " + rewardedVideoAd.getMediationAdapterClassName());
 
         try {

@@ -75,7 +75,7 @@ public class BookApiAndSourceListActivity extends BaseActivity {
 
         DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         divider.setDrawable(getResources().getDrawable(R.drawable.shape_list_divider_vertical));
-        recyclerView.a(divider);
+        recyclerView.addItemDecoration(divider);
 
         adapter.a((adapter, view, position) -> {
             onItemClick(adapter, view, position);

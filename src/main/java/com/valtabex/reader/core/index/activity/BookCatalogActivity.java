@@ -79,7 +79,7 @@ public class BookCatalogActivity extends BaseActivity {
 
         DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         divider.setDrawable(getResources().getDrawable(R.drawable.shape_list_divider_vertical));
-        recyclerView.a(divider);
+        recyclerView.addItemDecoration(divider);
 
         adapter.a((adapter1, view, position) -> {
             onChapterClick(adapter1, view, position);
@@ -163,7 +163,7 @@ public class BookCatalogActivity extends BaseActivity {
      */
     private void toggleSortOrder() {
         ascending = !ascending;
-        recyclerView.r();
+        recyclerView.stopScroll();
         Collections.reverse(adapter.q());
         adapter.notifyDataSetChanged();
     }

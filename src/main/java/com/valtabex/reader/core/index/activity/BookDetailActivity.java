@@ -21,7 +21,7 @@ import com.valtabex.reader.core.index.event.BookSourceEvent;
 import com.valtabex.reader.core.index.event.BookUpdateEvent;
 import com.valtabex.reader.core.index.event.RecommendBooksEvent;
 import com.valtabex.reader.core.index.model.BookDetail;
-import com.valtabex.reader.core.index.data.db.BookshelfRecord;
+import com.valtabex.reader.core.index.data.db.ShelfBook;
 import com.valtabex.reader.core.index.domian.BookSummary;
 import com.valtabex.reader.core.index.domian.SourceSelection;
 import com.valtabex.reader.core.index.repository.BookApi;
@@ -70,7 +70,7 @@ public class BookDetailActivity extends BaseActivity {
     private int ownBooksCount;
     private List<BookSummary> recommendBooks;
     private BookDetail bookDetail;
-    private BookshelfRecord bookshelfEntry;
+    private ShelfBook bookshelfEntry;
     private ArrayList<SourceSelection> apiSources;
 
     private BookDetailHandler handler = new BookDetailHandler(this);
@@ -96,7 +96,7 @@ public class BookDetailActivity extends BaseActivity {
 
     private void initViews() {
         headerView = (BookDetailHeaderView) findViewById(R.id.book_detail_header);
-        ViewCompat.m(findViewById(R.id.book_detail_bottom_tabs), 40.0F);
+        ViewCompat.setElevation(findViewById(R.id.book_detail_bottom_tabs), 40.0F);
 
         String bookUrl = getIntent().getStringExtra(extraBookUrl);
         // The cover URL passed by startWithSharedImage is shown before the detail arrives;
@@ -115,13 +115,13 @@ public class BookDetailActivity extends BaseActivity {
 
         apiSourceCountView = (TextView) findViewById(R.id.book_detail_api_source_count);
 
-        ViewCompat.m(findViewById(R.id.banner_container), 12.0F);
+        ViewCompat.setElevation(findViewById(R.id.banner_container), 12.0F);
 
         ownBooksView = (BookDetailRecommendView) findViewById(R.id.book_detail_author_own);
-        ViewCompat.m(ownBooksView, 12.0F);
+        ViewCompat.setElevation(ownBooksView, 12.0F);
 
         recommendView = (BookDetailRecommendView) findViewById(R.id.book_detail_recommend);
-        ViewCompat.m(recommendView, 12.0F);
+        ViewCompat.setElevation(recommendView, 12.0F);
     }
 
     private void onReadClick(View view) {
@@ -153,7 +153,7 @@ public class BookDetailActivity extends BaseActivity {
             // A null entry means the book is not on the shelf. Shelf 1 is used for both save and
             // remove, and the record is stamped with the current time.
             if (bookshelfEntry == null) {
-                bookshelfEntry = new BookshelfRecord(bookDetail, System.currentTimeMillis());
+                bookshelfEntry = new ShelfBook(bookDetail, System.currentTimeMillis());
                 BookshelfManager.getInstance().saveBook(1, bookshelfEntry);
                 showToast(getString(R.string.book_detail_add_bookshelf_done));
             } else {
@@ -183,7 +183,7 @@ public class BookDetailActivity extends BaseActivity {
         BookApi.getInstance().fetchBookSources(bookId, bookshelfEntry != null ? bookshelfEntry.custBookSourceId : null);
     }
 
-    private void onDetailLoaded(BookDetail detail, BookshelfRecord record) {
+    private void onDetailLoaded(BookDetail detail, ShelfBook record) {
         bookDetail = detail;
         // A null record leaves the book shown as not collected.
         bookshelfEntry = record;

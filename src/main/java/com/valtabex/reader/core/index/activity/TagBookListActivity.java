@@ -17,7 +17,7 @@ import com.valtabex.reader.common.util.ToastHelper;
 import com.valtabex.reader.common.core.base.BaseActivity;
 import com.valtabex.reader.core.index.adapter.BookListAdapter2;
 import com.valtabex.reader.core.index.event.TagBooksEvent;
-import com.valtabex.reader.core.index.bean.TagBooksResponse;
+import com.valtabex.reader.core.index.model.TagBooksResponse;
 import com.valtabex.reader.core.index.repository.BookApi;
 
 import java.util.Collection;
@@ -48,7 +48,7 @@ public class TagBookListActivity extends BaseActivity implements BaseActivity.Ad
         bookListHandler.register();
 
         tag = getIntent().getStringExtra(EXTRA_TAG);
-        setToolbarTitle(NumberUtil.toTitle(tag));
+        setPageTitle(NumberUtil.toTitle(tag));
         setContentView(R.layout.activity_tag_book_list);
 
         initViews();
@@ -93,7 +93,7 @@ public class TagBookListActivity extends BaseActivity implements BaseActivity.Ad
 
     private void loadBooks(boolean showLoading) {
         if (showLoading) {
-            setPageState(0);
+            setViewState(0);
         }
 
         // A refresh always restarts from offset 0, and refresh=true makes the handler route the
@@ -113,8 +113,8 @@ public class TagBookListActivity extends BaseActivity implements BaseActivity.Ad
         if (event.code == 0) {
             // Page state 0 is set only by loadBooks(true), so any other state means this result
             // answers a swipe refresh and only its spinner needs stopping.
-            if (getPageState() == 0) {
-                setPageState(1);
+            if (getViewState() == 0) {
+                setViewState(1);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
             }
@@ -126,8 +126,8 @@ public class TagBookListActivity extends BaseActivity implements BaseActivity.Ad
                 adapter.m();
             }
         } else {
-            if (getPageState() == 0) {
-                setPageState(3);
+            if (getViewState() == 0) {
+                setViewState(3);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
             }
@@ -141,9 +141,9 @@ public class TagBookListActivity extends BaseActivity implements BaseActivity.Ad
         if (event.code == 0) {
             adapter.a((Collection) event.books);
             if (event.end) {
-                adapter.n();
-            } else {
                 adapter.m();
+            } else {
+                adapter.n();
             }
         } else {
             adapter.o();
@@ -169,7 +169,7 @@ public class TagBookListActivity extends BaseActivity implements BaseActivity.Ad
 
 
     @Override
-    public void refreshAdapter() {
+    public void onDataChanged() {
         BookListAdapter2 adapter = this.adapter;
         // Guards calls that arrive before initViews has created the adapter.
         if (adapter != null) {

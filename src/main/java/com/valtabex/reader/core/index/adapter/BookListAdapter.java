@@ -8,7 +8,7 @@ import com.ledu.txtnovelreader.R;
 import com.valtabex.reader.base.CommonUtil;
 import com.valtabex.reader.common.util.ImageLoader;
 import com.valtabex.reader.common.util.NumberUtil;
-import com.valtabex.reader.core.index.model.RankingBookList.RankingBook;
+import com.valtabex.reader.core.index.model.RankingDetailResponse.RankingBook;
 
 /**
  * Ranking book rows, using the same common list item layout and fields as IndexBookListAdapter.

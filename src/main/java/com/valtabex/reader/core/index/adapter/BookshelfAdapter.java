@@ -10,7 +10,7 @@ import com.b.a.a.a.e_2;
 import com.ledu.txtnovelreader.R;
 import com.valtabex.reader.common.util.DateFormatUtil;
 import com.valtabex.reader.common.util.ImageLoader;
-import com.valtabex.reader.core.index.data.entity.BookDetail;
+import com.valtabex.reader.core.index.data.db.ShelfBook;
 import com.valtabex.reader.core.index.domian.BookshelfDisplayMode;
 
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
  * Bookshelf items in either list or grid form. The mode picks both the layout and which view ids
  * are bound.
  */
-public class BookshelfAdapter extends c_2<BookDetail, e_2> {
+public class BookshelfAdapter extends c_2<ShelfBook, e_2> {
 
     private BookshelfDisplayMode displayMode;
     private Context context;
@@ -31,7 +31,7 @@ public class BookshelfAdapter extends c_2<BookDetail, e_2> {
      * The layout given to the parent comes from displayMode.layoutRes, so switching mode needs a
      * new adapter.
      */
-    public BookshelfAdapter(Context context, BookshelfDisplayMode displayMode, List<BookDetail> books) {
+    public BookshelfAdapter(Context context, BookshelfDisplayMode displayMode, List<ShelfBook> books) {
         super(displayMode.layoutRes, books);
         this.displayMode = displayMode;
         this.context = context;
@@ -41,10 +41,10 @@ public class BookshelfAdapter extends c_2<BookDetail, e_2> {
     }
 
     @Override
-    protected void a(e_2 helper, BookDetail item) {
+    protected void a(e_2 helper, ShelfBook item) {
         if (displayMode == BookshelfDisplayMode.MODE_LIST) {
-            ViewCompat.m(helper.g(R.id.bookshelf_list_image), 15);
-            ViewCompat.m(helper.g(R.id.bookshelf_list_label), 15);
+            ViewCompat.setElevation(helper.g(R.id.bookshelf_list_image), 15);
+            ViewCompat.setElevation(helper.g(R.id.bookshelf_list_label), 15);
             ImageLoader.load(p, item.cover, (ImageView) helper.g(R.id.bookshelf_list_image));
             helper.a(R.id.bookshelf_list_name, item.getDisplayTitle());
             helper.a(R.id.bookshelf_list_state, item.isSerial ? doingText : doneText);
@@ -61,8 +61,8 @@ public class BookshelfAdapter extends c_2<BookDetail, e_2> {
             // set.
             helper.c(R.id.bookshelf_list_label, item.isSerial && item.isUpdate);
         } else if (displayMode == BookshelfDisplayMode.MODE_GRID) {
-            ViewCompat.m(helper.g(R.id.bookshelf_grid_image), 15);
-            ViewCompat.m(helper.g(R.id.bookshelf_grid_label), 15);
+            ViewCompat.setElevation(helper.g(R.id.bookshelf_grid_image), 15);
+            ViewCompat.setElevation(helper.g(R.id.bookshelf_grid_label), 15);
             ImageLoader.load(p, item.cover, (ImageView) helper.g(R.id.bookshelf_grid_image));
             helper.a(R.id.bookshelf_grid_name, item.getDisplayTitle());
             helper.c(R.id.bookshelf_grid_label, item.isSerial && item.isUpdate);

@@ -22,7 +22,7 @@ public class CategorySubjectAdapter extends c_2<BookSection, e_2> {
 
     @Override
     protected void a(e_2 helper, BookSection item) {
-        ViewCompat.m(helper.g(R.id.book_category_subject_image), 15);
+        ViewCompat.setElevation(helper.g(R.id.book_category_subject_image), 15);
 
         ImageLoader.load(p, item.bookCover, (ImageView) helper.g(R.id.book_category_subject_image));
         helper.a(R.id.book_category_subject_name, item.getDisplayName());

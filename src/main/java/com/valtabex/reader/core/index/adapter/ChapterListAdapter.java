@@ -5,7 +5,7 @@ import android.content.Context;
 import com.b.a.a.a.c_2;
 import com.b.a.a.a.e_2;
 import com.ledu.txtnovelreader.R;
-import com.valtabex.reader.core.index.model.ChapterList.ChapterItem;
+import com.valtabex.reader.core.index.model.BookSource.ChapterItem;
 import com.valtabex.reader.core.reader.utils.ChapterFileUtils;
 
 /**

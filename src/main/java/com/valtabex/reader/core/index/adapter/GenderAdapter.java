@@ -24,6 +24,6 @@ public class GenderAdapter extends c_2<BookListGroup, e_2> {
             holder.a(R.id.book_ranking_gender_icon_text, title.substring(0, 1));
         }
         View container = holder.g(R.id.book_ranking_gender_container);
-        ViewCompat.m(container, 12.0F);
+        ViewCompat.setElevation(container, 12.0F);
     }
 }

@@ -10,7 +10,7 @@ import com.ledu.txtnovelreader.R;
 import com.valtabex.reader.base.CommonUtil;
 import com.valtabex.reader.common.util.ImageLoader;
 import com.valtabex.reader.common.util.NumberUtil;
-import com.valtabex.reader.core.index.model.BookList.BookItem;
+import com.valtabex.reader.core.index.model.CategoryBooksResponse.BookItem;
 
 public class LimitedBookListAdapter extends c_2<BookItem, e_2> {
 

@@ -175,7 +175,7 @@ public class RankingPagerAdapter2 extends PagerAdapter {
             return;
         }
         view.setVisibility(View.VISIBLE);
-        ViewCompat.m(view, 12.0F);
+        ViewCompat.setElevation(view, 12.0F);
         // There are six fixed cells, so extra books are not shown. With four books, cells five and
         // six are hidden.
         bindBookCell(view.findViewById(R.id.book_ranking_item_book_1), books, 0);
@@ -204,7 +204,7 @@ public class RankingPagerAdapter2 extends PagerAdapter {
             view.setVisibility(View.VISIBLE);
             RankingDetailResponse.RankingBook book = books.get(index);
             ImageView image = (ImageView) view.findViewById(R.id.book_ranking_item_book_img);
-            ViewCompat.m(image, 15.0F);
+            ViewCompat.setElevation(image, 15.0F);
             // setTransitionName exists only from Lollipop on, so older devices skip it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 image.setTransitionName("BookCommonImage");

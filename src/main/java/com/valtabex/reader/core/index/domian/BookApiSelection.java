@@ -1,6 +1,6 @@
 package com.valtabex.reader.core.index.domian;
 
-import com.valtabex.reader.core.index.data.entity.BookEntity;
+import com.valtabex.reader.core.index.data.db.BookEntity;
 
 import java.io.Serializable;
 

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.b.a.a.a.c_2;
 import com.ledu.txtnovelreader.R;
 import com.valtabex.googleplay.GooglePlayHelper;
-import com.valtabex.reader.ad.config.AdConfig;
+import com.valtabex.reader.ad.AdConfig;
 import com.valtabex.reader.base.notify.EventHandler;
 import com.valtabex.reader.common.core.base.BaseContentFragment;
 import com.valtabex.reader.common.view.CommonTitleBarView;
@@ -37,7 +37,7 @@ import com.valtabex.reader.core.index.activity.SearchActivity;
 import com.valtabex.reader.core.index.event.BookStatusEvent;
 import com.valtabex.reader.core.index.event.BookUpdateEvent;
 import com.valtabex.reader.core.index.event.BookshelfLoadedEvent;
-import com.valtabex.reader.core.index.data.entity.BookDetail;
+import com.valtabex.reader.core.index.data.db.ShelfBook;
 import com.valtabex.reader.core.index.domian.BookshelfDisplayMode;
 import com.valtabex.reader.core.index.repository.BookshelfManager;
 import com.valtabex.reader.core.reader.activity.BookReaderActivity;
@@ -85,7 +85,7 @@ public class BookshelfFragment extends BaseContentFragment implements c_2.d, c_2
     /**
      * Current book is pending for removed until it has been removed successfully.
      */
-    private BookDetail pendingRemoveBook;
+    private ShelfBook pendingRemoveBook;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -172,7 +172,7 @@ public class BookshelfFragment extends BaseContentFragment implements c_2.d, c_2
      * Init title bar view and its events.
      */
     private void initTitleBar() {
-        ViewCompat.m(titleBar, 10.0F);
+        ViewCompat.setElevation(titleBar, 10.0F);
         titleBar.setSearchVisibility(View.VISIBLE);
         titleBar.setSearchOnClickListener(v -> onSearchClick(v));
         titleBar.setLeftImageResource(R.drawable.ico_title_setting);
@@ -192,7 +192,7 @@ public class BookshelfFragment extends BaseContentFragment implements c_2.d, c_2
      */
     private void onSearchClick(View view) {
         Intent intent = SearchActivity.createIntent(activity, true);
-        activity.openActivity(intent, false);
+        activity.launchActivity(intent, false);
         activity.overridePendingTransition(R.anim.fade_out, R.anim.fade_in);
     }
 
@@ -270,12 +270,12 @@ public class BookshelfFragment extends BaseContentFragment implements c_2.d, c_2
             public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
                 // Cast iBinder binder to the DownloadBinder.
                 downloadService = (DownloadService.DownloadBinder) iBinder;
-                downloadService.addListener(downloadListener);
+                downloadService.addTaskListener(downloadListener);
             }
 
             @Override
             public void onServiceDisconnected(ComponentName componentName) {
-                downloadService.removeListener(downloadListener);
+                downloadService.removeTaskListener(downloadListener);
                 downloadService = null;
             }
         };
@@ -307,7 +307,7 @@ public class BookshelfFragment extends BaseContentFragment implements c_2.d, c_2
                 // Only the deletion of the book awaiting removal completes it; any other deleted
                 // id is ignored.
                 if (pendingRemoveBook != null && downloadUniqueId.equals(pendingRemoveBook.id)) {
-                    activity.hideLoading();
+                    activity.dismissProgressDialog();
                     BookshelfManager.getInstance().removeBook(3, pendingRemoveBook);
                     adapter.q().remove(pendingRemoveBook);
                     adapter.notifyDataSetChanged();
@@ -330,7 +330,7 @@ public class BookshelfFragment extends BaseContentFragment implements c_2.d, c_2
      */
     @Override
     public void onItemClick(c_2 adapter, View view, int position) {
-        BookDetail book = (BookDetail) adapter.g(position);
+        ShelfBook book = (ShelfBook) adapter.g(position);
         if (book != null) {
             // The reader opens with the manager's copy of the book, looked up by id, not with the
             // adapter item.
@@ -343,7 +343,7 @@ public class BookshelfFragment extends BaseContentFragment implements c_2.d, c_2
      */
     @Override
     public boolean onItemLongClick(c_2 adapter, View view, int position) {
-        BookDetail book = (BookDetail) adapter.g(position);
+        ShelfBook book = (ShelfBook) adapter.g(position);
         // A lone book or the first book has nothing to move above, so it goes straight to remove
         // confirmation.
         if (book != null) {
@@ -363,13 +363,13 @@ public class BookshelfFragment extends BaseContentFragment implements c_2.d, c_2
     /**
      * Show menu dialog when item in list was long pressed.
      */
-    private void showItemMenu(BookDetail book) {
+    private void showItemMenu(ShelfBook book) {
         if (getActivity() != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.a(book.title);
-            builder.d(R.array.bookshelf_menu, (dialog, which) -> onMenuItemSelected(book, dialog, which));
-            builder.a(com.valtabex.reader.base.R.string.common_string_cancel, (dialog, which) -> onMenuCancel(dialog, which));
-            AlertDialog dialog = builder.b();
+            builder.setTitle(book.title);
+            builder.setItems(R.array.bookshelf_menu, (dialog, which) -> onMenuItemSelected(book, dialog, which));
+            builder.setPositiveButton(com.valtabex.reader.base.R.string.common_string_cancel, (dialog, which) -> onMenuCancel(dialog, which));
+            AlertDialog dialog = builder.create();
             dialog.show();
             // -1 is DialogInterface.BUTTON_POSITIVE; the button exists only after show(), hence
             // the null check.
@@ -384,7 +384,7 @@ public class BookshelfFragment extends BaseContentFragment implements c_2.d, c_2
     /**
      * Called when one of menu item was selected.
      */
-    private void onMenuItemSelected(BookDetail book, DialogInterface dialog, int which) {
+    private void onMenuItemSelected(ShelfBook book, DialogInterface dialog, int which) {
         dialog.dismiss();
         // The indices must follow the order of R.array.bookshelf_menu; any other value does
         // nothing.
@@ -408,9 +408,9 @@ public class BookshelfFragment extends BaseContentFragment implements c_2.d, c_2
     /**
      * Called when the item should be moved to the top of the list.
      */
-    private void moveToTop(BookDetail book) {
+    private void moveToTop(ShelfBook book) {
         // Reached only for a position above 0, so the first book is a different one.
-        BookDetail target = adapter.q().get(0);
+        ShelfBook target = adapter.q().get(0);
         // One below the first book's sequence, e.g. 5 gives 4.
         book.sequence = target.sequence - 1;
 
@@ -426,7 +426,7 @@ public class BookshelfFragment extends BaseContentFragment implements c_2.d, c_2
     /**
      * Asks the user to confirm removing the book from the bookshelf.
      */
-    private void confirmRemove(BookDetail book) {
+    private void confirmRemove(ShelfBook book) {
         activity.showConfirmDialog(null,
                 getString(R.string.bookshelf_dialog_delete_title, book.title),
                 getString(R.string.bookshelf_remove_bookshelf),
@@ -438,7 +438,7 @@ public class BookshelfFragment extends BaseContentFragment implements c_2.d, c_2
     /**
      * Called when the removal was confirmed; asks the download service to delete the book.
      */
-    private void removeBook(BookDetail book, DialogInterface dialog, int which) {
+    private void removeBook(ShelfBook book, DialogInterface dialog, int which) {
         // If the service is not yet bound, the dialog still closes and nothing is removed.
         dialog.dismiss();
         if (downloadService == null) {
@@ -446,7 +446,7 @@ public class BookshelfFragment extends BaseContentFragment implements c_2.d, c_2
         }
 
         // Loading stays visible until the service reports the deletion.
-        activity.showLoading();
+        activity.showProgressDialog();
         // Set before deleteBook so that onTaskDeleted can match the reported id.
         pendingRemoveBook = book;
         downloadService.deleteBook(book.id);
@@ -512,8 +512,8 @@ public class BookshelfFragment extends BaseContentFragment implements c_2.d, c_2
     }
 
     private void onBookUpdateEvent(BookStatusEvent event) {
-        BookDetail book;
-        List<BookDetail> books = adapter.q();
+        ShelfBook book;
+        List<ShelfBook> books = adapter.q();
         // Only the first book with the event's id is updated.
         for (int i = 0; i < books.size(); i++) {
             book = books.get(i);
@@ -540,7 +540,7 @@ public class BookshelfFragment extends BaseContentFragment implements c_2.d, c_2
         // unbindService does not trigger onServiceDisconnected, so the listener is removed here.
         activity.unbindService(serviceConnection);
         if (downloadService != null) {
-            downloadService.removeListener(downloadListener);
+            downloadService.removeTaskListener(downloadListener);
             downloadService = null;
         }
         super.onDestroy();
@@ -575,7 +575,7 @@ public class BookshelfFragment extends BaseContentFragment implements c_2.d, c_2
 
         public void onEvent(BookUpdateEvent event) {
             // reload local data
-            if (event.updateType != 3) {
+            if (event.type != 3) {
                 mView.loadBooks(false, false);
             }
         }

@@ -22,7 +22,7 @@ import com.valtabex.reader.common.core.base.BaseContentFragment;
 import com.valtabex.reader.core.index.adapter.LimitedBookListAdapter;
 import com.valtabex.reader.core.index.activity.BookDetailActivity;
 import com.valtabex.reader.core.index.event.CategoryBooksEvent;
-import com.valtabex.reader.core.index.model.CategoryBookList;
+import com.valtabex.reader.core.index.model.CategoryBooksResponse;
 import com.valtabex.reader.core.index.repository.CategoryManager;
 
 import java.util.Collection;
@@ -98,6 +98,7 @@ public class CategoryBookListFragment extends BaseContentFragment implements Bas
             type = savedInstanceState.getString("type");
             title = savedInstanceState.getString("title");
             position = savedInstanceState.getInt("position");
+            cacheKey = NumberUtil.toKey(major + gender + type);
         }
         handler = new BookListHandler(this);
     }
@@ -129,7 +130,7 @@ public class CategoryBookListFragment extends BaseContentFragment implements Bas
         recyclerView.setAdapter(adapter);
         DividerItemDecoration decoration = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
         decoration.setDrawable(activity.getResources().getDrawable(R.drawable.shape_list_divider_vertical));
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
 
         // Set click listener for item.
         adapter.a((c_2.d) (adapter, view, position) -> onItemClick(adapter, view, position));
@@ -143,7 +144,7 @@ public class CategoryBookListFragment extends BaseContentFragment implements Bas
      * Opens the detail page of the clicked book.
      */
     private void onItemClick(c_2 adapter, View view, int position) {
-        CategoryBookList.BookItem book = (CategoryBookList.BookItem) adapter.g(position);
+        CategoryBooksResponse.BookItem book = (CategoryBooksResponse.BookItem) adapter.g(position);
         if (book != null) {
             BookDetailActivity.startWithSharedImage(getActivity(),
                     book.id,
@@ -162,7 +163,7 @@ public class CategoryBookListFragment extends BaseContentFragment implements Bas
         }
 
         // true marks a refresh from offset 0, and the result returns with isRefresh set.
-        CategoryManager.getInstance().loadBooks(cacheKey, true, gender, major, type, 0);
+        CategoryManager.getInstance().loadCategoryBooks(cacheKey, true, gender, major, type, 0);
     }
 
     /**
@@ -205,7 +206,7 @@ public class CategoryBookListFragment extends BaseContentFragment implements Bas
     private void loadMore() {
         // The offset is the number of books already held, e.g. after 20 books the next page starts
         // at 20.
-        CategoryManager.getInstance().loadBooks(cacheKey, false, gender, major, type, adapter.getBookCount());
+        CategoryManager.getInstance().loadCategoryBooks(cacheKey, false, gender, major, type, adapter.getBookCount());
     }
 
     /**
@@ -265,7 +266,7 @@ public class CategoryBookListFragment extends BaseContentFragment implements Bas
     }
 
     @Override
-    public void notifyDataChanged() {
+    public void onDataChanged() {
         // Null until onCreateView runs.
         if (adapter != null) {
             adapter.notifyDataSetChanged();

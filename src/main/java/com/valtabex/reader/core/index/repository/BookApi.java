@@ -13,14 +13,14 @@ import com.valtabex.reader.core.index.event.ChapterEvent;
 import com.valtabex.reader.core.index.event.RecommendBooksEvent;
 import com.valtabex.reader.core.index.event.SourceChoiceEvent;
 import com.valtabex.reader.core.index.event.TagBooksEvent;
-import com.valtabex.reader.core.index.bean.BookDetail;
-import com.valtabex.reader.core.index.bean.BookListResponse;
-import com.valtabex.reader.core.index.bean.BookSource;
-import com.valtabex.reader.core.index.bean.BookSourceInfo;
-import com.valtabex.reader.core.index.bean.ChapterSourceResponse;
-import com.valtabex.reader.core.index.bean.RecommendResponse;
-import com.valtabex.reader.core.index.bean.TagBooksResponse;
-import com.valtabex.reader.core.index.data.db.BookDetailEntity;
+import com.valtabex.reader.core.index.model.BookDetail;
+import com.valtabex.reader.core.index.model.BookListResponse;
+import com.valtabex.reader.core.index.model.BookSource;
+import com.valtabex.reader.core.index.model.BookSourceInfo;
+import com.valtabex.reader.core.index.model.ChapterSourceResponse;
+import com.valtabex.reader.core.index.model.RecommendResponse;
+import com.valtabex.reader.core.index.model.TagBooksResponse;
+import com.valtabex.reader.core.index.data.db.ShelfBook;
 import com.valtabex.reader.core.index.domian.BookSummary;
 import com.valtabex.reader.core.index.domian.SourceBeanSelection;
 import com.valtabex.reader.core.index.domian.SourceSelection;
@@ -62,10 +62,10 @@ public class BookApi extends BaseManager {
         try {
             // Read before the network call; when getBookInfo throws, the event carries no local
             // book.
-            BookDetailEntity localBook = BookshelfManager.getInstance().getBook(bookId);
+            ShelfBook localBook = BookshelfManager.getInstance().getBook(bookId);
 
-            event.info = getBookInfo(bookId);
-            event.localBook = localBook;
+            event.data = getBookInfo(bookId);
+            event.bookshelfRecord = localBook;
 
             event.code = 0;
         } catch (ServerException e) {
@@ -94,7 +94,7 @@ public class BookApi extends BaseManager {
         try {
             RecommendResponse.RecommendRequest request = new RecommendResponse.RecommendRequest(bookId);
             RecommendResponse response = HttpUtil.doGet(request);
-            event.books = convertRecommendBooks(bookId, response);
+            event.data = convertRecommendBooks(bookId, response);
             event.code = 0;
         } catch (ServerException e) {
             event.code = e.getCode();
@@ -160,7 +160,7 @@ public class BookApi extends BaseManager {
         try {
             BookListResponse.BookListRequest request = new BookListResponse.BookListRequest(author);
             BookListResponse response = HttpUtil.doGet(request);
-            event.books = convertBooks(exceptBookId, response, limit);
+            event.data = convertBooks(exceptBookId, response, limit);
             // total is the size of the author's full list from the server, including any excluded
             // book, so it can exceed books.size() by one.
             event.total = response.books.size();
@@ -261,7 +261,7 @@ public class BookApi extends BaseManager {
                 cacheChapters(chapterSource, bookId, chapterSource._id, true);
             }
 
-            event.source = chapterSource;
+            event.data = chapterSource;
             event.code = 0;
         } catch (ServerException e) {
             event.code = e.getCode();
@@ -300,7 +300,7 @@ public class BookApi extends BaseManager {
         }
 
         event.code = 0;
-        event.sources = sourceList;
+        event.data = sourceList;
 
         postEvent(event);
     }
@@ -403,7 +403,7 @@ public class BookApi extends BaseManager {
         }
 
         if (cache) {
-            ReaderSettings.getInstance().getBookmarkStore().saveChapters(bookId, chapters);
+            ReaderSettings.getInstance().getBookmarkStore().replaceChapters(bookId, chapters);
             BookshelfManager.getInstance().updateBookInfo(bookId, chapterSource._id,
                     chapterSource.contentType, chapterSource.getLastChapter());
         }

@@ -18,7 +18,7 @@ public class BookSyncManager extends BaseManager {
 
 
     private BookSyncManager() {
-        database = getDatabase(IndexDatabase.class);
+        database = createStore(IndexDatabase.class);
     }
 
 

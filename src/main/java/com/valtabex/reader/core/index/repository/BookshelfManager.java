@@ -9,17 +9,17 @@ import com.valtabex.reader.base.net.ServerException;
 import com.valtabex.reader.common.core.base.BaseManager;
 import com.valtabex.reader.common.util.RandomUtils;
 import com.valtabex.reader.core.index.activity.BookCatalogActivity;
-import com.valtabex.reader.core.index.api.BookDetail;
-import com.valtabex.reader.core.index.api.BookRecoverResponse;
-import com.valtabex.reader.core.index.api.BookSourceInfo;
-import com.valtabex.reader.core.index.api.BooksUpdateResponse;
-import com.valtabex.reader.core.index.api.RankingResponse;
+import com.valtabex.reader.core.index.model.BookDetail;
+import com.valtabex.reader.core.index.model.BookRecoverResponse;
+import com.valtabex.reader.core.index.model.BookSourceInfo;
+import com.valtabex.reader.core.index.model.BooksUpdateResponse;
+import com.valtabex.reader.core.index.model.RankingDetailResponse;
 import com.valtabex.reader.core.index.data.BookshelfStore;
 import com.valtabex.reader.core.index.data.db.ShelfBook;
 import com.valtabex.reader.core.index.data.kv.BookshelfPreference;
 import com.valtabex.reader.core.index.domian.BookshelfDisplayMode;
 import com.valtabex.reader.core.index.domian.BookshelfEntry;
-import com.valtabex.reader.core.index.event.BookRefreshEvent;
+import com.valtabex.reader.core.index.event.BookStatusEvent;
 import com.valtabex.reader.core.index.event.BookUpdateEvent;
 import com.valtabex.reader.core.index.event.BookshelfLoadedEvent;
 import com.valtabex.reader.core.index.event.BooksUpdateEvent;
@@ -71,9 +71,9 @@ public class BookshelfManager extends BaseManager {
         BookUpdateEvent event = new BookUpdateEvent(fromType, book.id);
         bookStore.getBookDao().delete(book);
         // 删除该本书章节存储
-        ReaderSettings.getInstance().getChapterStore().deleteChapters(book.id);
-        ReaderSettings.getInstance().getReadProgress().deleteProgress(book.id);
-        ReaderSettings.getInstance().getBookmarkStore().deleteBookmarks(book.id);
+        ReaderSettings.getInstance().getChapterStore().removeByBookId(book.id);
+        ReaderSettings.getInstance().getReadProgress().deleteById(book.id);
+        ReaderSettings.getInstance().getBookmarkStore().deleteByBookId(book.id);
         postEvent(event);
     }
 
@@ -89,6 +89,10 @@ public class BookshelfManager extends BaseManager {
         postEvent(event);
     }
 
+
+    public void updateSequence(String bookId, long sequence) {
+        bookStore.getBookDao().updateSequence(bookId, sequence);
+    }
 
     public int countBookChapters(String bookId, long sequence) {
         return bookStore.getBookDao().countBookChapters(bookId, sequence);
@@ -122,7 +126,7 @@ public class BookshelfManager extends BaseManager {
 
 
     public void refreshBookshelf(boolean checkBookUpdate) {
-        executeAsync(() -> doRefreshBookshelf(checkBookUpdate));
+        runAsync(() -> doRefreshBookshelf(checkBookUpdate));
     }
 
     // 执行书架初始化和刷新操作
@@ -133,7 +137,7 @@ public class BookshelfManager extends BaseManager {
         BookshelfLoadedEvent result = new BookshelfLoadedEvent();
         result.books = bookStore.getBookDao().queryAll();
         // Each book refresh is queued as its own task, so BookshelfLoadedEvent is usually posted
-        // before any BookRefreshEvent.
+        // before any BookStatusEvent.
         if (checkBookUpdate && result.books != null && !result.books.isEmpty()) {
             refreshBooks(result.books);
         }
@@ -187,13 +191,13 @@ public class BookshelfManager extends BaseManager {
     // 更新单本书籍信息
     private void refreshBook(ShelfBook book) {
         // Each task mutates the shared ShelfBook instance passed in.
-        executeAsync(() -> doRefreshBook(book));
+        runAsync(() -> doRefreshBook(book));
     }
 
     // 获取书籍更新：无自定义书源时查询书籍详情，否则查询对应书源
     private void doRefreshBook(ShelfBook book) {
         try {
-            BookRefreshEvent e = new BookRefreshEvent(book.id);
+            BookStatusEvent e = new BookStatusEvent(book.id);
             // Only the detail path refreshes isSerial. The custom-source path keeps the stored
             // value.
             if (TextUtils.isEmpty(book.custBookSourceId)) {
@@ -259,7 +263,7 @@ public class BookshelfManager extends BaseManager {
             List<BookTag> tags1 = new ArrayList<>();
 
             // Reads only the cached ranking lists, with no network call.
-            List<RankingResponse.RankingBook> data = RankingManager.getInstance().getCachedRankingBooks(1);
+            List<RankingDetailResponse.RankingBook> data = RankingManager.getInstance().getCachedRankingBooks(1);
             if (data != null && !data.isEmpty()) {
                 collectInitialBooks(data, books1, tags1);
             }
@@ -284,14 +288,14 @@ public class BookshelfManager extends BaseManager {
      * example, 25 entries give indices drawn from 0..9. Sorting keeps the ranking order. A null
      * result adds nothing. A tag is saved even when its book's save returns false.
      */
-    private void collectInitialBooks(List<RankingResponse.RankingBook> books, List<ShelfBook> books1, List<BookTag> tags1) {
+    private void collectInitialBooks(List<RankingDetailResponse.RankingBook> books, List<ShelfBook> books1, List<BookTag> tags1) {
         // 从前10本中随机抽取作为初始书籍
         int length = books.size() > 10 ? 10 : books.size();
         int[] index = RandomUtils.randomIndices(0, length - 1, 4);
         if (index != null) {
             Arrays.sort(index);
             for (int i : index) {
-                RankingResponse.RankingBook book = books.get(i);
+                RankingDetailResponse.RankingBook book = books.get(i);
                 ShelfBook book2 = new ShelfBook(book, System.currentTimeMillis());
                 if (bookStore.getBookDao().save(book2)) {
                     books1.add(book2);
@@ -306,7 +310,7 @@ public class BookshelfManager extends BaseManager {
 
     // 检查所有书籍是否更新
     public void checkBooksUpdate() {
-        executeAsync(this::doCheckBooksUpdate);
+        runAsync(this::doCheckBooksUpdate);
     }
 
     /**

@@ -5,9 +5,9 @@ import com.valtabex.reader.base.CommonUtil;
 import com.valtabex.reader.base.net.HttpUtil;
 import com.valtabex.reader.base.net.ServerException;
 import com.valtabex.reader.common.core.base.BaseManager;
-import com.valtabex.reader.common.util.TimeUtils;
-import com.valtabex.reader.core.index.api.CategoryBooksResponse;
-import com.valtabex.reader.core.index.api.CategoryResponse;
+import com.valtabex.reader.common.util.TimeUtil;
+import com.valtabex.reader.core.index.model.CategoryBooksResponse;
+import com.valtabex.reader.core.index.model.CategoryResponse;
 import com.valtabex.reader.core.index.data.CategoryStore;
 import com.valtabex.reader.core.index.data.db.CategoryDao;
 import com.valtabex.reader.core.index.data.db.CategoryEntity;
@@ -39,7 +39,7 @@ public class CategoryManager extends BaseManager {
 
     // 缓存中无数据，或已经超过有效期，重新加载分类数据
     public void refreshCategories() {
-        executeAsync(this::doRefreshCategories);
+        runAsync(this::doRefreshCategories);
     }
 
 
@@ -48,7 +48,7 @@ public class CategoryManager extends BaseManager {
         // 首先使用本地分类数据
         fillCategoryResult(event);
         // 存在数据，但是已过期，或者不存在数据，重新加载
-        if (event.maleCategories.isEmpty() || TimeUtils.isExpired(categoryStore.getLong(CategoryPreference.LAST_TIMESTAMP))) {
+        if (event.maleCategories.isEmpty() || TimeUtil.isExpired(categoryStore.getLong(CategoryPreference.LAST_TIMESTAMP))) {
             try {
                 CategoryResponse result = HttpUtil.doGet(new CategoryResponse.Request());
                 // Rows are saved before the event is refilled, so the event shows the new data.
@@ -150,16 +150,16 @@ public class CategoryManager extends BaseManager {
         event.pressCategories = pressCategories;
     }
 
-    public void loadCategoryBooks(String gender, boolean inited, String major, String minor, String sort, int start) {
-        // The private method takes start before major, unlike this public signature.
-        executeAsync(() -> doLoadCategoryBooks(gender, inited, start, major, minor, sort));
+    public void loadCategoryBooks(String key, boolean refresh, String gender, String major, String type, int start) {
+        // The private method takes start before gender, unlike this public signature.
+        runAsync(() -> doLoadCategoryBooks(key, refresh, start, gender, major, type));
     }
 
-    private void doLoadCategoryBooks(String gender, boolean inited, int start, String major, String minor, String sort) {
-        // gender, inited and start are echoed back in the event. code is 0 only on success.
-        CategoryBooksEvent load = new CategoryBooksEvent(gender, inited, start);
+    private void doLoadCategoryBooks(String key, boolean refresh, int start, String gender, String major, String type) {
+        // key, refresh and start are echoed back in the event. code is 0 only on success.
+        CategoryBooksEvent load = new CategoryBooksEvent(key, refresh, start);
         try {
-            load.result = HttpUtil.doGet(new CategoryBooksResponse.Request(major, minor, sort, start));
+            load.data = HttpUtil.doGet(new CategoryBooksResponse.Request(gender, major, type, start));
             load.code = 0;
         } catch (ServerException e) {
             load.code = e.getCode();

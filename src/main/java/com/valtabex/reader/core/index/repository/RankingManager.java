@@ -16,8 +16,8 @@ import com.valtabex.reader.core.index.event.RankingBooksPageResult;
 import com.valtabex.reader.core.index.event.RankingBooksResult;
 import com.valtabex.reader.core.index.event.RankingListsResult;
 import com.valtabex.reader.core.index.event.RankingSubjectsResult;
-import com.valtabex.reader.core.index.api.RankingDetailResponse;
-import com.valtabex.reader.core.index.api.RankingResponse;
+import com.valtabex.reader.core.index.model.RankingDetailResponse;
+import com.valtabex.reader.core.index.model.RankingResponse;
 import com.valtabex.reader.core.index.data.RankingDatabase;
 import com.valtabex.reader.core.index.data.db.RankingCache;
 import com.valtabex.reader.core.index.data.db.RankingDao;
@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Process-wide singleton holding the ranking store; every load runs off the caller thread via
- * runAsync and reports back only through post().
+ * runAsync and reports back only through postEvent().
  */
 public class RankingManager extends BaseManager {
 
@@ -40,7 +40,7 @@ public class RankingManager extends BaseManager {
     private final RankingDatabase rankingDb;
 
     private RankingManager() {
-        rankingDb = getStore(RankingDatabase.class);
+        rankingDb = createStore(RankingDatabase.class);
     }
 
     static {
@@ -86,7 +86,7 @@ public class RankingManager extends BaseManager {
         if (result.subjects.size() > 0) {
             result.code = 0;
         }
-        post(result);
+        postEvent(result);
     }
 
     /**
@@ -182,7 +182,7 @@ public class RankingManager extends BaseManager {
             result.maleGroups = toRankingGroups(rankingLists.get(1));
             result.femaleGroups = toRankingGroups(rankingLists.get(2));
         }
-        post(result);
+        postEvent(result);
     }
 
     private void saveRankingResponse(RankingResponse response) {
@@ -349,7 +349,7 @@ public class RankingManager extends BaseManager {
         if (result.books != null && !result.books.isEmpty()) {
             result.code = 0;
         }
-        post(result);
+        postEvent(result);
     }
 
     private void cacheRankingBooks(List<RankingDetailResponse.RankingBook> books, int rankingType) {
@@ -392,7 +392,7 @@ public class RankingManager extends BaseManager {
             result.code = e.getCode();
             result.message = e.getMessage();
         }
-        post(result);
+        postEvent(result);
     }
 
     /**

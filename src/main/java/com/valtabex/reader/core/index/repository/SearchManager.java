@@ -10,9 +10,9 @@ import com.valtabex.reader.common.core.base.BaseManager;
 import com.valtabex.reader.core.index.event.HotWordsResult;
 import com.valtabex.reader.core.index.event.KeywordResult;
 import com.valtabex.reader.core.index.event.SearchResult;
-import com.valtabex.reader.core.index.api.HotWordsResponse;
-import com.valtabex.reader.core.index.api.KeywordResponse;
-import com.valtabex.reader.core.index.api.SearchBooksResponse;
+import com.valtabex.reader.core.index.model.HotWordsResponse;
+import com.valtabex.reader.core.index.model.KeywordResponse;
+import com.valtabex.reader.core.index.model.SearchBooksResponse;
 import com.valtabex.reader.core.index.data.SearchDatabase;
 import com.valtabex.reader.core.index.data.db.SearchHistory;
 import com.valtabex.reader.core.index.data.db.SearchWord;
@@ -34,7 +34,7 @@ public class SearchManager extends BaseManager {
     private SearchDatabase searchDb;
 
     private SearchManager() {
-        searchDb = getStore(SearchDatabase.class);
+        searchDb = createStore(SearchDatabase.class);
     }
 
     static {
@@ -76,7 +76,7 @@ public class SearchManager extends BaseManager {
         if (list != null) {
             result.histories.addAll(list);
         }
-        post(result);
+        postEvent(result);
     }
 
     private List<SearchWord> saveHotWords(List<HotWordsResponse.HotWord> hotWords) {
@@ -151,7 +151,7 @@ public class SearchManager extends BaseManager {
             result.code = e.getCode();
             KLog.e(e);
         }
-        post(result);
+        postEvent(result);
     }
 
     /**
@@ -175,7 +175,7 @@ public class SearchManager extends BaseManager {
             result.code = e.getCode();
             KLog.e(e);
         }
-        post(result);
+        postEvent(result);
     }
 
     private List<BookSearchItem> toSearchBooks(List<SearchBooksResponse.SearchBook> books) {

@@ -16,7 +16,7 @@ import com.valtabex.reader.base.klog.KLog;
 import com.valtabex.reader.base.net.ServerException;
 import com.valtabex.reader.common.core.base.BaseManager;
 import com.valtabex.reader.core.index.activity.BookCatalogActivity;
-import com.valtabex.reader.core.index.data.entity.BookDetail;
+import com.valtabex.reader.core.index.data.db.ShelfBook;
 import com.valtabex.reader.core.index.model.BookSource;
 import com.valtabex.reader.core.index.model.BookSourceInfo;
 import com.valtabex.reader.core.index.repository.BookApi;
@@ -346,7 +346,7 @@ public class BookReaderController extends BaseManager {
             if (book.isCollected) {
                 // The new source is bound, and bookmarks and read progress are cleared, only for a
                 // collected book that is still on the shelf.
-                BookDetail dbBook = BookshelfManager.getInstance().getBook(book.id);
+                ShelfBook dbBook = BookshelfManager.getInstance().getBook(book.id);
                 if (dbBook != null) {
                     BookshelfManager.getInstance().bindCustomSource(book.id, item, new BookCatalogActivity.BookSourceSnapshot(catalog));
                     ReaderSettings.getInstance().getChapterStore().removeByBookId(book.id);

@@ -1,7 +1,7 @@
 package com.valtabex.reader.core.reader.manager;
 
 import com.valtabex.reader.common.core.base.BaseManager;
-import com.valtabex.reader.core.index.data.entity.BookDetail;
+import com.valtabex.reader.core.index.data.db.ShelfBook;
 import com.valtabex.reader.core.index.repository.BookshelfManager;
 import com.valtabex.reader.core.reader.data.ReaderDataManager;
 import com.valtabex.reader.core.reader.data.db.BookmarkDao;
@@ -28,7 +28,7 @@ public class ReaderSettings extends BaseManager {
     private ReaderDataManager dataStore;
 
     private ReaderSettings() {
-        dataStore = getDataManager(ReaderDataManager.class);
+        dataStore = createStore(ReaderDataManager.class);
     }
 
     public static ReaderSettings getInstance() {
@@ -200,9 +200,9 @@ public class ReaderSettings extends BaseManager {
 
 
     public void saveBook(ReaderBook book) {
-        // Only the fields listed below are copied from book; everything else keeps BookDetail's
+        // Only the fields listed below are copied from book; everything else keeps ShelfBook's
         // defaults.
-        BookDetail bookDetail = new BookDetail();
+        ShelfBook bookDetail = new ShelfBook();
         // 通用字段
         bookDetail.id = book.id;
         bookDetail.title = book.title;

@@ -237,7 +237,7 @@ public class DownloadListActivity extends BaseActivity {
     }
 
     private void confirmDelete(DownloadTask item) {
-        showAlertDialog(null,
+        showConfirmDialog(null,
                 getString(R.string.download_dialog_delete_title, item.bookName),
                 getString(com.valtabex.reader.base.R.string.common_string_delete),
                 getString(com.valtabex.reader.base.R.string.common_string_cancel),

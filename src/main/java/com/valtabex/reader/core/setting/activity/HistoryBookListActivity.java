@@ -76,7 +76,7 @@ public class HistoryBookListActivity extends BaseActivity {
     private void onCleanClick(View view) {
         // Here cancel is the first button and clean the second. That is the reverse of
         // confirmDelete in the download list, so keep each label paired with its action.
-        showAlertDialog(null,
+        showConfirmDialog(null,
                 getString(R.string.history_clean_title),
                 getString(com.valtabex.reader.base.R.string.common_string_cancel),
                 getString(R.string.history_clean_yes),

@@ -1,0 +1,10 @@
+package com.lorleza.init;
+
+/**
+ * A failed init check; Initializer logs its message.
+ */
+class InitException extends Exception {
+    InitException(String message) {
+        super(message);
+    }
+}

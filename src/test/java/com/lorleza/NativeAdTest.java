@@ -1,0 +1,144 @@
+package com.lorleza;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lorleza.nativead.NativeAdData;
+import com.valtabex.reader.TestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Collections;
+
+import server.AdRoutes;
+import server.BookServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NativeAdTest {
+    private BookServer server;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.startServer();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void loadCachesMediaBeforeLoaded() {
+        NativeAd ad = new NativeAd(app, "story_feed");
+        Recorder recorder = Recorder.load(ad);
+
+        assertEquals(Collections.singletonList(ad), recorder.loaded);
+        assertTrue(ad.isAdLoaded());
+        assertEquals("River Tales", ad.getTitle());
+        assertEquals("Install", ad.getCallToAction());
+        // The media was downloaded before onAdLoaded: registering shows it at once.
+        MediaView mediaView = new MediaView(app);
+        ad.registerView(null, mediaView, null);
+        assertNotNull(((ImageView) mediaView.getChildAt(0)).getDrawable());
+    }
+
+    @Test
+    public void visibleAdCountsOneImpressionAndClickOpensStorePage() throws Exception {
+        Recorder.bindHelperTo(app);
+        NativeAd ad = new NativeAd(app, "story_feed");
+        Recorder recorder = Recorder.load(ad);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout adView = new LinearLayout(activity);
+        MediaView mediaView = new MediaView(activity);
+        TextView action = new TextView(activity);
+        adView.addView(mediaView, new LinearLayout.LayoutParams(300, 200));
+        adView.addView(action, new LinearLayout.LayoutParams(300, 50));
+        activity.setContentView(adView);
+
+        ad.registerView(adView, mediaView, Arrays.asList((View) action));
+        TestSupport.waitUntil(() -> recorder.impressions == 1
+                && AdRoutes.hits().contains("stats 2 river-tales")
+                && AdRoutes.hits().contains("track impression river-tales"));
+        TestSupport.idle();
+        assertEquals(1, recorder.impressions);
+        assertEquals(1, Collections.frequency(AdRoutes.hits(), "track impression river-tales"));
+
+        action.performClick();
+        Intent[] opened = new Intent[1];
+        TestSupport.waitUntil(() -> recorder.clicks == 1
+                && (opened[0] != null || (opened[0] = shadowOf(app).getNextStartedActivity()) != null));
+        // The click URL redirected to the store link, which names the ad's package.
+        assertEquals("market://details?id=com.example.rivertales", opened[0].getDataString());
+        assertTrue(AdRoutes.hits().contains("click river-tales"));
+        TestSupport.waitUntil(() -> AdRoutes.hits().contains("track click river-tales"));
+    }
+
+    @Test
+    public void expiresAfterValidMinutesWhereZeroMeansThirty() throws Exception {
+        NativeAd fortyFive = new NativeAd(app, "story_feed");
+        NativeAd zero = new NativeAd(app, "YOUR_BATMOBI_READER_HALF_ID");
+        Recorder.load(fortyFive);
+        Recorder recorder = Recorder.load(zero);
+        Field start = NativeAdData.class.getDeclaredField("loadStartTime");
+        start.setAccessible(true);
+
+        start.set(null, System.currentTimeMillis() - 29 * 60_000L);
+        assertFalse(zero.isExpired());
+        start.set(null, System.currentTimeMillis() - 31 * 60_000L);
+        assertTrue(zero.isExpired());
+        assertFalse(fortyFive.isExpired());
+        start.set(null, System.currentTimeMillis() - 46 * 60_000L);
+        assertTrue(fortyFive.isExpired());
+
+        // An expired ad still registers but reports itself invalid.
+        zero.registerView(new FrameLayout(app), null, null);
+        TestSupport.waitUntil(() -> !recorder.errors.isEmpty());
+        assertEquals("Ad is invalidated.", recorder.errors.get(0).getErrorMessage());
+        zero.destroy();
+        assertFalse(zero.isAdLoaded());
+    }
+
+    @Test
+    public void failuresGiveStatusNetworkAndNoFillErrors() {
+        assertError("nope", 404, "Unknown placement: nope");
+        assertError("empty", 3007, "No fill.(c100)");
+        // The only ad is for this app, which is installed, so it is filtered out.
+        assertError("own_app", 3007, "No fill.(c100)");
+        assertError("no_media", 3007, "No fill.(c102)");
+        assertError("broken_media", 3007, "No fill.(c103)");
+        server.stop();
+        assertError("story_feed", AdError.NETWORK_ERROR.getErrorCode(), "Network Error");
+        server = TestSupport.startServer();
+    }
+
+    private void assertError(String placementId, int code, String message) {
+        NativeAd ad = new NativeAd(app, placementId);
+        Recorder recorder = Recorder.load(ad);
+        assertTrue(recorder.loaded.isEmpty());
+        assertEquals(code, recorder.errors.get(0).getErrorCode());
+        assertEquals(message, recorder.errors.get(0).getErrorMessage());
+        assertFalse(ad.isAdLoaded());
+    }
+}

@@ -1,0 +1,95 @@
+package com.valtabex.reader;
+
+import android.os.Looper;
+
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.lorleza.data.config.ConfigStore;
+import com.valtabex.reader.base.CommonUtil;
+import com.valtabex.reader.base.content.ContentManager;
+import com.valtabex.reader.base.net.HttpUtil;
+import com.valtabex.reader.common.core.base.BaseManager;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import server.BookServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared test helpers: the in-process stand-in server and waiting for background work.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /**
+     * Starts the stand-in server on a free port and points the app and SDK base URLs at it. Call it
+     * first in a test: it also gives every store a fresh database and settings (see resetStores).
+     */
+    public static BookServer startServer() {
+        resetStores();
+        BookServer server = BookServer.start(0);
+        HttpUtil.setBaseUrl(server.getBaseUrl());
+        ConfigStore.getInstance().setServerUrl(server.getBaseUrl());
+        return server;
+    }
+
+    /**
+     * Runs everything queued on the main looper (events are delivered there).
+     */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Idles the main looper and sleeps until the condition holds; fails after 10 s.
+     */
+    public static void waitUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("condition not met within 10 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * The managers are static singletons whose stores outlive a test, still bound to an earlier
+     * test's application, so rows and settings would leak from test to test. This reopens every
+     * store created so far on the current application (new, empty files) and closes the old
+     * database. startServer calls it; tests without a server call it first.
+     */
+    @SuppressWarnings("unchecked")
+    public static void resetStores() {
+        try {
+            Field storesField = BaseManager.class.getDeclaredField("stores");
+            storesField.setAccessible(true);
+            Field databaseField = ContentManager.class.getDeclaredField("database");
+            databaseField.setAccessible(true);
+            Map<Class<?>, ContentManager> stores = (Map<Class<?>, ContentManager>) storesField.get(null);
+            synchronized (stores) {
+                for (ContentManager store : stores.values()) {
+                    OrmLiteSqliteOpenHelper old = (OrmLiteSqliteOpenHelper) databaseField.get(store);
+                    store.open(CommonUtil.context);
+                    if (old != null) {
+                        old.close();
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package com.valtabex.reader.core.reader;
+
+import com.valtabex.reader.TestSupport;
+import com.valtabex.reader.core.index.model.BookSource;
+import com.valtabex.reader.core.index.repository.BookApi;
+import com.valtabex.reader.core.reader.manager.BookContentLoader;
+import com.valtabex.reader.core.reader.manager.ReaderSettings;
+import com.valtabex.reader.core.reader.utils.ChapterFileUtils;
+import com.valtabex.reader.core.reader.utils.ReaderUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+import server.BookServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The rules under the reader screen: pagination, progress clamping, the chapter file cache and
+ * fetching chapter text by a source's rule.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderRulesTest {
+
+    @Test
+    public void paginatesByLinesAndPagesKeepingOffsets() {
+        List<ReaderUtils.Page> pages = ReaderUtils.paginate("  abcdefghij \n\n \nklmn\n", 4, 2);
+        assertEquals(2, pages.size());
+        assertEquals(Arrays.asList("abcd", "efgh"), pages.get(0).lines);
+        assertEquals(Arrays.asList("ij", "klmn"), pages.get(1).lines);
+        assertEquals(2, pages.get(0).start);
+        assertEquals(10, pages.get(1).start);
+        assertEquals(1, ReaderUtils.pageOfOffset(pages, 17));
+        assertEquals(0, ReaderUtils.pageOfOffset(pages, 9));
+
+        assertEquals(1, ReaderUtils.paginate("abcdefgh", 4, 2).size());
+        List<ReaderUtils.Page> empty = ReaderUtils.paginate(null, 4, 2);
+        assertEquals(1, empty.size());
+        assertTrue(empty.get(0).lines.isEmpty());
+        assertEquals(Arrays.asList("a", "b"), ReaderUtils.paginate("ab", (text, start, end) -> 0, 5).get(0).lines);
+    }
+
+    @Test
+    public void clampsProgressIntoRange() {
+        assertEquals(2, ReaderUtils.clamp(99, 3));
+        assertEquals(0, ReaderUtils.clamp(-1, 3));
+        assertEquals(0, ReaderUtils.clamp(Integer.MAX_VALUE, 1));
+        assertEquals(0, ReaderUtils.clamp(3, 0));
+    }
+
+    @Test
+    public void cachesChaptersInFilesByTitle() throws Exception {
+        ReaderSettings.getInstance().saveChapter("c1", "Part 1/2: \"Start\"", "Some text\nMore");
+        assertTrue(ChapterFileUtils.isChapterCached("c1", "Part 1/2: \"Start\""));
+        assertEquals("Some text\nMore", ChapterFileUtils.readChapter("c1", "Part 1/2: \"Start\""));
+        assertFalse(ChapterFileUtils.isChapterCached("c2", "Part 1/2: \"Start\""));
+
+        ReaderSettings.getInstance().saveChapter("c1", "Empty", "");
+        assertFalse(ChapterFileUtils.isChapterCached("c1", "Empty"));
+        assertFalse(ChapterFileUtils.getFile("c1", "Empty").exists());
+
+        ChapterFileUtils.deleteBook("c1");
+        assertFalse(ChapterFileUtils.isChapterCached("c1", "Part 1/2: \"Start\""));
+
+        assertTrue(ChapterFileUtils.isSameChapter(" Chapter 1  Start", "Chapter1 Start"));
+        assertFalse(ChapterFileUtils.isSameChapter(null, null));
+        assertEquals(ReaderUtils.linkToChapterId("http://a/1"), ReaderUtils.linkToChapterId("http://a/1"));
+        assertNotEquals(ReaderUtils.linkToChapterId("http://a/1"), ReaderUtils.linkToChapterId("http://a/2"));
+        assertEquals(32, ReaderUtils.linkToChapterId(null).length());
+    }
+
+    @Test
+    public void fetchesChapterTextByEachSourceRule() throws Exception {
+        BookServer server = TestSupport.startServer();
+        try {
+            for (String sourceId : new String[]{"s06a", "s06b"}) {
+                BookSource source = BookApi.getInstance().getChapter("b06", sourceId);
+                BookSource.ChapterItem chapter = source.chapters.get(1);
+                assertTrue(BookContentLoader.getInstance().fetchContent(sourceId, chapter.title, chapter.link,
+                        source.contentType, source.getCrawlerInfo()));
+                String text = ChapterFileUtils.readChapter(sourceId, chapter.title);
+                assertTrue(text, text.startsWith("The pass was full of soldiers"));
+                assertFalse(text, text.contains("Advertisement"));
+            }
+            assertFalse(BookContentLoader.getInstance().fetchContent("b06", "t", server.getBaseUrl(), "json", ""));
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Facebook Audience Network NativeAdLayout (the frame a native ad is drawn in).
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class NativeAdLayout extends FrameLayout {
+    public NativeAdLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
