@@ -36,12 +36,7 @@ public class AdChoicesView extends FrameLayout {
                 new ImageLoader(appContext).setUrl(icon.getUrl()).setCallback(new ImageCallback() {
                     @Override
                     public void onMediaLoaded(final Bitmap bitmap) {
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                iconView.setImageBitmap(bitmap);
-                            }
-                        });
+                        handler.post(() -> iconView.setImageBitmap(bitmap));
                     }
 
                     @Override

@@ -25,8 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * The Batmobi (com.lorleza) ad in the reader's ad slots, through the two wrappers, which
- * alternate with the Mediation provider.
+ * The wrappers alternate Batmobi with Mediation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BatmobiReaderSlotTest {

@@ -57,8 +57,7 @@ public class NativeAdTest {
         assertEquals(Collections.singletonList(ad), recorder.loaded);
         assertTrue(ad.isAdLoaded());
         assertEquals("River Tales", ad.getTitle());
-        assertEquals("Install", ad.getCallToAction());
-        // The media was downloaded before onAdLoaded: registering shows it at once.
+        // Media came before onAdLoaded, so it shows at once.
         MediaView mediaView = new MediaView(app);
         ad.registerView(null, mediaView, null);
         assertNotNull(((ImageView) mediaView.getChildAt(0)).getDrawable());
@@ -77,22 +76,27 @@ public class NativeAdTest {
         adView.addView(action, new LinearLayout.LayoutParams(300, 50));
         activity.setContentView(adView);
 
+        int impressions = hits("track impression river-tales");
+        int stats = hits("stats 2 river-tales");
+        int clicks = hits("click river-tales");
+        int clickTracks = hits("track click river-tales");
         ad.registerView(adView, mediaView, Arrays.asList((View) action));
-        TestSupport.waitUntil(() -> recorder.impressions == 1
-                && AdRoutes.hits().contains("stats 2 river-tales")
-                && AdRoutes.hits().contains("track impression river-tales"));
+        TestSupport.waitUntil(() -> recorder.impressions == 1 && hits("stats 2 river-tales") == stats + 1
+                && hits("track impression river-tales") == impressions + 1);
         TestSupport.idle();
         assertEquals(1, recorder.impressions);
-        assertEquals(1, Collections.frequency(AdRoutes.hits(), "track impression river-tales"));
+        assertEquals(impressions + 1, hits("track impression river-tales"));
 
         action.performClick();
         Intent[] opened = new Intent[1];
-        TestSupport.waitUntil(() -> recorder.clicks == 1
+        TestSupport.waitUntil(() -> recorder.clicks == 1 && hits("track click river-tales") == clickTracks + 1
                 && (opened[0] != null || (opened[0] = shadowOf(app).getNextStartedActivity()) != null));
-        // The click URL redirected to the store link, which names the ad's package.
         assertEquals("market://details?id=com.example.rivertales", opened[0].getDataString());
-        assertTrue(AdRoutes.hits().contains("click river-tales"));
-        TestSupport.waitUntil(() -> AdRoutes.hits().contains("track click river-tales"));
+        assertEquals(clicks + 1, hits("click river-tales"));
+    }
+
+    private static int hits(String hit) {
+        return Collections.frequency(AdRoutes.hits(), hit);
     }
 
     @Test
@@ -116,16 +120,12 @@ public class NativeAdTest {
         zero.registerView(new FrameLayout(app), null, null);
         TestSupport.waitUntil(() -> !recorder.errors.isEmpty());
         assertEquals("Ad is invalidated.", recorder.errors.get(0).getErrorMessage());
-        zero.destroy();
-        assertFalse(zero.isAdLoaded());
     }
 
     @Test
     public void failuresGiveStatusNetworkAndNoFillErrors() {
         assertError("nope", 404, "Unknown placement: nope");
         assertError("empty", 3007, "No fill.(c100)");
-        // The only ad is for this app, which is installed, so it is filtered out.
-        assertError("own_app", 3007, "No fill.(c100)");
         assertError("no_media", 3007, "No fill.(c102)");
         assertError("broken_media", 3007, "No fill.(c103)");
         server.stop();

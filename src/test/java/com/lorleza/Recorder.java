@@ -30,8 +30,7 @@ public class Recorder implements AdListener {
     }
 
     /**
-     * NativeAdHelper keeps the first context for the process; each test has a new application,
-     * so a test that checks opened links binds the helper to its own.
+     * NativeAdHelper keeps the first context of the process; a test has its own application.
      */
     public static void bindHelperTo(Context context) throws Exception {
         Field instance = NativeAdHelper.class.getDeclaredField("instance");

@@ -86,44 +86,24 @@ public class AdController {
     public void notifyLoaded() {
         final AdListener l = listener;
         if (l == null) return;
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                l.onAdLoaded(ad);
-            }
-        });
+        handler.post(() -> l.onAdLoaded(ad));
     }
 
     public void notifyError(final AdError error) {
         final AdListener l = listener;
         if (l == null) return;
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                l.onAdError(ad, error);
-            }
-        });
+        handler.post(() -> l.onAdError(ad, error));
     }
 
     public void notifyClicked() {
         final AdListener l = listener;
         if (l == null) return;
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                l.onAdClicked(ad);
-            }
-        });
+        handler.post(() -> l.onAdClicked(ad));
     }
 
     public void notifyImpression() {
         final AdListener l = listener;
         if (l == null) return;
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                l.onAdImpression(ad);
-            }
-        });
+        handler.post(() -> l.onAdImpression(ad));
     }
 }

@@ -18,12 +18,9 @@ class ShowMediaTask extends BaseTask {
 
     @Override
     public void execute() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (owner.mediaView != null && owner.mediaBitmap != null) {
-                    owner.mediaView.setImageBitmap(owner.mediaBitmap);
-                }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (owner.mediaView != null && owner.mediaBitmap != null) {
+                owner.mediaView.setImageBitmap(owner.mediaBitmap);
             }
         });
     }

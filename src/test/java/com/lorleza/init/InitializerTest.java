@@ -34,7 +34,7 @@ public class InitializerTest implements InitCallback {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        // Init work runs inline here, so a skipped InitTask shows as a missing callback.
+        // Inline init work: a skipped InitTask shows as a missing callback.
         executorField = TaskExecutor.class.getDeclaredField("executor");
         executorField.setAccessible(true);
         executor = executorField.get(null);

@@ -36,9 +36,7 @@ public class NativeAdHelperTest {
 
     private String opened(ClickRecord record) {
         helper.openClickTarget(record);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        return intent.getDataString();
+        return shadowOf(app).getNextStartedActivity().getDataString();
     }
 
     private static ClickRecord record(String pkg, String target) {

@@ -27,7 +27,7 @@ public final class TestSupport {
 
     /**
      * Starts the stand-in server on a free port and points the app and SDK base URLs at it. Call it
-     * first in a test: it also gives every store a fresh database and settings (see resetStores).
+     * first: it also resets the stores.
      */
     public static BookServer startServer() {
         resetStores();
@@ -38,7 +38,7 @@ public final class TestSupport {
     }
 
     /**
-     * Runs everything queued on the main looper (events are delivered there).
+     * Runs what is queued on the main looper, where events are delivered.
      */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -66,10 +66,8 @@ public final class TestSupport {
     }
 
     /**
-     * The managers are static singletons whose stores outlive a test, still bound to an earlier
-     * test's application, so rows and settings would leak from test to test. This reopens every
-     * store created so far on the current application (new, empty files) and closes the old
-     * database. startServer calls it; tests without a server call it first.
+     * Store singletons outlive a test, so rows and settings would leak into the next one. Reopens
+     * every store on the current application (empty files) and closes the old database.
      */
     @SuppressWarnings("unchecked")
     public static void resetStores() {

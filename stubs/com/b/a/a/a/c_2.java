@@ -11,9 +11,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -181,7 +178,7 @@ public abstract class c_2<T, K extends e_2> extends RecyclerView.Adapter<K> {
     }
 
     /**
-     * Sets the first header view (replacing the one there) .
+     * Sets the first header view (replacing the one there).
      */
     public void b(View header) {
         if (headerLayout == null || headerLayout.getChildCount() == 0) {
@@ -337,31 +334,10 @@ public abstract class c_2<T, K extends e_2> extends RecyclerView.Adapter<K> {
     }
 
     /**
-     * Makes the holder class named by the subclass's type argument, e_2 by default.
+     * Every caller uses e_2 itself as the holder type.
      */
     @SuppressWarnings("unchecked")
     private K createHolder(View view) {
-        Class<?> holderClass = e_2.class;
-        for (Class<?> c = getClass(); c != null && c != c_2.class; c = c.getSuperclass()) {
-            Type type = c.getGenericSuperclass();
-            if (type instanceof ParameterizedType
-                    && ((ParameterizedType) type).getRawType() == c_2.class) {
-                Type argument = ((ParameterizedType) type).getActualTypeArguments()[1];
-                if (argument instanceof Class && e_2.class.isAssignableFrom((Class<?>) argument)) {
-                    holderClass = (Class<?>) argument;
-                }
-                break;
-            }
-        }
-        if (holderClass == e_2.class) {
-            return (K) new e_2(view);
-        }
-        try {
-            Constructor<?> constructor = holderClass.getDeclaredConstructor(View.class);
-            constructor.setAccessible(true);
-            return (K) constructor.newInstance(view);
-        } catch (ReflectiveOperationException ex) {
-            throw new IllegalStateException("Cannot create " + holderClass.getName(), ex);
-        }
+        return (K) new e_2(view);
     }
 }

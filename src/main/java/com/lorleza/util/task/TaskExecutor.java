@@ -2,7 +2,6 @@ package com.lorleza.util.task;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
 /**
  * Runs SDK work on background threads.
@@ -11,13 +10,10 @@ public class TaskExecutor {
     /**
      * Static and replaceable, so a test may run the work another way.
      */
-    static Executor executor = Executors.newCachedThreadPool(new ThreadFactory() {
-        @Override
-        public Thread newThread(Runnable r) {
-            Thread thread = new Thread(r, "lorleza-task");
-            thread.setDaemon(true);
-            return thread;
-        }
+    static Executor executor = Executors.newCachedThreadPool(r -> {
+        Thread thread = new Thread(r, "lorleza-task");
+        thread.setDaemon(true);
+        return thread;
     });
 
     public static void execute(Runnable task) {

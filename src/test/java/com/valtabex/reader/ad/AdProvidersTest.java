@@ -74,11 +74,14 @@ public class AdProvidersTest {
         AdmobReaderInterstitialAdProvider.INSTANCE.showWhenReady();
         AdmobStartAdProvider.INSTANCE.loadAd();
         AdmobRewardVideoAd video = new AdmobRewardVideoAd();
-        assertFalse(video.showIfLoaded(activity));
+        video.loadAd(activity);
         idle();
         assertTrue(logged("readerad", "BackForeAdProvider onAdOpened"));
         assertFalse(AdmobReaderInterstitialAdProvider.INSTANCE.isAdLoaded());
+        assertTrue(video.showIfLoaded(activity));
+        idle();
         assertTrue(logged("AdmobReaderRewardVideoProvider", "onRewarded"));
+        assertTrue(video.isAdLoaded());
 
         assertTrue(AdmobStartAdProvider.INSTANCE.isAdLoaded());
         AdmobStartAdProvider.INSTANCE.showAd(false);

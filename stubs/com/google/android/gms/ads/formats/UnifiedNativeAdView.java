@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK UnifiedNativeAdView: holds the asset views of a unified native ad; a click on one opens nothing.
+// Stand-in for the Google Mobile Ads SDK UnifiedNativeAdView: holds the asset views of a unified native ad (clicks open nothing).
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -11,7 +11,6 @@ public class UnifiedNativeAdView extends FrameLayout {
     private View bodyView;
     private View callToActionView;
     private View iconView;
-    private UnifiedNativeAd nativeAd;
 
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -68,6 +67,5 @@ public class UnifiedNativeAdView extends FrameLayout {
     }
 
     public void setNativeAd(UnifiedNativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }

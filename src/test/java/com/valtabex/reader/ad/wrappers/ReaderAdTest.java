@@ -119,6 +119,7 @@ public class ReaderAdTest {
         assertFalse(MediationReaderInterstitialAdProvider.INSTANCE.isAdLoaded());
 
         // MoPub is shown when neither of the others has an ad.
+        idle();
         wrapper.destroy(activity);
         MopubReaderInterstitialAdProvider.INSTANCE.loadAd(activity, new MopubReaderInterstitialAdProvider.InterstitialAdListener() {
             public void onLoaded(MoPubInterstitial interstitial) {

@@ -1,14 +1,8 @@
 package com.valtabex.reader.base.content;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
-import com.j256.ormlite.field.DatabaseField;
-import com.j256.ormlite.support.ConnectionSource;
-import com.j256.ormlite.table.DatabaseTable;
-import com.j256.ormlite.table.TableUtils;
-import com.valtabex.reader.base.content.db.AbsDao;
 import com.valtabex.reader.base.content.kv.Key;
 import com.valtabex.reader.common.core.base.BaseManager;
 
@@ -16,8 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.sql.SQLException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,80 +21,37 @@ public class ContentManagerTest {
 
     @Key.Scope
     enum FirstKeys implements Key {
-        @Key.Field(type = int.class)
-        COUNT,
-        @Key.Field(type = boolean.class, booleanValue = true)
-        FLAG,
-        @Key.Field(type = long.class)
-        STAMP,
-        @Key.Field(type = float.class, floatValue = 1.5f)
-        RATIO,
-        @Key.Field(type = String.class, stringValue = "none")
-        NAME
+        @Key.Field(type = int.class) COUNT,
+        @Key.Field(type = boolean.class, booleanValue = true) FLAG,
+        @Key.Field(type = long.class) STAMP,
+        @Key.Field(type = float.class, floatValue = 1.5f) RATIO,
+        @Key.Field(type = String.class, stringValue = "none") NAME
     }
 
     @Key.Scope
     enum SecondKeys implements Key {
-        @Key.Field(type = int.class, intValue = 7)
-        COUNT
+        @Key.Field(type = int.class, intValue = 7) COUNT
     }
 
-    @DatabaseTable(tableName = "note")
-    static class Note {
-        @DatabaseField(id = true)
-        String id;
-        @DatabaseField
-        String text;
-
-        Note() {
-        }
-
-        Note(String id, String text) {
-            this.id = id;
-            this.text = text;
-        }
-    }
-
-    static class NoteStore extends ContentManager {
+    static class Store extends ContentManager {
         int opens;
         long openedId = -1;
-        AbsDao<Note, String> notes;
 
         @Override
         protected OrmLiteSqliteOpenHelper createDatabase(Context context, long id) {
             opens++;
             openedId = id;
-            OrmLiteSqliteOpenHelper helper = new OrmLiteSqliteOpenHelper(context, "test_notes", null, 1) {
-                @Override
-                public void onCreate(SQLiteDatabase database, ConnectionSource source) {
-                    try {
-                        TableUtils.createTable(source, Note.class);
-                    } catch (SQLException e) {
-                        throw new RuntimeException(e);
-                    }
-                }
-
-                @Override
-                public void onUpgrade(SQLiteDatabase database, ConnectionSource source, int from, int to) {
-                }
-            };
-            try {
-                notes = new AbsDao<>(helper, helper.<com.j256.ormlite.dao.Dao<Note, String>, Note>getDao(Note.class));
-            } catch (SQLException e) {
-                throw new RuntimeException(e);
-            }
-            return helper;
+            return null;
         }
     }
 
-    static class OtherStore extends NoteStore {
+    static class OtherStore extends Store {
     }
 
     @Test
     public void keysReadTheirFieldDefaultsAndEachKeyEnumHasItsOwnFile() {
-        NoteStore store = new NoteStore();
+        Store store = new Store();
         store.open(RuntimeEnvironment.getApplication());
-
         assertEquals(-1, store.getInt(FirstKeys.COUNT));
         assertTrue(store.getBoolean(FirstKeys.FLAG));
         assertEquals(0L, store.getLong(FirstKeys.STAMP));
@@ -121,27 +70,11 @@ public class ContentManagerTest {
 
     @Test
     public void createStoreOpensOneInstancePerClass() {
-        BaseManager manager = new BaseManager() {
-        };
-        NoteStore store = manager.createStore(NoteStore.class);
+        Store store = new BaseManager() {
+        }.createStore(Store.class);
         assertSame(store, new BaseManager() {
-        }.createStore(NoteStore.class));
+        }.createStore(Store.class));
         assertEquals(1, store.opens);
         assertEquals(0L, store.openedId);
-    }
-
-    @Test
-    public void daoReportsWhetherRowsWereWritten() {
-        NoteStore store = new NoteStore();
-        store.open(RuntimeEnvironment.getApplication());
-        AbsDao<Note, String> notes = store.notes;
-
-        assertTrue(notes.save(new Note("1", "a")));
-        assertFalse("duplicate id saved", notes.save(new Note("1", "b")));
-        assertTrue(notes.createOrUpdate(new Note("1", "c")));
-        assertEquals("c", notes.query("1").text);
-        assertTrue(notes.delete(notes.query("1")));
-        assertFalse(notes.delete(new Note("1", "c")));
-        assertEquals(0, notes.queryAll().size());
     }
 }

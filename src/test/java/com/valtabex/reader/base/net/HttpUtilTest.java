@@ -28,7 +28,6 @@ public class HttpUtilTest {
 
     private HttpServer server;
 
-    /** Answers with the method, the Content-Type and the decoded query or form parameters. */
     private static class EchoRequest extends ApiRequest<Map<String, String>> {
         EchoRequest(String path) {
             super(path, new TypeToken<Map<String, String>>() {

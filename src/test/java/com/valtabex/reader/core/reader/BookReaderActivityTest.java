@@ -49,9 +49,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The reader screen as a reader uses it, against the stand-in server.
- */
 @RunWith(RobolectricTestRunner.class)
 public class BookReaderActivityTest {
 
@@ -79,9 +76,6 @@ public class BookReaderActivityTest {
                 RuntimeEnvironment.getApplication(), book, chapter, false)).setup();
     }
 
-    /**
-     * A first chapter long enough for several pages, in the chapter cache.
-     */
     private void cacheLongChapter(String bookId, String title) throws Exception {
         StringBuilder text = new StringBuilder();
         for (int i = 1; i <= 60; i++) {
@@ -105,13 +99,19 @@ public class BookReaderActivityTest {
         TestSupport.idle();
     }
 
+    private static void tapFirstRow(Activity activity, int listId) {
+        RecyclerView list = activity.findViewById(listId);
+        list.measure(0, 0);
+        list.layout(0, 0, 600, 1200);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestSupport.idle();
+    }
+
     private static int pageCount(Activity activity) {
         return Integer.parseInt(text(activity, R.id.book_reader_page_number).split("/")[1]);
     }
 
-    /**
-     * Turns forward until the title changes (a page of its own may hold an ad in between).
-     */
+    // Turns until the title changes (an ad page may come first).
     private static void turnToNextChapter(Activity activity) {
         String title = text(activity, R.id.book_reader_page_title);
         for (int i = 0; i < 3 && title.equals(text(activity, R.id.book_reader_page_title)); i++) {
@@ -202,11 +202,7 @@ public class BookReaderActivityTest {
         tap(activity, R.id.book_reader_drawer_sort);
         RecyclerView list = activity.findViewById(R.id.book_reader_drawer_catalog_list);
         assertEquals(3, ((c_2<?, ?>) list.getAdapter()).q().size());
-        list.measure(0, 0);
-        list.layout(0, 0, 600, 1200);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        TestSupport.idle();
-
+        tapFirstRow(activity, R.id.book_reader_drawer_catalog_list);
         waitForPage(activity, "Chapter 3 Handoff");
     }
 
@@ -229,11 +225,7 @@ public class BookReaderActivityTest {
         waitForPage(activity, "Chapter 2 The Drawer");
 
         tap(activity, R.id.book_reader_open_bookmarks);
-        RecyclerView list = activity.findViewById(R.id.book_reader_drawer_bookmark_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 600, 1200);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        TestSupport.idle();
+        tapFirstRow(activity, R.id.book_reader_drawer_bookmark_list);
         waitForPage(activity, "Chapter 1 Arrival");
         assertEquals(page, text(activity, R.id.book_reader_page_number));
     }
@@ -246,12 +238,7 @@ public class BookReaderActivityTest {
         tap(activity, R.id.book_reader_title_bar_cover);
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(BookApiAndSourceListActivity.class.getName(), started.getComponent().getClassName());
-        BookSourceInfo.BookSourceItem html = null;
-        for (BookSourceInfo.BookSourceItem item : HttpUtil.doGet(new BookSourceInfo.BookSourceListRequest("b01"))) {
-            if (item._id.equals("s01b")) {
-                html = item;
-            }
-        }
+        BookSourceInfo.BookSourceItem html = HttpUtil.doGet(new BookSourceInfo.BookSourceListRequest("b01")).get(1);
         Intent data = new Intent()
                 .putExtra(BookCatalogActivity.extraCatalogIndex, 1)
                 .putExtra(BookApiAndSourceListActivity.extraApiSourceItem, new SourceSelection(html, false));

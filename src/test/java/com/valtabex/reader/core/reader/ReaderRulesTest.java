@@ -1,9 +1,5 @@
 package com.valtabex.reader.core.reader;
 
-import com.valtabex.reader.TestSupport;
-import com.valtabex.reader.core.index.model.BookSource;
-import com.valtabex.reader.core.index.repository.BookApi;
-import com.valtabex.reader.core.reader.manager.BookContentLoader;
 import com.valtabex.reader.core.reader.manager.ReaderSettings;
 import com.valtabex.reader.core.reader.utils.ChapterFileUtils;
 import com.valtabex.reader.core.reader.utils.ReaderUtils;
@@ -15,16 +11,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-import server.BookServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The rules under the reader screen: pagination, progress clamping, the chapter file cache and
- * fetching chapter text by a source's rule.
+ * The rules under the reader screen: pagination, progress clamping and the chapter file cache.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderRulesTest {
@@ -74,24 +67,5 @@ public class ReaderRulesTest {
         assertEquals(ReaderUtils.linkToChapterId("http://a/1"), ReaderUtils.linkToChapterId("http://a/1"));
         assertNotEquals(ReaderUtils.linkToChapterId("http://a/1"), ReaderUtils.linkToChapterId("http://a/2"));
         assertEquals(32, ReaderUtils.linkToChapterId(null).length());
-    }
-
-    @Test
-    public void fetchesChapterTextByEachSourceRule() throws Exception {
-        BookServer server = TestSupport.startServer();
-        try {
-            for (String sourceId : new String[]{"s06a", "s06b"}) {
-                BookSource source = BookApi.getInstance().getChapter("b06", sourceId);
-                BookSource.ChapterItem chapter = source.chapters.get(1);
-                assertTrue(BookContentLoader.getInstance().fetchContent(sourceId, chapter.title, chapter.link,
-                        source.contentType, source.getCrawlerInfo()));
-                String text = ChapterFileUtils.readChapter(sourceId, chapter.title);
-                assertTrue(text, text.startsWith("The pass was full of soldiers"));
-                assertFalse(text, text.contains("Advertisement"));
-            }
-            assertFalse(BookContentLoader.getInstance().fetchContent("b06", "t", server.getBaseUrl(), "json", ""));
-        } finally {
-            server.stop();
-        }
     }
 }

@@ -202,6 +202,12 @@ public class BookReaderActivity extends AppCompatActivity implements ReaderPageC
         findViewById(R.id.book_reader_touch_menu).setOnClickListener(v -> onPageTouch(0));
         findViewById(R.id.book_reader_touch_next).setOnClickListener(v -> onPageTouch(1));
         stateView.setOnClickListener(v -> onRetry());
+        // A new page size (first layout, full screen, rotation) paginates again.
+        contentView.addOnLayoutChangeListener((view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
+                view.post(this::repaginate);
+            }
+        });
 
         topMenu.setDownloadOnClickListener(v -> onDownloadClick());
         topMenu.setBookmarkOnClickListener(v -> addBookmark());
@@ -386,6 +392,13 @@ public class BookReaderActivity extends AppCompatActivity implements ReaderPageC
         setChecked(R.id.book_reader_setting_landscape, settings.isLandscape());
         updatingControls = false;
 
+        repaginate();
+    }
+
+    /**
+     * Paginates the shown chapter again, staying at the same text position.
+     */
+    private void repaginate() {
         if (!pages.isEmpty()) {
             pendingOffset = pages.get(pageIndex).start;
             showChapterText();

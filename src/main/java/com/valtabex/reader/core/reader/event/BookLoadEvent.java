@@ -1,7 +1,7 @@
 package com.valtabex.reader.core.reader.event;
 
 import com.valtabex.reader.base.notify.Event;
-import com.valtabex.reader.core.index.data.db.ShelfBook;
+import com.valtabex.reader.core.index.data.db.BookEntity;
 import com.valtabex.reader.core.reader.data.db.BookChapter;
 
 import java.util.List;
@@ -10,7 +10,7 @@ public class BookLoadEvent extends Event {
 
     public String bookId;
 
-    public ShelfBook book;
+    public BookEntity book;
 
     public boolean needReload;
 

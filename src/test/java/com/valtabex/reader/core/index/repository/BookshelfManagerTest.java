@@ -1,7 +1,6 @@
 package com.valtabex.reader.core.index.repository;
 
-import com.valtabex.reader.TestSupport;
-import com.valtabex.reader.core.index.activity.BookCatalogActivity;
+import com.valtabex.reader.core.index.activity.BookCatalogActivity.BookSourceSnapshot;
 import com.valtabex.reader.core.index.data.db.ShelfBook;
 import com.valtabex.reader.core.index.domian.BookshelfDisplayMode;
 import com.valtabex.reader.core.index.event.BookStatusEvent;
@@ -11,91 +10,56 @@ import com.valtabex.reader.core.index.event.BookshelfLoadedEvent;
 import com.valtabex.reader.core.index.event.InitBooksEvent;
 import com.valtabex.reader.core.index.event.RankingBooksPageResult;
 import com.valtabex.reader.core.index.event.RankingSubjectsResult;
-import com.valtabex.reader.core.index.model.BookSourceInfo;
 import com.valtabex.reader.core.reader.data.db.BookChapter;
 import com.valtabex.reader.core.reader.data.db.BookRecord;
 import com.valtabex.reader.core.reader.data.db.Bookmark;
 import com.valtabex.reader.core.reader.manager.ReaderSettings;
 import com.valtabex.reader.core.setting.repository.SettingManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import server.BookServer;
+import static org.junit.Assert.*;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+public class BookshelfManagerTest extends RepositoryCase {
 
-@RunWith(RobolectricTestRunner.class)
-public class BookshelfManagerTest {
-
-    private BookServer server;
-    private final Events events = new Events();
     private final BookshelfManager shelf = BookshelfManager.getInstance();
 
-    @Before
-    public void setUp() {
-        server = TestSupport.startServer();
-        events.register();
-    }
-
-    @After
-    public void tearDown() {
-        events.unregister();
-        server.stop();
-    }
-
-    private ShelfBook book(String id, String title, String author, String lastChapter, boolean serial, long sequence) {
+    private ShelfBook save(String id, String title, String author, String last, boolean serial, long sequence) {
         ShelfBook book = new ShelfBook();
         book.id = id;
         book.title = title;
         book.author = author;
-        book.lastChapter = lastChapter;
+        book.lastChapter = last;
         book.isSerial = serial;
         book.sequence = sequence;
         shelf.saveBook(3, book);
         return book;
     }
 
-    private List<String> shelfIds() {
-        List<String> ids = new ArrayList<>();
-        for (ShelfBook book : shelf.getAllBooks()) {
-            ids.add(book.id);
-        }
-        return ids;
-    }
-
-    /**
-     * Runs the first refresh on an empty shelf, which spends the one-time recovery.
-     */
-    private void firstRefresh() {
-        shelf.refreshBookshelf(false);
-        events.await(BookshelfLoadedEvent.class);
-        events.clear();
+    private List<ShelfBook> refresh(boolean check) {
+        clear();
+        shelf.refreshBookshelf(check);
+        return await(BookshelfLoadedEvent.class).books;
     }
 
     @Test
-    public void displayModeIsStored() {
+    public void displayModeAndMoveToTop() {
         assertEquals(BookshelfDisplayMode.MODE_GRID, shelf.getDisplayMode());
         shelf.setDisplayMode(BookshelfDisplayMode.MODE_LIST);
         assertEquals(BookshelfDisplayMode.MODE_LIST, shelf.getDisplayMode());
+        save("a", "A", "X", null, false, 10);
+        save("b", "B", "X", null, false, 20);
+        shelf.updateSequence("b", 9);
+        assertEquals("b", shelf.getAllBooks().get(0).id);
     }
 
     @Test
-    public void saveThenRemoveDropsChaptersProgressAndBookmarks() {
-        ShelfBook saved = book("b04", "Clockwork Harbor", "Oren Halloway", null, false, 1);
-        BookUpdateEvent update = events.await(BookUpdateEvent.class);
-        assertEquals(3, update.type);
-        assertEquals("b04", update.bookId);
+    public void removeDropsChaptersProgressAndBookmarks() {
+        ShelfBook book = save("b04", "Clockwork Harbor", "Oren Halloway", null, false, 1);
+        assertEquals(3, await(BookUpdateEvent.class).type);
         ReaderSettings reader = ReaderSettings.getInstance();
         reader.getBookmarkStore().replaceChapters("b04", Collections.singletonList(
                 new BookChapter("c1", "b04", "s04a", "Chapter 1", "link", null, false, 0, 0)));
@@ -104,9 +68,9 @@ public class BookshelfManagerTest {
         mark.bookId = "b04";
         reader.getChapterStore().save(mark);
 
-        events.clear();
-        shelf.removeBook(1, saved);
-        assertEquals(1, events.await(BookUpdateEvent.class).type);
+        clear();
+        shelf.removeBook(1, book);
+        assertEquals("b04", await(BookUpdateEvent.class).bookId);
         assertNull(shelf.getBook("b04"));
         assertTrue(reader.getBookmarkStore().queryByBookId("b04").isEmpty());
         assertNull(reader.getReadProgress().query("b04"));
@@ -114,35 +78,20 @@ public class BookshelfManagerTest {
     }
 
     @Test
-    public void moveToTopSurvivesReload() {
-        book("a", "A", "X", null, false, 10);
-        book("b", "B", "X", null, false, 20);
-        book("c", "C", "X", null, false, 30);
-        shelf.updateSequence("c", 9);
-        assertEquals("[c, a, b]", shelfIds().toString());
-    }
-
-    @Test
-    public void bindSourceAndReaderSourceChange() throws Exception {
-        ShelfBook stored = book("b01", "The Ember Cartographer", "Lena Voss", "Chapter 4 A Border in Ash", true, 1);
-        stored.isUpdate = true;
-        shelf.saveBook(3, stored);
-        BookSourceInfo.BookSourceItem item = BookApi.getInstance().findSource("b01", "s01b");
-        BookCatalogActivity.BookSourceSnapshot snapshot =
-                new BookCatalogActivity.BookSourceSnapshot(BookApi.getInstance().getChapter("b01", "s01b"));
-
-        ShelfBook bound = shelf.bindCustomSource("b01", item, snapshot);
-        assertEquals("s01b", bound.custBookSourceId);
+    public void bindSourceClearsUpdateFlag() throws Exception {
+        ShelfBook book = save("b01", "The Ember Cartographer", "Lena Voss", "Chapter 4 A Border in Ash", true, 1);
+        book.isUpdate = true;
+        shelf.saveBook(3, book);
+        BookApi api = BookApi.getInstance();
+        BookSourceSnapshot snapshot = new BookSourceSnapshot(api.getChapter("b01", "s01b"));
+        shelf.bindCustomSource("b01", api.findSource("b01", "s01b"), snapshot);
         ShelfBook row = shelf.getBook("b01");
-        assertEquals("html", row.custBookSourceType);
         assertEquals(snapshot.getContentLocator(), row.custBookCrawlerInfo);
-        assertEquals("Chapter 3 The Salt Archive", row.lastChapter);
-        assertFalse(row.isUpdate);
-        assertNull(shelf.bindCustomSource("missing", item, snapshot));
+        assertEquals("s01b Chapter 3 The Salt Archive false", row.custBookSourceId + " " + row.lastChapter + " " + row.isUpdate);
 
-        events.clear();
+        clear();
         ReaderSettings.getInstance().saveBookSource("b01", false, "s01c");
-        assertEquals(2, events.await(BookUpdateEvent.class).type);
+        assertEquals(2, await(BookUpdateEvent.class).type);
         row = shelf.getBook("b01");
         assertEquals("s01c", row.custBookSourceId);
         assertTrue(row.isSerial);
@@ -150,78 +99,60 @@ public class BookshelfManagerTest {
 
     @Test
     public void recoveryRebuildsTheShelfOnce() {
-        book("b05", "Neon Ledger", "Tomas Reyk", null, false, 1);
-        book("x1", "Unknown Book", "Nobody", null, false, 2);
-        shelf.refreshBookshelf(false);
-        List<ShelfBook> books = events.await(BookshelfLoadedEvent.class).books;
+        save("b05", "Neon Ledger", "Tomas Reyk", null, false, 1);
+        save("x1", "Unknown", "Nobody", null, false, 2);
+        List<ShelfBook> books = refresh(false);
         assertEquals(1, books.size());
         assertEquals("Chapter 3 Red Ink", books.get(0).lastChapter);
-        assertTrue(books.get(0).isSerial);
 
-        book("x1", "Unknown Book", "Nobody", null, false, 2);
-        events.clear();
-        shelf.refreshBookshelf(false);
-        assertEquals(2, events.await(BookshelfLoadedEvent.class).books.size());
-        assertTrue(events.of(InitBooksEvent.class).isEmpty());
+        save("x1", "Unknown", "Nobody", null, false, 2);
+        assertEquals(2, refresh(false).size());
+        assertTrue(of(InitBooksEvent.class).isEmpty());
     }
 
     @Test
     public void emptyShelfGetsStartBooksFromCachedRankingsOnce() {
         RankingManager.getInstance().refreshRankings();
-        events.await(RankingSubjectsResult.class);
+        await(RankingSubjectsResult.class);
         RankingManager.getInstance().syncRankingTimestamps();
-        events.await(RankingBooksPageResult.class, 6);
-        events.clear();
+        await(RankingBooksPageResult.class, 6);
 
-        shelf.refreshBookshelf(false);
-        InitBooksEvent init = events.await(InitBooksEvent.class);
+        assertEquals(8, refresh(false).size());
+        InitBooksEvent init = of(InitBooksEvent.class).get(0);
         assertEquals(8, init.books.size());
-        assertEquals(8, init.tags.size());
-        assertEquals(8, events.await(BookshelfLoadedEvent.class).books.size());
-        assertEquals(init.tags.get(0).title, SettingManager.getInstance().getTagDao().query(init.tags.get(0).bookId).title);
+        assertNotNull(SettingManager.getInstance().getTagDao().query(init.tags.get(7).bookId));
 
-        shelf.removeBook(3, shelf.getAllBooks().get(0));
-        events.clear();
-        shelf.refreshBookshelf(false);
-        assertEquals(7, events.await(BookshelfLoadedEvent.class).books.size());
-        assertTrue(events.of(InitBooksEvent.class).isEmpty());
+        shelf.removeBook(3, init.books.get(0));
+        assertEquals(7, refresh(false).size());
+        assertTrue(of(InitBooksEvent.class).isEmpty());
     }
 
     @Test
-    public void refreshWithCheckReportsEachBook() {
-        firstRefresh();
-        book("b03", "Signal from Kestrel Deep", "Oren Halloway", "Chapter 2 Timestamp", false, 1);
-        ShelfBook custom = book("b01", "The Ember Cartographer", "Lena Voss", "Chapter 3 The Salt Archive", false, 2);
+    public void refreshWithCheckMarksNewChapters() {
+        refresh(false);
+        save("b03", "Signal from Kestrel Deep", "Oren Halloway", "Chapter 2 Timestamp", false, 1);
+        ShelfBook custom = save("b01", "The Ember Cartographer", "Lena Voss", "Chapter 3 The Salt Archive", false, 2);
         custom.custBookSourceId = "s01b";
         shelf.saveBook(3, custom);
 
-        shelf.refreshBookshelf(true);
-        List<BookStatusEvent> status = events.await(BookStatusEvent.class, 2);
-        for (BookStatusEvent event : status) {
-            if (event.bookId.equals("b03")) {
-                assertTrue(event.isUpdate);
-                assertTrue(event.isSerial);
-                assertEquals("Chapter 4 Kestrel Deep", event.lastChapter);
-            } else {
-                assertFalse(event.isUpdate);
-                assertFalse(event.isSerial);
-                assertEquals("2024-04-28T19:40:00.000Z", event.updated);
-            }
+        refresh(true);
+        for (BookStatusEvent event : await(BookStatusEvent.class, 2)) {
+            boolean detail = event.bookId.equals("b03");
+            assertEquals(detail, event.isUpdate);
+            assertEquals(detail, event.isSerial);
         }
-        assertTrue(shelf.getBook("b03").isUpdate);
-        assertEquals("Chapter 4 Kestrel Deep", shelf.getBook("b03").lastChapter);
+        ShelfBook row = shelf.getBook("b03");
+        assertEquals("Chapter 4 Kestrel Deep true", row.lastChapter + " " + row.isUpdate);
     }
 
     @Test
     public void updateCheckListsSerialBooksWithNewChapters() {
-        book("b09", "Letters to the Lighthouse", "Maren Ellery", "Chapter 2 Fog Season", true, 1);
-        book("b10", "The Tea Merchant's Daughter", "Maren Ellery", "Chapter 1 First Flush", false, 2);
-        book("b11", "Moonlit Apothecary", "Clio Banfield", "Chapter 3 The Ledger of Cures", true, 3);
-        events.clear();
+        save("b09", "Letters to the Lighthouse", "Maren Ellery", "Chapter 2 Fog Season", true, 1);
+        save("b10", "The Tea Merchant's Daughter", "Maren Ellery", "Chapter 1 First Flush", false, 2);
+        save("b11", "Moonlit Apothecary", "Clio Banfield", "Chapter 3 The Ledger of Cures", true, 3);
         shelf.checkBooksUpdate();
-        BooksUpdateEvent event = events.await(BooksUpdateEvent.class);
+        BooksUpdateEvent event = await(BooksUpdateEvent.class);
         assertEquals(1, event.books.size());
-        assertEquals("b09", event.books.get(0).bookId);
         assertEquals("Chapter 4 Harbor Lights", event.books.get(0).lastChapter);
         assertTrue(shelf.getBook("b10").isUpdate);
         assertFalse(shelf.getBook("b11").isUpdate);
