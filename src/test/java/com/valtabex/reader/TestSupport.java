@@ -11,24 +11,17 @@ import com.valtabex.reader.common.core.base.BaseManager;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import server.BookServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Shared test helpers: the in-process stand-in server and waiting for background work.
- */
+// Shared test helpers: the in-process stand-in server, waiting, fresh stores.
 public final class TestSupport {
 
-    private TestSupport() {
-    }
-
-    /**
-     * Starts the stand-in server on a free port and points the app and SDK base URLs at it. Call it
-     * first: it also resets the stores.
-     */
+    // Server on a free port, app and SDK base URLs pointed at it; call it first (it resets the stores).
     public static BookServer startServer() {
         resetStores();
         BookServer server = BookServer.start(0);
@@ -37,38 +30,24 @@ public final class TestSupport {
         return server;
     }
 
-    /**
-     * Runs what is queued on the main looper, where events are delivered.
-     */
+    // Runs what is queued on the main looper, where events are delivered.
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * Idles the main looper and sleeps until the condition holds; fails after 10 s.
-     */
+    // Idles the main looper and sleeps until the condition holds; fails after 10 s.
     public static void waitUntil(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10_000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
+        for (idle(); !condition.getAsBoolean(); idle()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("condition not met within 10 s");
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            LockSupport.parkNanos(20_000_000);
         }
     }
 
-    /**
-     * Store singletons outlive a test, so rows and settings would leak into the next one. Reopens
-     * every store on the current application (empty files) and closes the old database.
-     */
+    // Store singletons outlive a test, so rows and settings would leak into the next one: reopens
+    // every store on the current application (empty files) and closes the old database.
     @SuppressWarnings("unchecked")
     public static void resetStores() {
         try {

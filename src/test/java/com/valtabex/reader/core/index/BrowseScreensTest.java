@@ -24,26 +24,18 @@ import com.valtabex.reader.core.index.model.TagBooksResponse;
 import com.valtabex.reader.core.index.repository.BookshelfManager;
 import com.valtabex.reader.core.reader.activity.BookReaderActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
 import server.BookServer;
 
-import static com.valtabex.reader.core.index.Screens.filled;
-import static com.valtabex.reader.core.index.Screens.next;
-import static com.valtabex.reader.core.index.Screens.row;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.valtabex.reader.core.index.Screens.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +46,7 @@ public class BrowseScreensTest {
     @Before
     public void setUp() {
         server = TestSupport.startServer();
-        Screens.bindDownloads();
+        bindDownloads();
     }
 
     @After
@@ -67,7 +59,7 @@ public class BrowseScreensTest {
     }
 
     private static BookDetailActivity detail(String id, String author) {
-        BookDetailActivity detail = open(BookDetailActivity.class, BookDetailActivity.createIntent(RuntimeEnvironment.getApplication(), id, author)).get();
+        BookDetailActivity detail = open(BookDetailActivity.class, BookDetailActivity.createIntent(app(), id, author)).get();
         TestSupport.waitUntil(() -> detail.getViewState() == 1 && text(detail, R.id.book_detail_api_source_count).length() > 0);
         return detail;
     }
@@ -106,7 +98,7 @@ public class BrowseScreensTest {
         assertEquals(detail.getString(R.string.book_detail_add_bookshelf), text(detail, R.id.book_detail_collect));
 
         detail.findViewById(R.id.book_detail_read).performClick();
-        Screens.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         next(BookReaderActivity.class);
         assertTrue(detail.isFinishing());
     }
@@ -140,7 +132,7 @@ public class BrowseScreensTest {
     @Test
     public void detailRetriesAfterAFailedLoad() {
         HttpUtil.setBaseUrl("http://127.0.0.1:1");
-        BookDetailActivity detail = open(BookDetailActivity.class, BookDetailActivity.createIntent(RuntimeEnvironment.getApplication(), "b03", "Oren Halloway")).get();
+        BookDetailActivity detail = open(BookDetailActivity.class, BookDetailActivity.createIntent(app(), "b03", "Oren Halloway")).get();
         TestSupport.waitUntil(() -> detail.getViewState() == 3);
         HttpUtil.setBaseUrl(server.getBaseUrl());
         detail.findViewById(com.valtabex.reader.base.R.id.base_error_view).performClick();
@@ -150,7 +142,7 @@ public class BrowseScreensTest {
 
     @Test
     public void authorListShowsTheOtherBooksAndOpensDetail() {
-        AuthorBookListActivity author = open(AuthorBookListActivity.class, AuthorBookListActivity.createIntent(RuntimeEnvironment.getApplication(), "b01", "Lena Voss")).get();
+        AuthorBookListActivity author = open(AuthorBookListActivity.class, AuthorBookListActivity.createIntent(app(), "b01", "Lena Voss")).get();
         assertEquals(1, filled(root(author), R.id.author_book_list_recycler_view).q().size());
         row(root(author), R.id.author_book_list_recycler_view, 0).performClick();
         assertEquals("b02", bookId(next(BookDetailActivity.class)));
@@ -158,12 +150,11 @@ public class BrowseScreensTest {
 
     @Test
     public void tagListLoadsBooksAndStopsAtTheEnd() {
-        TagBookListActivity tag = open(TagBookListActivity.class, TagBookListActivity.createIntent(RuntimeEnvironment.getApplication(), "magic")).get();
+        TagBookListActivity tag = open(TagBookListActivity.class, TagBookListActivity.createIntent(app(), "magic")).get();
         c_2 books = filled(root(tag), R.id.tag_book_list_recycler_view);
         assertEquals(5, books.q().size());
         assertEquals("No more", ((TextView) row(root(tag), R.id.tag_book_list_recycler_view, 5)).getText().toString());
 
-        // A last following page ends paging too.
         TagBooksEvent more = new TagBooksEvent();
         more.end = true;
         more.books = Collections.singletonList(new TagBooksResponse.BookSummary());
@@ -215,11 +206,9 @@ public class BrowseScreensTest {
 
     @Test
     public void searchSuggestsFindsHighlightsAndKeepsHistory() {
-        SearchActivity search = open(SearchActivity.class, SearchActivity.createIntent(RuntimeEnvironment.getApplication(), true)).get();
+        SearchActivity search = open(SearchActivity.class, SearchActivity.createIntent(app(), true)).get();
         ViewGroup hotWords = search.findViewById(R.id.search_hot_words);
-        TestSupport.waitUntil(() -> hotWords.getChildCount() == 6);
-        search.findViewById(R.id.search_hot_change).performClick();
-        assertEquals(2, hotWords.getChildCount());
+        TestSupport.waitUntil(() -> hotWords.getChildCount() == 8);
 
         ((EditText) search.findViewById(R.id.search_input)).setText("ember");
         filled(root(search), R.id.search_suggest_recycler_view);

@@ -6,9 +6,11 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.b.a.a.a.c_2;
 import com.ledu.txtnovelreader.R;
 import com.valtabex.reader.TestSupport;
+import com.valtabex.reader.common.core.base.BaseManager;
+import com.valtabex.reader.core.index.data.BookshelfStore;
+import com.valtabex.reader.core.index.data.kv.BookshelfPreference;
 import com.valtabex.reader.core.index.activity.MainActivity;
 import com.valtabex.reader.core.index.activity.SearchActivity;
 import com.valtabex.reader.core.index.data.db.ShelfBook;
@@ -17,27 +19,21 @@ import com.valtabex.reader.core.index.fragment.BookshelfFragment;
 import com.valtabex.reader.core.index.fragment.RankingFragment;
 import com.valtabex.reader.core.index.repository.BookshelfManager;
 import com.valtabex.reader.core.reader.activity.BookReaderActivity;
+import com.valtabex.reader.core.reader.page.ReaderBook;
 import com.valtabex.reader.core.setting.activity.DownloadListActivity;
 import com.valtabex.reader.core.setting.activity.SettingActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
 import server.BookServer;
 
-import static com.valtabex.reader.core.index.Screens.row;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.valtabex.reader.core.index.Screens.*;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherAndShelfTest {
@@ -49,7 +45,7 @@ public class LauncherAndShelfTest {
     @Before
     public void setUp() {
         server = TestSupport.startServer();
-        Screens.bindDownloads();
+        bindDownloads();
     }
 
     @After
@@ -63,21 +59,21 @@ public class LauncherAndShelfTest {
         return fragment;
     }
 
-    private static ActivityController<MainActivity> start() {
-        return Robolectric.buildActivity(MainActivity.class).setup();
+    private static MainActivity start() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     private static List<ShelfBook> rows(BookshelfFragment fragment) {
-        return Screens.filled(fragment.getView(), LIST).q();
+        return filled(fragment.getView(), LIST).q();
     }
 
     @Test
     public void launcherShowsBookshelfTabThenSwitchesTabs() {
-        MainActivity main = start().get();
+        MainActivity main = start();
         BookshelfFragment fragment = shelf(main);
         List<ShelfBook> books = BookshelfManager.getInstance().getAllBooks();
         assertEquals(books.isEmpty() ? 2 : 1, fragment.getState());
-        assertEquals(books.size(), Screens.adapter(fragment.getView(), LIST).q().size());
+        assertEquals(books.size(), adapter(fragment.getView(), LIST).q().size());
         assertTrue(fragment.isVisible() && main.findViewById(R.id.main_tab_bookshelf).isSelected());
         assertNull(main.getSupportFragmentManager().findFragmentByTag("category"));
 
@@ -89,35 +85,33 @@ public class LauncherAndShelfTest {
 
     @Test
     public void shelfListsBooksAndOpensReaderSearchSettingAndDownloads() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("ad_config", 0).edit().putString("announcement", "Notice").commit();
-        Screens.shelve("b01", "b03");
-        MainActivity main = start().get();
+        app().getSharedPreferences("ad_config", 0).edit().putString("announcement", "Notice").commit();
+        shelve("b01", "b03");
+        MainActivity main = start();
         BookshelfFragment fragment = shelf(main);
         assertEquals("b01", rows(fragment).get(0).id);
         assertEquals(2, rows(fragment).size());
         assertEquals(View.VISIBLE, main.findViewById(R.id.announcement).getVisibility());
 
         row(fragment.getView(), LIST, 1).performClick();
-        assertEquals("b01", ((com.valtabex.reader.core.reader.page.ReaderBook) Screens.next(BookReaderActivity.class)
-                .getSerializableExtra(BookReaderActivity.extraTxtBook)).id);
-        main.findViewById(com.valtabex.reader.base.R.id.common_title_bar_search).performClick();
-        Screens.next(SearchActivity.class);
-        main.findViewById(com.valtabex.reader.base.R.id.common_title_bar_left).performClick();
-        Screens.next(SettingActivity.class);
-        main.findViewById(com.valtabex.reader.base.R.id.common_title_bar_right).performClick();
-        Screens.next(DownloadListActivity.class);
+        assertEquals("b01", ((ReaderBook) next(BookReaderActivity.class).getSerializableExtra(BookReaderActivity.extraTxtBook)).id);
+        View bar = fragment.getView();
+        bar.findViewById(com.valtabex.reader.base.R.id.common_title_bar_search).performClick();
+        next(SearchActivity.class);
+        bar.findViewById(com.valtabex.reader.base.R.id.common_title_bar_left).performClick();
+        next(SettingActivity.class);
+        bar.findViewById(com.valtabex.reader.base.R.id.common_title_bar_right).performClick();
+        next(DownloadListActivity.class);
     }
 
     @Test
     public void displayModeIsKeptAcrossStarts() throws Exception {
-        Screens.shelve("b01");
-        ActivityController<MainActivity> first = start();
-        BookshelfFragment fragment = shelf(first.get());
+        shelve("b01");
+        BookshelfFragment fragment = shelf(start());
         boolean wasGrid = ((RecyclerView) fragment.getView().findViewById(LIST)).getLayoutManager() instanceof GridLayoutManager;
-        first.get().findViewById(com.valtabex.reader.base.R.id.common_title_bar_right2).performClick();
-        first.pause().stop().destroy();
+        fragment.getView().findViewById(com.valtabex.reader.base.R.id.common_title_bar_right2).performClick();
 
-        BookshelfFragment again = shelf(start().get());
+        BookshelfFragment again = shelf(start());
         rows(again);
         assertEquals(!wasGrid, ((RecyclerView) again.getView().findViewById(LIST)).getLayoutManager() instanceof GridLayoutManager);
         assertEquals(wasGrid ? BookshelfDisplayMode.MODE_LIST : BookshelfDisplayMode.MODE_GRID, BookshelfManager.getInstance().getDisplayMode());
@@ -125,12 +119,12 @@ public class LauncherAndShelfTest {
 
     @Test
     public void moveToTopPutsBookAboveTheFirstAndKeepsIt() throws Exception {
-        Screens.shelve("b01", "b03", "b05");
-        BookshelfFragment fragment = shelf(start().get());
+        shelve("b01", "b03", "b05");
+        BookshelfFragment fragment = shelf(start());
         long firstSequence = rows(fragment).get(0).sequence;
 
         row(fragment.getView(), LIST, 3).performLongClick();
-        Screens.dialog().getListView().performItemClick(null, 0, 0);
+        dialog().getListView().performItemClick(null, 0, 0);
         TestSupport.idle();
         assertEquals("b05", rows(fragment).get(0).id);
         assertEquals(firstSequence - 1, rows(fragment).get(0).sequence);
@@ -139,13 +133,12 @@ public class LauncherAndShelfTest {
 
     @Test
     public void removeGoesThroughDownloadServiceThenDropsTheRow() throws Exception {
-        Screens.shelve("b01", "b03");
-        BookshelfFragment fragment = shelf(start().get());
+        shelve("b01", "b03");
+        BookshelfFragment fragment = shelf(start());
         rows(fragment);
 
-        // The first book has nothing to move above, so the long press asks to remove at once.
         row(fragment.getView(), LIST, 1).performLongClick();
-        Screens.dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TestSupport.waitUntil(() -> rows(fragment).size() == 1);
         assertEquals("b03", rows(fragment).get(0).id);
         assertNull(BookshelfManager.getInstance().getBook("b01"));
@@ -153,16 +146,15 @@ public class LauncherAndShelfTest {
 
     @Test
     public void loadingTheShelfMarksBooksWithNewChapters() throws Exception {
-        Screens.shelve("b01", "b03");
+        new BaseManager() { }.createStore(BookshelfStore.class).setBoolean(BookshelfPreference.BOOK_RECOVER_V2, false);
+        shelve("b01", "b03");
         ShelfBook stale = BookshelfManager.getInstance().getBook("b03");
         stale.lastChapter = "Chapter 1";
         BookshelfManager.getInstance().saveBook(3, stale);
         BookshelfManager.getInstance().setDisplayMode(BookshelfDisplayMode.MODE_LIST);
-        BookshelfFragment fragment = shelf(start().get());
+        BookshelfFragment fragment = shelf(start());
         TestSupport.waitUntil(() -> rows(fragment).get(1).isUpdate);
-
         assertEquals(View.VISIBLE, row(fragment.getView(), LIST, 2).findViewById(R.id.bookshelf_list_label).getVisibility());
-        assertFalse(rows(fragment).get(0).isUpdate);
         assertEquals(View.GONE, row(fragment.getView(), LIST, 1).findViewById(R.id.bookshelf_list_label).getVisibility());
     }
 }

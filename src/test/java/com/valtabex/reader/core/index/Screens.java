@@ -22,47 +22,46 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers for driving the index screens in tests. */
 final class Screens {
 
-    private Screens() {
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
     }
 
-    /** Lets bindService reach a real DownloadService (Robolectric binds nothing by itself). */
+    /** Robolectric binds no service by itself. */
     static void bindDownloads() {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = app();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
                 Robolectric.setupService(DownloadService.class).onBind(new Intent()));
     }
 
-    /** Puts the server's books on the shelf, in this order. */
     static void shelve(String... ids) throws Exception {
         for (int i = 0; i < ids.length; i++) {
             BookshelfManager.getInstance().saveBook(3, new ShelfBook(BookApi.getInstance().getBookInfo(ids[i]), i));
         }
     }
 
-    static c_2 adapter(View root, int listId) {
-        return (c_2) ((RecyclerView) root.findViewById(listId)).getAdapter();
+    static c_2 adapter(View root, int list) {
+        return (c_2) ((RecyclerView) root.findViewById(list)).getAdapter();
     }
 
-    /** Waits until the list has data and returns its adapter. */
-    static c_2 filled(View root, int listId) {
-        TestSupport.waitUntil(() -> root.findViewById(listId) != null && adapter(root, listId).q().size() > 0);
-        return adapter(root, listId);
+    static c_2 filled(View root, int list) {
+        TestSupport.waitUntil(() -> root.findViewById(list) != null && adapter(root, list).q().size() > 0);
+        return adapter(root, list);
     }
 
     /** The laid-out row at an adapter position (headers count). */
-    static View row(View root, int listId, int position) {
-        RecyclerView list = (RecyclerView) root.findViewById(listId);
-        list.scrollToPosition(position);
+    static View row(View root, int list, int position) {
+        RecyclerView view = (RecyclerView) root.findViewById(list);
+        view.scrollToPosition(position);
         TestSupport.idle();
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        return list.getLayoutManager().findViewByPosition(position);
+        view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+        return view.getLayoutManager().findViewByPosition(position);
     }
 
     static Intent next(Class<? extends Activity> expected) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TestSupport.idle();
+        Intent intent = shadowOf(app()).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
     }

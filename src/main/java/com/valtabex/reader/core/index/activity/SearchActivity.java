@@ -44,11 +44,6 @@ public class SearchActivity extends BaseActivity {
 
     public static final String extraShowKeyboard = "bundle_show_keyboard";
 
-    /**
-     * Hot words shown at once; "change" moves the stored index to the next batch.
-     */
-    private static final int HOT_WORD_COUNT = 6;
-
     private EditText inputView;
     private View homeView;
     private LinearLayout hotWordsView;
@@ -121,7 +116,6 @@ public class SearchActivity extends BaseActivity {
         homeView = findViewById(R.id.search_home);
         hotWordsView = (LinearLayout) findViewById(R.id.search_hot_words);
         historyView = (LinearLayout) findViewById(R.id.search_history_list);
-        findViewById(R.id.search_hot_change).setOnClickListener(v -> onChangeHotWords());
         findViewById(R.id.search_history_clear).setOnClickListener(v -> onClearHistory());
 
         suggestView = (RecyclerView) findViewById(R.id.search_suggest_recycler_view);
@@ -230,15 +224,6 @@ public class SearchActivity extends BaseActivity {
         showHistories();
     }
 
-    private void onChangeHotWords() {
-        if (hotWords == null || hotWords.isEmpty()) {
-            return;
-        }
-        int index = SearchManager.getInstance().getSearchIndex() + HOT_WORD_COUNT;
-        SearchManager.getInstance().setSearchIndex(index < hotWords.size() ? index : 0);
-        showHotWords();
-    }
-
     private void onClearHistory() {
         SearchManager.getInstance().clearSearchHistory(histories);
         showHistories();
@@ -246,15 +231,10 @@ public class SearchActivity extends BaseActivity {
 
     private void showHotWords() {
         hotWordsView.removeAllViews();
-        if (hotWords == null || hotWords.isEmpty()) {
-            return;
-        }
-        int start = SearchManager.getInstance().getSearchIndex();
-        if (start < 0 || start >= hotWords.size()) {
-            start = 0;
-        }
-        for (int i = start; i < hotWords.size() && i < start + HOT_WORD_COUNT; i++) {
-            hotWordsView.addView(createWordView(hotWordsView, hotWords.get(i).word));
+        if (hotWords != null) {
+            for (SearchWord word : hotWords) {
+                hotWordsView.addView(createWordView(hotWordsView, word.word));
+            }
         }
     }
 

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import com.ledu.txtnovelreader.R;
 import com.valtabex.reader.base.notify.EventHandler;
 import com.valtabex.reader.common.util.ToastHelper;
-import com.valtabex.reader.core.index.activity.RankingBookListActivity;
 import com.valtabex.reader.core.index.adapter.RankingPagerAdapter2;
 import com.valtabex.reader.core.index.domian.BookListGroup;
 import com.valtabex.reader.core.index.event.RankingBooksPageResult;
@@ -28,8 +27,6 @@ public class RankingFragment extends Fragment {
 
     private RankingPagerAdapter2 adapter;
 
-    private SparseArray<BookListGroup> subjects = new SparseArray<>();
-
     private RankingHandler handler = new RankingHandler(this);
 
     @Nullable
@@ -37,8 +34,8 @@ public class RankingFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ranking, container, false);
         SparseArray<RankingPagerAdapter2.RankingSection> sections = new SparseArray<>();
-        sections.put(0, newSection(R.string.book_ranking_male, R.drawable.img_ranking_header_male, true, 1));
-        sections.put(1, newSection(R.string.book_ranking_female, R.drawable.img_ranking_header_female, false, 4));
+        sections.put(0, newSection(R.string.book_ranking_male, R.drawable.img_ranking_header_male, true));
+        sections.put(1, newSection(R.string.book_ranking_female, R.drawable.img_ranking_header_female, false));
         adapter = new RankingPagerAdapter2(this, sections);
         ((ViewPager) view.findViewById(R.id.ranking_view_pager)).setAdapter(adapter);
 
@@ -48,10 +45,7 @@ public class RankingFragment extends Fragment {
         return view;
     }
 
-    /**
-     * The header opens the page's hot ranking, whose subject key is hotKey.
-     */
-    private RankingPagerAdapter2.RankingSection newSection(int titleRes, int imageResId, boolean isMale, int hotKey) {
+    private RankingPagerAdapter2.RankingSection newSection(int titleRes, int imageResId, boolean isMale) {
         RankingPagerAdapter2.RankingSection section = new RankingPagerAdapter2.RankingSection();
         section.title = getString(titleRes);
         section.imageResId = imageResId;
@@ -59,19 +53,12 @@ public class RankingFragment extends Fragment {
         section.hotLabel = getString(R.string.book_ranking_hot);
         section.praiseLabel = getString(R.string.book_ranking_praise);
         section.searchLabel = getString(R.string.book_ranking_search);
-        section.clickListener = v -> openRanking(subjects.get(hotKey));
         return section;
-    }
-
-    private void openRanking(BookListGroup group) {
-        if (group != null && !group.bookListSubjectList.isEmpty()) {
-            startActivity(RankingBookListActivity.createIntent(getActivity(), group.shortTitle, group.bookListSubjectList));
-        }
     }
 
     private void onSubjectsLoaded(RankingSubjectsResult event) {
         if (event.code == 0) {
-            subjects = event.subjects;
+            SparseArray<BookListGroup> subjects = event.subjects;
             adapter.setCategories(0, subjects.get(1), subjects.get(2), subjects.get(3));
             adapter.setCategories(1, subjects.get(4), subjects.get(5), subjects.get(6));
             // The ranking ids are stored by refreshRankings, so the books are requested after it.

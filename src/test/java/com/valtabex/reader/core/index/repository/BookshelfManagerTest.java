@@ -3,13 +3,7 @@ package com.valtabex.reader.core.index.repository;
 import com.valtabex.reader.core.index.activity.BookCatalogActivity.BookSourceSnapshot;
 import com.valtabex.reader.core.index.data.db.ShelfBook;
 import com.valtabex.reader.core.index.domian.BookshelfDisplayMode;
-import com.valtabex.reader.core.index.event.BookStatusEvent;
-import com.valtabex.reader.core.index.event.BookUpdateEvent;
-import com.valtabex.reader.core.index.event.BooksUpdateEvent;
-import com.valtabex.reader.core.index.event.BookshelfLoadedEvent;
-import com.valtabex.reader.core.index.event.InitBooksEvent;
-import com.valtabex.reader.core.index.event.RankingBooksPageResult;
-import com.valtabex.reader.core.index.event.RankingSubjectsResult;
+import com.valtabex.reader.core.index.event.*;
 import com.valtabex.reader.core.reader.data.db.BookChapter;
 import com.valtabex.reader.core.reader.data.db.BookRecord;
 import com.valtabex.reader.core.reader.data.db.Bookmark;
@@ -50,15 +44,15 @@ public class BookshelfManagerTest extends RepositoryCase {
         assertEquals(BookshelfDisplayMode.MODE_GRID, shelf.getDisplayMode());
         shelf.setDisplayMode(BookshelfDisplayMode.MODE_LIST);
         assertEquals(BookshelfDisplayMode.MODE_LIST, shelf.getDisplayMode());
-        save("a", "A", "X", null, false, 10);
-        save("b", "B", "X", null, false, 20);
+        save("a", null, null, null, false, 10);
+        save("b", null, null, null, false, 20);
         shelf.updateSequence("b", 9);
         assertEquals("b", shelf.getAllBooks().get(0).id);
     }
 
     @Test
     public void removeDropsChaptersProgressAndBookmarks() {
-        ShelfBook book = save("b04", "Clockwork Harbor", "Oren Halloway", null, false, 1);
+        ShelfBook book = save("b04", null, null, null, false, 1);
         assertEquals(3, await(BookUpdateEvent.class).type);
         ReaderSettings reader = ReaderSettings.getInstance();
         reader.getBookmarkStore().replaceChapters("b04", Collections.singletonList(
@@ -79,7 +73,7 @@ public class BookshelfManagerTest extends RepositoryCase {
 
     @Test
     public void bindSourceClearsUpdateFlag() throws Exception {
-        ShelfBook book = save("b01", "The Ember Cartographer", "Lena Voss", "Chapter 4 A Border in Ash", true, 1);
+        ShelfBook book = save("b01", null, null, null, true, 1);
         book.isUpdate = true;
         shelf.saveBook(3, book);
         BookApi api = BookApi.getInstance();
@@ -130,8 +124,8 @@ public class BookshelfManagerTest extends RepositoryCase {
     @Test
     public void refreshWithCheckMarksNewChapters() {
         refresh(false);
-        save("b03", "Signal from Kestrel Deep", "Oren Halloway", "Chapter 2 Timestamp", false, 1);
-        ShelfBook custom = save("b01", "The Ember Cartographer", "Lena Voss", "Chapter 3 The Salt Archive", false, 2);
+        save("b03", null, null, "Chapter 2 Timestamp", false, 1);
+        ShelfBook custom = save("b01", null, null, "Chapter 3 The Salt Archive", false, 2);
         custom.custBookSourceId = "s01b";
         shelf.saveBook(3, custom);
 
@@ -147,9 +141,9 @@ public class BookshelfManagerTest extends RepositoryCase {
 
     @Test
     public void updateCheckListsSerialBooksWithNewChapters() {
-        save("b09", "Letters to the Lighthouse", "Maren Ellery", "Chapter 2 Fog Season", true, 1);
-        save("b10", "The Tea Merchant's Daughter", "Maren Ellery", "Chapter 1 First Flush", false, 2);
-        save("b11", "Moonlit Apothecary", "Clio Banfield", "Chapter 3 The Ledger of Cures", true, 3);
+        save("b09", null, null, "Chapter 2 Fog Season", true, 1);
+        save("b10", null, null, "Chapter 1 First Flush", false, 2);
+        save("b11", null, null, "Chapter 3 The Ledger of Cures", true, 3);
         shelf.checkBooksUpdate();
         BooksUpdateEvent event = await(BooksUpdateEvent.class);
         assertEquals(1, event.books.size());

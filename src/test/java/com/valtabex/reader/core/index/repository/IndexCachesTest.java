@@ -36,9 +36,7 @@ public class IndexCachesTest extends RepositoryCase {
         clear();
         categories.refreshCategories();
         event = await(CategoryLoadedEvent.class);
-        assertEquals(0, event.code);
-        assertNotNull(event.message);
-        assertEquals(4, event.maleCategories.size());
+        assertTrue(event.code == 0 && event.message != null && event.maleCategories.size() == 4);
     }
 
     @Test
@@ -80,8 +78,7 @@ public class IndexCachesTest extends RepositoryCase {
         clear();
         rankings.syncRankingTimestamps();
         RankingBooksPageResult failed = await(RankingBooksPageResult.class);
-        assertEquals(-1, failed.code);
-        assertTrue(failed.books.isEmpty());
+        assertTrue(failed.code == -1 && failed.books.isEmpty());
     }
 
     @Test

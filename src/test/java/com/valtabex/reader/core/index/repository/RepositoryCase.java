@@ -15,9 +15,7 @@ import java.util.List;
 
 import server.BookServer;
 
-/**
- * Starts the server and records every event delivered while a test runs.
- */
+// Starts the server and records the events delivered during a test.
 @RunWith(RobolectricTestRunner.class)
 public abstract class RepositoryCase {
 
@@ -60,17 +58,11 @@ public abstract class RepositoryCase {
         return await(type, 1).get(0);
     }
 
-    /**
-     * Delivers what is pending, then forgets all events so far.
-     */
     void clear() {
         TestSupport.idle();
         events.clear();
     }
 
-    /**
-     * Points the app at a port nobody listens on.
-     */
     void offline() {
         HttpUtil.setBaseUrl("http://127.0.0.1:1");
     }

@@ -3,7 +3,6 @@ package com.valtabex.reader.core.index.data.db;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.misc.TransactionManager;
-import com.j256.ormlite.table.TableUtils;
 import com.valtabex.reader.base.content.db.AbsDao;
 import com.valtabex.reader.base.klog.KLog;
 
@@ -22,8 +21,11 @@ public class SearchWordDao extends AbsDao<SearchWord, Integer> {
     public boolean saveHotWords(final List<SearchWord> words) {
         try {
             return new TransactionManager(mHelper.getConnectionSource()).callInTransaction(() -> {
-                TableUtils.clearTable(mHelper.getConnectionSource(), SearchWord.class);
-                dao.create(words);
+                dao.deleteBuilder().delete();
+                // One create per row: a batch create nested in this transaction never ends its own.
+                for (SearchWord word : words) {
+                    dao.create(word);
+                }
                 return true;
             });
         } catch (SQLException e) {
