@@ -7,10 +7,13 @@ import com.lorleza.data.config.ConfigStore;
 import com.valtabex.reader.base.CommonUtil;
 import com.valtabex.reader.base.content.ContentManager;
 import com.valtabex.reader.base.net.HttpUtil;
+import com.valtabex.reader.base.notify.EventHandler;
 import com.valtabex.reader.common.core.base.BaseManager;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 

@@ -150,12 +150,12 @@ public class BookReaderActivityTest {
     @Test
     public void showsFailureAndRetriesTheCatalog() throws Exception {
         ReaderBook book = detailBook("b15");
-        server.stop();
+        HttpUtil.setBaseUrl("http://127.0.0.1:1");
         BookReaderActivity activity = open(book, 0).get();
         TestSupport.waitUntil(() -> text(activity, R.id.book_reader_page_state)
                 .equals(activity.getString(R.string.reader_load_failed)));
 
-        server = TestSupport.startServer();
+        HttpUtil.setBaseUrl(server.getBaseUrl());
         tap(activity, R.id.book_reader_page_state);
         waitForPage(activity, "Chapter 1 Fallen Trees");
     }
