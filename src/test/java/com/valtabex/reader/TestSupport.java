@@ -49,11 +49,22 @@ public final class TestSupport {
         }
     }
 
-    // Store singletons outlive a test, so rows and settings would leak into the next one: reopens
-    // every store on the current application (empty files) and closes the old database.
+    // Singletons outlive a test, so work, handlers, rows and settings would leak into the next one:
+    // waits for the managers' work, drops earlier screens' handlers, reopens every store on the
+    // current application (empty files) and closes the old database.
     @SuppressWarnings("unchecked")
     public static void resetStores() {
         try {
+            Field executorField = BaseManager.class.getDeclaredField("executor");
+            executorField.setAccessible(true);
+            ThreadPoolExecutor executor = (ThreadPoolExecutor) executorField.get(null);
+            waitUntil(() -> executor.getActiveCount() == 0 && executor.getQueue().isEmpty());
+            Field handlersField = EventHandler.class.getDeclaredField("handlers");
+            handlersField.setAccessible(true);
+            List<EventHandler> handlers = (List<EventHandler>) handlersField.get(null);
+            synchronized (handlers) {
+                handlers.clear();
+            }
             Field storesField = BaseManager.class.getDeclaredField("stores");
             storesField.setAccessible(true);
             Field databaseField = ContentManager.class.getDeclaredField("database");
