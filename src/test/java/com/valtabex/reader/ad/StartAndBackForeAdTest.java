@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class StartAndBackForeAdTest {
     private static final String[][] startAds = {
-            {"AdmobStartProvider", "onRewardedVideoAdOpened"},
+            {"AdmobReaderRewardVideoProvider", "onRewardedVideoAdOpened"},
             {"UnityRewardVideoProvider", "onUnityAdsStart : video"},
             {"FacebookBackForeAdProvider", "onInterstitialDisplayed"}};
     private ActivityController<Activity> controller;

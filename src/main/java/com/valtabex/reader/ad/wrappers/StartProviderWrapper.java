@@ -123,8 +123,8 @@ public enum StartProviderWrapper {
      * confirmed.
      */
     private boolean showAdmobAd() {
-        if (admobStartAd != null && admobStartAd.isAdReady()) {
-            admobStartAd.showAd();
+        if (admobStartAd != null && admobStartAd.isAdLoaded()) {
+            admobStartAd.showAd(null, false);
             return true;
         }
         return false;

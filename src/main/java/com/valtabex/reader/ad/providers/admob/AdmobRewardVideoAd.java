@@ -55,6 +55,7 @@ public class AdmobRewardVideoAd {
                 @Override
                 public void onRewardedVideoAdClosed() {
                     KLog.d(tag, "onRewardedVideoAdClosed");
+                    onAdClosed();
                     // Preloads after close, using the activity captured by the first loadAd call.
                     loadAd(activity);
                 }
@@ -120,6 +121,12 @@ public class AdmobRewardVideoAd {
         return true;
     }
 
+
+    /**
+     * Called when a shown video is closed, before the next one is preloaded.
+     */
+    protected void onAdClosed() {
+    }
 
     public boolean isAdLoaded() {
         return rewardedVideoAd != null && rewardedVideoAd.isLoaded();
