@@ -85,12 +85,7 @@ public final class AdRoutes {
         if (isEmpty(placementId) || !placements.has(placementId)) {
             return status(404, "Unknown placement: " + placementId);
         }
-        int count;
-        try {
-            count = Integer.parseInt(query.get("count"));
-        } catch (NumberFormatException e) {
-            count = 1;
-        }
+        int count = Integer.parseInt(query.get("count"));
         JsonArray items = new JsonArray();
         for (JsonElement key : placements.getAsJsonArray(placementId)) {
             if (items.size() >= count) break;

@@ -9,8 +9,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,8 +32,6 @@ import java.util.TimeZone;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.imageio.ImageIO;
 
 /**
  * Book API on the JDK http server. Every answer is computed from the data file; unknown ids and
@@ -126,13 +122,6 @@ public class BookServer {
             if (post && is(path, "bookshelf", "recover")) {
                 answer = recover(parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
             } else if (post) {
-                answer = null;
-            } else if (path.length == 2 && path[0].equals("cover")) {
-                Book book = books.get(path[1]);
-                if (book != null) {
-                    send(exchange, 200, "image/png", cover(book));
-                    return;
-                }
                 answer = null;
             } else if (path.length == 3 && path[0].equals("chapter")) {
                 chapter(exchange, sources.get(path[1]), path[2]);
@@ -264,7 +253,6 @@ public class BookServer {
         detail.addProperty("updated", updated(book));
         detail.addProperty("majorCate", book.majorCate);
         detail.addProperty("minorCate", book.minorCate);
-        detail.add("tags", GSON.toJsonTree(book.tags));
         return detail;
     }
 
@@ -274,7 +262,6 @@ public class BookServer {
         item.addProperty("title", book.title);
         item.addProperty("author", book.author);
         item.addProperty("shortIntro", book.longIntro);
-        item.addProperty("cover", getBaseUrl() + "/cover/" + book._id);
         item.addProperty("site", book.sources.get(0).site);
         item.addProperty("latelyFollower", book.latelyFollower);
         item.addProperty("lastChapter", lastChapter(book.sources.get(0)));
@@ -313,8 +300,6 @@ public class BookServer {
         JsonObject answer = new JsonObject();
         answer.addProperty("ok", true);
         answer.addProperty("_id", source._id);
-        answer.addProperty("source", source.site);
-        answer.addProperty("host", site.host);
         answer.addProperty("contentType", site.contentType);
         answer.addProperty("json".equals(site.contentType) ? "jsonPath" : "contentCssSelector", site.rule.toString());
         answer.addProperty("updated", source.updated);
@@ -344,7 +329,6 @@ public class BookServer {
         String content = site.rule.get("content").getAsString();
         if ("json".equals(site.contentType)) {
             JsonObject root = new JsonObject();
-            root.addProperty("ok", true);
             JsonObject parent = root;
             String[] keys = content.replaceFirst("^\\$\\.", "").split("\\.");
             for (int i = 0; i < keys.length - 1; i++) {
@@ -352,7 +336,6 @@ public class BookServer {
                 parent.add(keys[i], child);
                 parent = child;
             }
-            parent.addProperty("title", chapter.title);
             parent.addProperty(keys[keys.length - 1], chapter.text);
             send(exchange, 200, "application/json; charset=utf-8", GSON.toJson(root).getBytes(StandardCharsets.UTF_8));
         } else {
@@ -368,9 +351,7 @@ public class BookServer {
                 }
             }
             String[] tag = element(content);
-            String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(chapter.title)
-                    + "</title></head><body><h1>" + escape(chapter.title) + "</h1>"
-                    + tag[0] + body + tag[1] + "</body></html>";
+            String page = "<html><body>" + tag[0] + body + tag[1] + "</body></html>";
             send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
         }
     }
@@ -391,8 +372,7 @@ public class BookServer {
     }
 
     /**
-     * One entry per major category of the group, with its book count and its most followed
-     * book's cover.
+     * One entry per major category of the group, with its book count.
      */
     private JsonArray categories(String gender) {
         List<Book> list = filter(book -> book.gender.equals(gender), Comparator.comparingInt(book -> -book.latelyFollower));
@@ -404,7 +384,6 @@ public class BookServer {
                 item = new JsonObject();
                 item.addProperty("name", book.majorCate);
                 item.addProperty("bookCount", 0);
-                item.addProperty("cover", getBaseUrl() + "/cover/" + book._id);
                 byName.put(book.majorCate, item);
                 items.add(item);
             }
@@ -439,8 +418,6 @@ public class BookServer {
             list.add(item);
         }
         JsonObject detail = new JsonObject();
-        detail.addProperty("_id", ranking.id);
-        detail.addProperty("title", ranking.shortTitle);
         detail.add("books", list);
         JsonObject answer = new JsonObject();
         answer.add("ranking", detail);
@@ -585,22 +562,6 @@ public class BookServer {
 
     private static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
-    /**
-     * A plain cover: a tile in a colour taken from the book id.
-     */
-    private static byte[] cover(Book book) throws IOException {
-        BufferedImage image = new BufferedImage(90, 120, BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.HSBtoRGB((book._id.hashCode() & 0xff) / 255f, 0.45f, 0.8f);
-        for (int y = 0; y < image.getHeight(); y++) {
-            for (int x = 0; x < image.getWidth(); x++) {
-                image.setRGB(x, y, y > 90 ? 0x333333 : rgb);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
     }
 
     private static boolean is(String[] path, String... expected) {

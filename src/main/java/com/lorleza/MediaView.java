@@ -12,10 +12,6 @@ import android.widget.ImageView;
 public class MediaView extends FrameLayout {
     private final ImageView imageView;
 
-    public MediaView(Context context) {
-        this(context, null);
-    }
-
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
         imageView = new ImageView(context);

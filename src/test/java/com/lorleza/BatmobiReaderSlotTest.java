@@ -7,10 +7,8 @@ import android.widget.TextView;
 
 import com.ledu.txtnovelreader.R;
 import com.valtabex.reader.TestSupport;
-import com.valtabex.reader.ad.providers.batmobi.BatmobiReaderAdProvider;
 import com.valtabex.reader.ad.providers.batmobi.BatmobiReaderHalfAdProvider;
 import com.valtabex.reader.ad.wrappers.ReaderAdHalfProviderWrapper;
-import com.valtabex.reader.ad.wrappers.ReaderNativeAdWrapper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * The wrappers alternate Batmobi with Mediation.
+ * The half wrapper alternates Batmobi with Mediation (the native wrapper: ReaderAdTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BatmobiReaderSlotTest {
@@ -43,24 +41,12 @@ public class BatmobiReaderSlotTest {
 
     @After
     public void tearDown() {
-        ReaderNativeAdWrapper.INSTANCE.release();
         ReaderAdHalfProviderWrapper.INSTANCE.release();
         server.stop();
     }
 
     private boolean batmobiShown() {
         return slot.findViewById(R.id.native_ad_media) instanceof MediaView;
-    }
-
-    @Test
-    public void nativeSlotShowsBatmobiAd() {
-        ReaderNativeAdWrapper.INSTANCE.loadNativeAds(activity, slot);
-        TestSupport.waitUntil(BatmobiReaderAdProvider.INSTANCE::isAdReady);
-        for (int i = 0; i < 2 && !batmobiShown(); i++) {
-            ReaderNativeAdWrapper.INSTANCE.showNativeAd(activity, slot, true);
-        }
-        assertEquals("River Tales", ((TextView) slot.findViewById(R.id.native_ad_title)).getText().toString());
-        assertFalse(BatmobiReaderAdProvider.INSTANCE.isAdReady());
     }
 
     @Test

@@ -58,7 +58,7 @@ public class NativeAdTest {
         assertTrue(ad.isAdLoaded());
         assertEquals("River Tales", ad.getTitle());
         // Media came before onAdLoaded, so it shows at once.
-        MediaView mediaView = new MediaView(app);
+        MediaView mediaView = new MediaView(app, null);
         ad.registerView(null, mediaView, null);
         assertNotNull(((ImageView) mediaView.getChildAt(0)).getDrawable());
     }
@@ -70,7 +70,7 @@ public class NativeAdTest {
         Recorder recorder = Recorder.load(ad);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LinearLayout adView = new LinearLayout(activity);
-        MediaView mediaView = new MediaView(activity);
+        MediaView mediaView = new MediaView(activity, null);
         TextView action = new TextView(activity);
         adView.addView(mediaView, new LinearLayout.LayoutParams(300, 200));
         adView.addView(action, new LinearLayout.LayoutParams(300, 50));

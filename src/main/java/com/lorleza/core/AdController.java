@@ -33,8 +33,8 @@ public class AdController {
         }
     }
 
-    private static final ErrorFactory NO_FILL = new ErrorFactory(AdError.NO_FILL_ERROR_CODE, "No fill.(%s)");
-    private static final ErrorFactory INVALID = new ErrorFactory(AdError.INVALID_ERROR_CODE, "%s");
+    private static final ErrorFactory NO_FILL = new ErrorFactory(3007, "No fill.(%s)");
+    private static final ErrorFactory INVALID = new ErrorFactory(3001, "%s");
 
     private final Context context;
     private final String placementId;
@@ -44,7 +44,7 @@ public class AdController {
     private AdListener listener;
 
     public AdController(Context context, String placementId) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context.getApplicationContext();
         this.placementId = placementId;
     }
 

@@ -78,7 +78,7 @@ public class NativeAdLoaderTest implements NativeAdLoader.LoadListener {
         load("story_feed", 2, NativeAd.MediaCacheFlag.NONE);
         NativeAd ad = results.get(0).get(0);
         assertEquals(2, results.get(0).size());
-        MediaView mediaView = new MediaView(app);
+        MediaView mediaView = new MediaView(app, null);
         ad.registerView(null, mediaView, null);
         assertNull(((ImageView) mediaView.getChildAt(0)).getDrawable());
         TestSupport.waitUntil(() -> ((ImageView) mediaView.getChildAt(0)).getDrawable() != null);

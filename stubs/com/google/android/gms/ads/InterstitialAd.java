@@ -15,7 +15,6 @@ public final class InterstitialAd {
     private String mediationAdapterClassName;
 
     public InterstitialAd(Context context) {
-        if (context == null) throw new IllegalArgumentException("Context cannot be null");
     }
 
     public void setAdUnitId(String adUnitId) {

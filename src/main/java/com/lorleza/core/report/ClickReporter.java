@@ -1,14 +1,12 @@
 package com.lorleza.core.report;
 
 import android.content.Context;
-import android.net.Uri;
 import android.util.Log;
 
 import com.lorleza.data.api.model.ClickRecord;
 import com.lorleza.data.net.Protocol;
 
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Reports a click by requesting its click URL and following the redirects; the last location
@@ -39,8 +37,8 @@ public class ClickReporter {
                 if (code < 300 || code >= 400 || next == null) {
                     break;
                 }
-                // A store link (market://) ends the walk; a relative one is resolved.
-                location = Uri.parse(next).isAbsolute() ? next : new URL(new URL(location), next).toString();
+                // A store link (market://) ends the walk.
+                location = next;
             }
             record.setTargetUrl(location);
         } catch (Exception e) {

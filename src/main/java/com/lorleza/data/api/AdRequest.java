@@ -2,7 +2,6 @@ package com.lorleza.data.api;
 
 import android.content.Context;
 import android.net.Uri;
-import android.os.Build;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -10,8 +9,6 @@ import com.lorleza.data.api.model.AdResponse;
 import com.lorleza.data.config.ConfigStore;
 import com.lorleza.data.net.Protocol;
 import com.lorleza.init.Initializer;
-
-import java.util.Locale;
 
 /**
  * Asks the ad server for up to count ads of a placement. Blocking: call it on a worker thread.
@@ -37,8 +34,6 @@ public class AdRequest {
                 .appendQueryParameter("placementId", placementId)
                 .appendQueryParameter("count", String.valueOf(count))
                 .appendQueryParameter("package", context.getPackageName())
-                .appendQueryParameter("os", String.valueOf(Build.VERSION.SDK_INT))
-                .appendQueryParameter("locale", Locale.getDefault().toString())
                 .build().toString();
         try {
             AdResponse response = new Gson().fromJson(Protocol.HTTP.get(url), AdResponse.class);

@@ -39,11 +39,11 @@ public class ConfigStore {
     }
 
     /**
-     * Keeps the config JSON and when it came; dropped while the store is not open.
+     * Keeps the config JSON; dropped while the store is not open.
      */
     public synchronized void saveConfig(String json) {
         if (prefs != null) {
-            prefs.edit().putString("config", json).putLong("config_time", System.currentTimeMillis()).apply();
+            prefs.edit().putString("config", json).apply();
         }
     }
 }

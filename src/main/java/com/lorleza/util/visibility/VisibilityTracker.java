@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -26,7 +25,7 @@ public class VisibilityTracker<T> {
     /**
      * Across all trackers: the listener that last added each view.
      */
-    private static final Map<View, Integer> owners = Collections.synchronizedMap(new WeakHashMap<View, Integer>());
+    private static final Map<View, Integer> owners = new WeakHashMap<>();
 
     private final Map<View, T> trackedViews = new WeakHashMap<>();
     private final Handler handler = new Handler(Looper.getMainLooper());

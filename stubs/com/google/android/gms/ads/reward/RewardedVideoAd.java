@@ -17,7 +17,6 @@ public final class RewardedVideoAd {
     private String mediationAdapterClassName;
 
     public RewardedVideoAd(Context context) {
-        if (context == null) throw new IllegalArgumentException("Context cannot be null");
     }
 
     public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {

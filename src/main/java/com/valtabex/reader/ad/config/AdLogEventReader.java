@@ -12,22 +12,22 @@ public enum AdLogEventReader {
     private static final String tag = "AdLogEvent";
     private final StringBuilder event = new StringBuilder();
 
-    public synchronized void logType(String type) {
+    public void logType(String type) {
         append("type", type);
     }
 
-    public synchronized void logProvider(String provider) {
+    public void logProvider(String provider) {
         append("provider", provider);
     }
 
     /**
      * The class name of the mediation adapter that served the ad.
      */
-    public synchronized void logAdapter(String adapterClassName) {
+    public void logAdapter(String adapterClassName) {
         append("adapter", adapterClassName);
     }
 
-    public synchronized void logResult(boolean result) {
+    public void logResult(boolean result) {
         append("result", String.valueOf(result));
         KLog.d(tag, event.toString());
         event.setLength(0);

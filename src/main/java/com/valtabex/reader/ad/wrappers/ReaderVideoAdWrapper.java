@@ -32,7 +32,7 @@ public enum ReaderVideoAdWrapper {
 
         if (unityShowCount < 1 && UnityRewardVideoProvider.INSTANCE.isReady()) {
             boolean ret = UnityRewardVideoProvider.INSTANCE.show(activity);
-            KLog.d("ReaderAd", "UnityRewardVideoProvider showAd");
+            KLog.d("ReaderAd", "UnityReaderVideoProvider showAd");
             // Counted regardless of ret, so a failed Unity show still retires Unity.
             unityShowCount++;
             AdLogEventReader.INSTANCE.logProvider("Unity");

@@ -6,17 +6,12 @@ import android.content.SharedPreferences;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.valtabex.reader.base.content.kv.Key;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 /**
  * A store: one database opened through {@link #createDatabase(Context, long)} plus key-value
  * settings. Each {@link Key} enum class has its own SharedPreferences file, and a key never set
  * reads as the default of its {@link Key.Field}.
  */
 public abstract class ContentManager {
-
-    private static final Map<Key, Key.Field> fieldCache = new ConcurrentHashMap<>();
 
     private Context context;
 
@@ -31,14 +26,12 @@ public abstract class ContentManager {
      * Called once, when the store is created.
      */
     public void open(Context context) {
-        Context app = context.getApplicationContext();
-        this.context = app != null ? app : context;
+        this.context = context;
         database = createDatabase(context, 0);
     }
 
     public int getInt(Key key) {
-        Key.Field field = field(key);
-        return prefs(key).getInt(key.name(), field != null ? field.intValue() : -1);
+        return prefs(key).getInt(key.name(), field(key).intValue());
     }
 
     public void setInt(Key key, int value) {
@@ -46,8 +39,7 @@ public abstract class ContentManager {
     }
 
     public long getLong(Key key) {
-        Key.Field field = field(key);
-        return prefs(key).getLong(key.name(), field != null ? field.longValue() : 0);
+        return prefs(key).getLong(key.name(), field(key).longValue());
     }
 
     public void setLong(Key key, long value) {
@@ -55,8 +47,7 @@ public abstract class ContentManager {
     }
 
     public boolean getBoolean(Key key) {
-        Key.Field field = field(key);
-        return prefs(key).getBoolean(key.name(), field != null && field.booleanValue());
+        return prefs(key).getBoolean(key.name(), field(key).booleanValue());
     }
 
     public void setBoolean(Key key, boolean value) {
@@ -64,8 +55,7 @@ public abstract class ContentManager {
     }
 
     public String getString(Key key) {
-        Key.Field field = field(key);
-        return prefs(key).getString(key.name(), field != null ? field.stringValue() : "");
+        return prefs(key).getString(key.name(), field(key).stringValue());
     }
 
     public void setString(Key key, String value) {
@@ -73,8 +63,7 @@ public abstract class ContentManager {
     }
 
     public float getFloat(Key key) {
-        Key.Field field = field(key);
-        return prefs(key).getFloat(key.name(), field != null ? field.floatValue() : 0f);
+        return prefs(key).getFloat(key.name(), field(key).floatValue());
     }
 
     public void setFloat(Key key, float value) {
@@ -86,22 +75,14 @@ public abstract class ContentManager {
     }
 
     private static Class<?> keyClass(Key key) {
-        return key instanceof Enum ? ((Enum<?>) key).getDeclaringClass() : key.getClass();
+        return ((Enum<?>) key).getDeclaringClass();
     }
 
     private static Key.Field field(Key key) {
-        Key.Field field = fieldCache.get(key);
-        if (field == null) {
-            try {
-                field = keyClass(key).getField(key.name()).getAnnotation(Key.Field.class);
-            } catch (NoSuchFieldException e) {
-                field = null;
-            }
-            if (field == null) {
-                return null;
-            }
-            fieldCache.put(key, field);
+        try {
+            return keyClass(key).getField(key.name()).getAnnotation(Key.Field.class);
+        } catch (NoSuchFieldException e) {
+            throw new IllegalArgumentException(e);
         }
-        return field;
     }
 }

@@ -50,9 +50,9 @@ public class HttpUtil {
 
     public static <T> T doGet(ApiRequest<T> request) throws ServerException {
         String query = encode(request.getParams());
-        String url = buildUrl(request.getPath());
+        String url = getBaseUrl() + request.getPath();
         if (!query.isEmpty()) {
-            url += (url.contains("?") ? "&" : "?") + query;
+            url += "?" + query;
         }
         return parse(execute("GET", url, null), request);
     }
@@ -62,7 +62,7 @@ public class HttpUtil {
      */
     public static <T> T doPost(ApiRequest<T> request) throws ServerException {
         String body = encode(request.getParams());
-        return parse(execute("POST", buildUrl(request.getPath()), body), request);
+        return parse(execute("POST", getBaseUrl() + request.getPath(), body), request);
     }
 
     /**
@@ -70,17 +70,6 @@ public class HttpUtil {
      */
     public static String doGet(String absoluteUrl) throws ServerException, IOException {
         return execute("GET", absoluteUrl, null);
-    }
-
-    private static String buildUrl(String path) {
-        String base = getBaseUrl();
-        if (base.endsWith("/") && path.startsWith("/")) {
-            return base + path.substring(1);
-        }
-        if (!base.endsWith("/") && !path.startsWith("/")) {
-            return base + "/" + path;
-        }
-        return base + path;
     }
 
     private static String encode(Map<String, String> params) {
@@ -135,7 +124,7 @@ public class HttpUtil {
                 throw new ServerException(status, error.isEmpty() ? connection.getResponseMessage() : error);
             }
             return read(connection.getInputStream());
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException e) {
             throw new ServerException(-1, String.valueOf(e.getMessage()));
         } finally {
             if (connection != null) {

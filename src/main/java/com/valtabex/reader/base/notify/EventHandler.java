@@ -3,12 +3,9 @@ package com.valtabex.reader.base.notify;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Receives events between {@link #register()} and {@link #unregister()}. A subclass declares
@@ -23,8 +20,6 @@ public class EventHandler {
      * Registered handlers, newest first.
      */
     private static final List<EventHandler> handlers = new ArrayList<>();
-
-    private static final Map<Class<?>, List<Method>> methodCache = new HashMap<>();
 
     public EventHandler() {
     }
@@ -52,12 +47,6 @@ public class EventHandler {
             snapshot = new ArrayList<>(handlers);
         }
         for (EventHandler handler : snapshot) {
-            // A handler unregistered by an earlier one during this delivery is skipped.
-            synchronized (handlers) {
-                if (!handlers.contains(handler)) {
-                    continue;
-                }
-            }
             if (handler.handle(event)) {
                 return;
             }
@@ -65,61 +54,24 @@ public class EventHandler {
     }
 
     /**
-     * Calls every matching onEvent of this handler; true when one of them returned true.
+     * Calls the matching onEvent methods; true as soon as one returns true.
      */
     private boolean handle(Event event) {
-        for (Method method : findMethods(getClass())) {
-            if (!method.getParameterTypes()[0].isAssignableFrom(event.getClass())) {
+        for (Method method : getClass().getDeclaredMethods()) {
+            Class<?>[] params = method.getParameterTypes();
+            if (!"onEvent".equals(method.getName()) || params.length != 1
+                    || !params[0].isAssignableFrom(event.getClass())) {
                 continue;
             }
-            Object result;
             try {
-                result = method.invoke(this, event);
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            } catch (InvocationTargetException e) {
-                Throwable cause = e.getCause();
-                if (cause instanceof RuntimeException) {
-                    throw (RuntimeException) cause;
+                method.setAccessible(true);
+                if (Boolean.TRUE.equals(method.invoke(this, event))) {
+                    return true;
                 }
-                if (cause instanceof Error) {
-                    throw (Error) cause;
-                }
-                throw new RuntimeException(cause);
-            }
-            if (Boolean.TRUE.equals(result)) {
-                return true;
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
             }
         }
         return false;
-    }
-
-    private static List<Method> findMethods(Class<?> type) {
-        synchronized (methodCache) {
-            List<Method> methods = methodCache.get(type);
-            if (methods == null) {
-                methods = new ArrayList<>();
-                // A method overridden in a subclass is taken once, from the subclass.
-                List<Class<?>> seen = new ArrayList<>();
-                for (Class<?> c = type; c != null && c != EventHandler.class; c = c.getSuperclass()) {
-                    for (Method method : c.getDeclaredMethods()) {
-                        Class<?>[] params = method.getParameterTypes();
-                        Class<?> returnType = method.getReturnType();
-                        if ("onEvent".equals(method.getName()) && params.length == 1
-                                && Event.class.isAssignableFrom(params[0])
-                                && (returnType == void.class || returnType == boolean.class
-                                || returnType == Boolean.class)
-                                && !method.isBridge() && !method.isSynthetic()
-                                && !seen.contains(params[0])) {
-                            seen.add(params[0]);
-                            method.setAccessible(true);
-                            methods.add(method);
-                        }
-                    }
-                }
-                methodCache.put(type, methods);
-            }
-            return methods;
-        }
     }
 }

@@ -28,7 +28,7 @@ public class DateFormatUtil {
             SimpleDateFormat parser = new SimpleDateFormat(pattern, Locale.US);
             parser.setTimeZone(TimeZone.getTimeZone("UTC"));
             date = parser.parse(time);
-        } catch (ParseException | IllegalArgumentException e) {
+        } catch (ParseException e) {
             return "";
         }
         long elapsed = System.currentTimeMillis() - date.getTime();

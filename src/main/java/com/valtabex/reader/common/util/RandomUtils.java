@@ -19,7 +19,7 @@ public class RandomUtils {
             values.add(i);
         }
         Collections.shuffle(values);
-        int size = Math.max(0, Math.min(count, values.size()));
+        int size = Math.min(count, values.size());
         int[] result = new int[size];
         for (int i = 0; i < size; i++) {
             result[i] = values.get(i);

@@ -30,12 +30,7 @@ public class HtmlRule {
         htmlRule.content = content.trim();
         JSONArray filters = object != null ? object.getJSONArray("filters") : null;
         if (filters != null) {
-            for (int i = 0; i < filters.size(); i++) {
-                String filter = filters.getString(i);
-                if (filter != null && !filter.trim().isEmpty()) {
-                    htmlRule.filters.add(filter.trim());
-                }
-            }
+            htmlRule.filters = filters.toJavaList(String.class);
         }
         return htmlRule;
     }

@@ -3,6 +3,7 @@ package com.valtabex.reader.ad.wrappers;
 import android.app.Activity;
 import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.ledu.txtnovelreader.R;
 import com.mopub.mobileads.MoPubErrorCode;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import server.BookServer;
@@ -34,7 +36,6 @@ import static com.valtabex.reader.ad.AdTests.lastAdEvent;
 import static com.valtabex.reader.ad.AdTests.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -159,15 +160,17 @@ public class ReaderAdTest {
     public void nativeAdAlternatesWhichProviderGoesFirst() {
         BookServer server = TestSupport.startServer();
         try {
-            boolean[] mediationShown = new boolean[2];
+            String[] shown = new String[2];
             ReaderNativeAdWrapper.INSTANCE.loadNativeAds(activity, slot);
             TestSupport.waitUntil(() -> MediationReaderAdProvider.INSTANCE.isAdReady()
                     && BatmobiReaderAdProvider.INSTANCE.isAdReady());
             for (int i = 0; i < 2; i++) {
                 ReaderNativeAdWrapper.INSTANCE.showNativeAd(activity, slot, false);
-                mediationShown[i] = slot.findViewById(R.id.unifyview) != null;
+                TextView title = slot.findViewById(R.id.native_ad_title);
+                shown[i] = title != null ? title.getText().toString() : slot.findViewById(R.id.unifyview) != null ? "Mediation" : "";
             }
-            assertNotEquals(mediationShown[0], mediationShown[1]);
+            Arrays.sort(shown);
+            assertEquals("[Mediation, River Tales]", Arrays.toString(shown));
         } finally {
             server.stop();
         }

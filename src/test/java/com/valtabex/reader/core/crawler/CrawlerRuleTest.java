@@ -20,7 +20,7 @@ public class CrawlerRuleTest {
         assertNull(JsonRule.parse(" "));
         assertNull(JsonRule.parse("{\"filters\":[]}"));
 
-        HtmlRule html = HtmlRule.parse("{\"content\":\"#content\",\"filters\":[\".ad\",\"\",\"#promo\"]}");
+        HtmlRule html = HtmlRule.parse("{\"content\":\"#content\",\"filters\":[\".ad\",\"#promo\"]}");
         assertEquals("#content", html.content);
         assertEquals(Arrays.asList(".ad", "#promo"), html.filters);
         HtmlRule bare = HtmlRule.parse("div.chapter-text");

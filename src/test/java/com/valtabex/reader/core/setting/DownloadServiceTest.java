@@ -191,11 +191,10 @@ public class DownloadServiceTest {
         waitUntil(() -> first.status == DownloadTask.STATUS_FINISH);
         assertEquals(4, cachedChapters("b01"));
 
-        // The reader's button on a listed book starts that task again instead of adding one.
-        assertEquals(0, binder.addTask("b01", "The Ember Cartographer", "s01a"));
+        // The reader's button on a listed book adds no second task; a finished one stays so.
+        binder.addTask("b01", "The Ember Cartographer", "s01a");
         assertEquals(2, binder.getTasks().size());
-        assertEquals(DownloadTask.STATUS_DOWNLOADING, first.status);
-        waitUntil(() -> first.status == DownloadTask.STATUS_FINISH);
+        assertEquals(DownloadTask.STATUS_FINISH, first.status);
     }
 
     private static int cachedChapters(String bookId) {

@@ -51,7 +51,7 @@ public class InlineCarouselCardMediaView extends FrameLayout {
      * Loads the ad's image into the card once, on the UI handler.
      */
     public void prepare() {
-        if (ad == null || imageView == null || cardState.mediaPrepared || !sdk.isEnabled()) {
+        if (cardState.mediaPrepared || !sdk.isEnabled()) {
             return;
         }
         cardState.mediaPrepared = true;

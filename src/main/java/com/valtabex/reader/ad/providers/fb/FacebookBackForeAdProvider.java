@@ -30,10 +30,6 @@ public class FacebookBackForeAdProvider {
     }
 
     public void loadAd() {
-        requestAd(false);
-    }
-
-    private void requestAd(final boolean showWhenLoaded) {
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
@@ -42,9 +38,6 @@ public class FacebookBackForeAdProvider {
             @Override
             public void onAdLoaded(Ad ad) {
                 KLog.d(tag, "onAdLoaded");
-                if (showWhenLoaded) {
-                    showAd(false);
-                }
             }
 
             @Override
@@ -73,13 +66,11 @@ public class FacebookBackForeAdProvider {
     }
 
     /**
-     * Shows a loaded ad. With showWhenLoaded, a miss requests a new ad that shows itself once loaded.
+     * Shows a loaded ad; every caller passes false, so a miss shows nothing.
      */
     public void showAd(boolean showWhenLoaded) {
         if (isAdReady()) {
             interstitialAd.show();
-        } else if (showWhenLoaded) {
-            requestAd(true);
         }
     }
 }

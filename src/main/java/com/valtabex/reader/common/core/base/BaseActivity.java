@@ -45,7 +45,6 @@ public class BaseActivity extends AppCompatActivity {
 
     private int viewState = STATE_LOADING;
     private CharSequence emptyText;
-    private boolean titleBarHidden;
 
     private AlertDialog progressDialog;
 
@@ -66,9 +65,6 @@ public class BaseActivity extends AppCompatActivity {
         titleBar.setLeftImageResource(R.drawable.common_title_back);
         titleBar.setLeftImageOnClickListener(v -> finish());
         titleBar.setTitle(getTitle());
-        if (titleBarHidden) {
-            titleBar.setVisibility(View.GONE);
-        }
 
         ViewGroup content = (ViewGroup) findViewById(R.id.base_content);
         LayoutInflater.from(this).inflate(layoutResID, content, true);
@@ -102,11 +98,11 @@ public class BaseActivity extends AppCompatActivity {
         return titleBar;
     }
 
+    /**
+     * Call after setContentView.
+     */
     protected void hideTitleBar() {
-        titleBarHidden = true;
-        if (titleBar != null) {
-            titleBar.setVisibility(View.GONE);
-        }
+        titleBar.setVisibility(View.GONE);
     }
 
     /**
@@ -150,17 +146,8 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void showConfirmDialog(String title, String message, String text1, String text2,
                                   DialogInterface.OnClickListener l1, DialogInterface.OnClickListener l2) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage(message);
-        if (title != null) {
-            builder.setTitle(title);
-        }
-        if (text1 != null) {
-            builder.setNegativeButton(text1, l1);
-        }
-        if (text2 != null) {
-            builder.setPositiveButton(text2, l2);
-        }
-        builder.show();
+        new AlertDialog.Builder(this).setTitle(title).setMessage(message)
+                .setNegativeButton(text1, l1).setPositiveButton(text2, l2).show();
     }
 
     public void launchActivity(Intent intent, boolean animate) {

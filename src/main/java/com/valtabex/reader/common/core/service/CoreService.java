@@ -4,8 +4,7 @@ import com.valtabex.reader.base.klog.KLog;
 import com.valtabex.reader.core.index.repository.BookshelfManager;
 
 /**
- * App-wide upkeep: refreshes the shelf state when the app comes back (or after an ad) and takes
- * error reports.
+ * App-wide upkeep, called after an ad and on return to the foreground, and error reports.
  */
 public class CoreService {
 

@@ -31,11 +31,7 @@ public class MainActivity extends BaseActivity {
 
     private int currentTab = -1;
 
-    private final Runnable showStartAd = () -> {
-        if (!isFinishing()) {
-            StartProviderWrapper.INSTANCE.showStartAd(this);
-        }
-    };
+    private final Runnable showStartAd = () -> StartProviderWrapper.INSTANCE.showStartAd(this);
 
     public MainActivity() {
         super("main");
@@ -53,17 +49,11 @@ public class MainActivity extends BaseActivity {
             final int tab = i;
             tabViews[i].setOnClickListener(v -> selectTab(tab));
         }
-        selectTab(savedInstanceState != null ? savedInstanceState.getInt("tab", 0) : 0);
+        selectTab(0);
 
         StartProviderWrapper.INSTANCE.setCallback(() -> KLog.d("main", "start ad finished"));
         StartProviderWrapper.INSTANCE.loadStartAds(this);
         getWindow().getDecorView().postDelayed(showStartAd, START_AD_DELAY);
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt("tab", currentTab);
     }
 
     /**

@@ -176,7 +176,7 @@ public class SearchActivity extends BaseActivity {
      * Records the keyword in the history and requests the matching books.
      */
     private void search(String keyword) {
-        keyword = keyword == null ? "" : keyword.trim();
+        keyword = keyword.trim();
         if (keyword.isEmpty()) {
             return;
         }
@@ -184,10 +184,7 @@ public class SearchActivity extends BaseActivity {
         inputView.setText(keyword);
         inputView.setSelection(keyword.length());
         settingText = false;
-        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(inputView.getWindowToken(), 0);
-        }
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(inputView.getWindowToken(), 0);
 
         SearchManager.getInstance().recordSearchHistory(histories, new SearchHistory(keyword, System.currentTimeMillis()));
         showHistories();

@@ -11,11 +11,4 @@ import java.util.List;
 public class BooksUpdateEvent extends Event {
 
     public List<BookshelfEntry> books;
-
-    /**
-     * 0 on success, else the ServerException code.
-     */
-    public int code;
-
-    public String message;
 }

@@ -11,11 +11,4 @@ import java.util.List;
 public class BookshelfLoadedEvent extends Event {
 
     public List<ShelfBook> books;
-
-    /**
-     * 0 on success, else the ServerException code.
-     */
-    public int code;
-
-    public String message;
 }

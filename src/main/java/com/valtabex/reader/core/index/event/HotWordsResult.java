@@ -15,11 +15,4 @@ public class HotWordsResult extends Event {
     public List<SearchWord> hotWords;
 
     public LinkedList<SearchHistory> histories = new LinkedList<>();
-
-    /**
-     * 0 on success, else the ServerException code.
-     */
-    public int code;
-
-    public String message;
 }

@@ -14,11 +14,4 @@ public class InitBooksEvent extends Event {
     public List<ShelfBook> books;
 
     public List<BookTag> tags;
-
-    /**
-     * 0 on success, else the ServerException code.
-     */
-    public int code;
-
-    public String message;
 }

@@ -21,6 +21,4 @@ public class KeywordResult extends Event {
      * 0 on success, else the ServerException code.
      */
     public int code;
-
-    public String message;
 }

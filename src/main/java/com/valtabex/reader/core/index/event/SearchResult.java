@@ -16,6 +16,4 @@ public class SearchResult extends Event {
      * 0 on success, else the ServerException code.
      */
     public int code;
-
-    public String message;
 }

@@ -52,9 +52,7 @@ public class CategoryBooksResponse {
             super("/books/by-category", CategoryBooksResponse.class);
             addParam("gender", gender);
             addParam("major", major);
-            if (type != null) {
-                addParam("type", type);
-            }
+            addParam("type", type);
             addParam("start", start);
             addParam("limit", PAGE_SIZE);
         }

@@ -150,16 +150,16 @@ public class CategoryManager extends BaseManager {
         event.pressCategories = pressCategories;
     }
 
-    public void loadCategoryBooks(String key, boolean refresh, String gender, String major, String type, int start) {
-        // The private method takes start before gender, unlike this public signature.
-        runAsync(() -> doLoadCategoryBooks(key, refresh, start, gender, major, type));
+    public void loadCategoryBooks(String gender, boolean inited, String major, String minor, String sort, int start) {
+        // The private method takes start before major, unlike this public signature.
+        runAsync(() -> doLoadCategoryBooks(gender, inited, start, major, minor, sort));
     }
 
-    private void doLoadCategoryBooks(String key, boolean refresh, int start, String gender, String major, String type) {
-        // key, refresh and start are echoed back in the event. code is 0 only on success.
-        CategoryBooksEvent load = new CategoryBooksEvent(key, refresh, start);
+    private void doLoadCategoryBooks(String gender, boolean inited, int start, String major, String minor, String sort) {
+        // gender, inited and start are echoed back in the event. code is 0 only on success.
+        CategoryBooksEvent load = new CategoryBooksEvent(gender, inited, start);
         try {
-            load.data = HttpUtil.doGet(new CategoryBooksResponse.Request(gender, major, type, start));
+            load.data = HttpUtil.doGet(new CategoryBooksResponse.Request(major, minor, sort, start));
             load.code = 0;
         } catch (ServerException e) {
             load.code = e.getCode();

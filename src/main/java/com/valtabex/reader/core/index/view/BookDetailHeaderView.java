@@ -32,11 +32,6 @@ public class BookDetailHeaderView extends LinearLayout {
     private TextView updateView;
     private LinearLayout cateContainer;
 
-    public BookDetailHeaderView(Context context) {
-        super(context);
-        initView();
-    }
-
     public BookDetailHeaderView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView();

@@ -17,21 +17,14 @@ import com.valtabex.reader.core.index.domian.BookSummary;
 import java.util.List;
 
 /**
- * A labelled row of up to three book covers on the detail page, with an optional "more" button.
+ * A labelled row of book covers on the detail page, with an optional "more" button.
  * A tap on a cover opens that book's detail page. Hidden until it has books to show.
  */
 public class BookDetailRecommendView extends LinearLayout {
 
-    private static final int MAX_BOOKS = 3;
-
     private TextView labelView;
     private TextView moreView;
     private LinearLayout booksContainer;
-
-    public BookDetailRecommendView(Context context) {
-        super(context);
-        initView();
-    }
 
     public BookDetailRecommendView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -69,8 +62,7 @@ public class BookDetailRecommendView extends LinearLayout {
             return;
         }
         setVisibility(VISIBLE);
-        for (int i = 0; i < books.size() && i < MAX_BOOKS; i++) {
-            BookSummary book = books.get(i);
+        for (BookSummary book : books) {
             View cell = LayoutInflater.from(getContext()).inflate(R.layout.view_book_detail_recommend_item, booksContainer, false);
             ImageLoader.load(getContext(), book.cover, (ImageView) cell.findViewById(R.id.book_detail_recommend_item_img));
             ((TextView) cell.findViewById(R.id.book_detail_recommend_item_name)).setText(book.getDisplayTitle());

@@ -76,15 +76,10 @@ import java.util.List;
 public class BookReaderActivity extends AppCompatActivity implements ReaderPageCallback {
 
     public static final String extraTxtBook = "bundle_txt_book";
-    /**
-     * Chapter to open at page 0; -1 opens at the saved progress.
-     */
+    // -1 opens at the saved progress.
     public static final String extraChapterIndex = "extra_chapter_index";
     public static final String extraSourceChanged = "extra_source_changed";
-
     private static final int requestSource = 1;
-    private static final int minTextSize = 12;
-    private static final int maxTextSize = 40;
 
     private final BookReaderController controller = new BookReaderController();
     private final ReaderSettings settings = ReaderSettings.getInstance();
@@ -93,46 +88,45 @@ public class BookReaderActivity extends AppCompatActivity implements ReaderPageC
     private final BookmarkDrawerAdapter bookmarkAdapter = new BookmarkDrawerAdapter();
     private final Handler flipHandler = new Handler(Looper.getMainLooper());
     private final Runnable flipTask = this::onAutoFlip;
+    private final ServiceConnection downloadConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            downloadBinder = (DownloadService.DownloadBinder) service;
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            downloadBinder = null;
+        }
+    };
 
     private ReaderBook book;
     private List<BookChapter> chapters = new ArrayList<>();
-    /**
-     * Pages of the chapter shown; empty while it loads.
-     */
+    // Pages of the chapter shown; empty while it loads.
     private List<ReaderUtils.Page> pages = new ArrayList<>();
     private int chapterIndex;
-    /**
-     * The page shown, or while the chapter loads the page asked for (clamped once paginated).
-     */
+    // The page shown, or while the chapter loads the page asked for.
     private int pageIndex;
-    /**
-     * A character offset (bookmark) to open at once the chapter is paginated, or -1.
-     */
+    // A character offset (bookmark) to open at once the chapter is paginated, or -1.
     private int pendingOffset = -1;
     private boolean chapterOpened;
     private boolean allCached;
     private boolean catalogReversed;
     private boolean autoFlip;
     private boolean adPage;
-    private boolean halfAdShown;
-    private boolean updatingControls;
     private DownloadService.DownloadBinder downloadBinder;
-    private ServiceConnection downloadConnection;
 
     private DrawerLayout drawerLayout;
-    private View pageView;
     private TextView titleView;
     private TextView contentView;
     private TextView numberView;
     private TextView batteryView;
     private TextView timeView;
     private TextView stateView;
-    private View eyeOverlay;
     private FrameLayout adSlot;
     private BookReaderTopMenuView topMenu;
     private View bottomMenu;
     private View settingsPanel;
-    private SeekBar brightnessBar;
 
     public static Intent createIntent(Context context, ReaderBook book) {
         return createIntentAtChapter(context, book, -1, false);
@@ -176,6 +170,7 @@ public class BookReaderActivity extends AppCompatActivity implements ReaderPageC
         controller.registerReceivers(this, this);
         controller.registerBrightnessObserver(this);
         onTimeTick();
+        bindService(new Intent(this, DownloadService.class), downloadConnection, Context.BIND_AUTO_CREATE);
 
         HistoryManager.getInstance().addHistory(book.id, book.title, book.author, book.cover);
         ReaderAdWrapper.INSTANCE.loadAds(this);
@@ -185,14 +180,12 @@ public class BookReaderActivity extends AppCompatActivity implements ReaderPageC
 
     private void initViews() {
         drawerLayout = findViewById(R.id.book_reader_drawer_layout);
-        pageView = findViewById(R.id.book_reader_page);
         titleView = findViewById(R.id.book_reader_page_title);
         contentView = findViewById(R.id.book_reader_page_content);
         numberView = findViewById(R.id.book_reader_page_number);
         batteryView = findViewById(R.id.book_reader_page_battery);
         timeView = findViewById(R.id.book_reader_page_time);
         stateView = findViewById(R.id.book_reader_page_state);
-        eyeOverlay = findViewById(R.id.book_reader_eye_overlay);
         adSlot = findViewById(R.id.book_reader_ad_slot);
         topMenu = findViewById(R.id.book_reader_top_menu);
         bottomMenu = findViewById(R.id.book_reader_bottom_menu);
@@ -212,7 +205,6 @@ public class BookReaderActivity extends AppCompatActivity implements ReaderPageC
         topMenu.setDownloadOnClickListener(v -> onDownloadClick());
         topMenu.setBookmarkOnClickListener(v -> addBookmark());
         // "cover" changes the source: the source list, then its catalog, come back here.
-        topMenu.setCoverButtonVisible(true);
         topMenu.setCoverOnClickListener(v ->
                 startActivityForResult(BookApiAndSourceListActivity.createIntent(this, book), requestSource));
         topMenu.setAutoOnClickListener(v -> setAutoFlip(!autoFlip));
@@ -235,19 +227,26 @@ public class BookReaderActivity extends AppCompatActivity implements ReaderPageC
         RecyclerView catalogList = findViewById(R.id.book_reader_drawer_catalog_list);
         catalogList.setLayoutManager(new LinearLayoutManager(this));
         catalogList.setAdapter(catalogAdapter);
-        catalogAdapter.a((c_2.d) (adapter, view, position) -> onCatalogClick(position));
+        catalogAdapter.a((c_2.d) (adapter, view, position) -> {
+            drawerLayout.closeDrawers();
+            openChapter(catalogAdapter.toDisplayIndex(position), 0, -1);
+        });
         findViewById(R.id.book_reader_drawer_sort).setOnClickListener(v -> toggleCatalogOrder((TextView) v));
 
         RecyclerView bookmarkList = findViewById(R.id.book_reader_drawer_bookmark_list);
         bookmarkList.setLayoutManager(new LinearLayoutManager(this));
         bookmarkList.setAdapter(bookmarkAdapter);
-        bookmarkAdapter.a((c_2.d) (adapter, view, position) -> onBookmarkClick(position));
+        bookmarkAdapter.a((c_2.d) (adapter, view, position) -> {
+            drawerLayout.closeDrawers();
+            openChapter(bookmarkAdapter.g(position).chapter, 0, bookmarkAdapter.g(position).wordStart);
+        });
 
         initSettingsPanel();
     }
 
     /**
-     * One control per ReaderSettings setter; each change is stored and applied at once.
+     * One control per ReaderSettings setter, set from the stored value; each change is stored and
+     * applied at once.
      */
     private void initSettingsPanel() {
         findViewById(R.id.book_reader_setting_text_smaller).setOnClickListener(v -> changeTextSize(-2));
@@ -271,6 +270,7 @@ public class BookReaderActivity extends AppCompatActivity implements ReaderPageC
             applySettings();
         });
         findViewById(R.id.book_reader_setting_auto_flip).setOnClickListener(v -> {
+            // The next longer time of the list, after the longest the shortest.
             int[] times = getResources().getIntArray(R.array.reader_auto_flip_times);
             int time = times[0];
             for (int i = times.length - 1; i >= 0; i--) {
@@ -282,15 +282,15 @@ public class BookReaderActivity extends AppCompatActivity implements ReaderPageC
             applySettings();
         });
 
-        brightnessBar = findViewById(R.id.book_reader_setting_brightness);
-        brightnessBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        CompoundButton brightnessAuto = bindCheck(R.id.book_reader_setting_brightness_auto,
+                settings.isBrightnessAuto(), settings::setBrightnessAuto);
+        SeekBar brightness = findViewById(R.id.book_reader_setting_brightness);
+        brightness.setProgress(settings.getBrightness());
+        brightness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (updatingControls) {
-                    return;
-                }
                 settings.setBrightness(progress);
-                settings.setBrightnessAuto(false);
+                brightnessAuto.setChecked(false);
                 applySettings();
             }
 
@@ -302,25 +302,25 @@ public class BookReaderActivity extends AppCompatActivity implements ReaderPageC
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        bindCheck(R.id.book_reader_setting_brightness_auto, settings::setBrightnessAuto);
-        bindCheck(R.id.book_reader_setting_night, settings::setNightMode);
-        bindCheck(R.id.book_reader_setting_eye, settings::setEyeProtection);
-        bindCheck(R.id.book_reader_setting_volume, settings::setVolumeTurnPage);
-        bindCheck(R.id.book_reader_setting_full_screen, settings::setFullScreen);
-        bindCheck(R.id.book_reader_setting_landscape, settings::setLandscape);
+        bindCheck(R.id.book_reader_setting_night, settings.isNightMode(), settings::setNightMode);
+        bindCheck(R.id.book_reader_setting_eye, settings.isEyeProtection(), settings::setEyeProtection);
+        bindCheck(R.id.book_reader_setting_volume, settings.isVolumeTurnPage(), settings::setVolumeTurnPage);
+        bindCheck(R.id.book_reader_setting_full_screen, settings.isFullScreen(), settings::setFullScreen);
+        bindCheck(R.id.book_reader_setting_landscape, settings.isLandscape(), settings::setLandscape);
     }
 
     private interface Setter {
         void set(boolean value);
     }
 
-    private void bindCheck(int id, Setter setter) {
-        ((CompoundButton) findViewById(id)).setOnCheckedChangeListener((button, checked) -> {
-            if (!updatingControls) {
-                setter.set(checked);
-                applySettings();
-            }
+    private CompoundButton bindCheck(int id, boolean checked, Setter setter) {
+        CompoundButton button = findViewById(id);
+        button.setChecked(checked);
+        button.setOnCheckedChangeListener((view, value) -> {
+            setter.set(value);
+            applySettings();
         });
+        return button;
     }
 
     private static <T extends Enum<T>> T next(T[] values, T current) {
@@ -328,12 +328,12 @@ public class BookReaderActivity extends AppCompatActivity implements ReaderPageC
     }
 
     private void changeTextSize(int delta) {
-        settings.setTextSize(Math.max(minTextSize, Math.min(maxTextSize, settings.getTextSize() + delta)));
+        settings.setTextSize(Math.max(12, Math.min(40, settings.getTextSize() + delta)));
         applySettings();
     }
 
     /**
-     * Applies every stored setting to the page, the window and the controls, then paginates the
+     * Applies every stored setting to the page, the window and the labels, then paginates the
      * shown chapter again at the same text position.
      */
     private void applySettings() {
@@ -344,9 +344,9 @@ public class BookReaderActivity extends AppCompatActivity implements ReaderPageC
         int accent = ContextCompat.getColor(this, R.color.reader_accent);
         int faded = (text & 0x00FFFFFF) | 0x88000000;
         int divider = (text & 0x00FFFFFF) | 0x22000000;
-        pageView.setBackgroundColor(background);
-        findViewById(R.id.book_reader_drawer_catalog).setBackgroundColor(background);
-        findViewById(R.id.book_reader_drawer_bookmark).setBackgroundColor(background);
+        for (int id : new int[]{R.id.book_reader_page, R.id.book_reader_drawer_catalog, R.id.book_reader_drawer_bookmark}) {
+            findViewById(id).setBackgroundColor(background);
+        }
         for (int id : new int[]{R.id.book_reader_page_title, R.id.book_reader_page_content, R.id.book_reader_page_number,
                 R.id.book_reader_page_battery, R.id.book_reader_page_time, R.id.book_reader_page_state,
                 R.id.book_reader_drawer_catalog_title, R.id.book_reader_drawer_bookmark_title}) {
@@ -357,7 +357,7 @@ public class BookReaderActivity extends AppCompatActivity implements ReaderPageC
         bookmarkAdapter.setColors(faded, text, accent, divider);
         bookmarkAdapter.notifyDataSetChanged();
 
-        eyeOverlay.setVisibility(settings.isEyeProtection() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.book_reader_eye_overlay).setVisibility(settings.isEyeProtection() ? View.VISIBLE : View.GONE);
         if (settings.isFullScreen()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
@@ -365,12 +365,14 @@ public class BookReaderActivity extends AppCompatActivity implements ReaderPageC
         }
         setRequestedOrientation(settings.isLandscape()
                 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        applyBrightness();
-
+        if (settings.isBrightnessAuto()) {
+            BrightnessUtils.enableAutoBrightness(this);
+        } else {
+            BrightnessUtils.setBrightness(this, settings.getBrightness());
+        }
         contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.getTextSize());
         contentView.setLineSpacing(0, settings.getLineSpacing().spacing);
 
-        updatingControls = true;
         ((TextView) findViewById(R.id.book_reader_setting_text_size)).setText(
                 getString(R.string.reader_setting_text_size_format, settings.getTextSize()));
         setLabel(R.id.book_reader_setting_line_spacing, R.string.reader_setting_line_spacing_format,
@@ -383,16 +385,11 @@ public class BookReaderActivity extends AppCompatActivity implements ReaderPageC
                 R.array.reader_screen_on_names, settings.getScreenOnType().ordinal());
         ((TextView) findViewById(R.id.book_reader_setting_auto_flip)).setText(
                 getString(R.string.reader_setting_auto_flip_format, settings.getAutoFlipTime()));
-        brightnessBar.setProgress(settings.getBrightness());
-        setChecked(R.id.book_reader_setting_brightness_auto, settings.isBrightnessAuto());
-        setChecked(R.id.book_reader_setting_night, night);
-        setChecked(R.id.book_reader_setting_eye, settings.isEyeProtection());
-        setChecked(R.id.book_reader_setting_volume, settings.isVolumeTurnPage());
-        setChecked(R.id.book_reader_setting_full_screen, settings.isFullScreen());
-        setChecked(R.id.book_reader_setting_landscape, settings.isLandscape());
-        updatingControls = false;
-
         repaginate();
+    }
+
+    private void setLabel(int viewId, int formatId, int namesId, int ordinal) {
+        ((TextView) findViewById(viewId)).setText(getString(formatId, getResources().getStringArray(namesId)[ordinal]));
     }
 
     /**
@@ -403,22 +400,6 @@ public class BookReaderActivity extends AppCompatActivity implements ReaderPageC
             pendingOffset = pages.get(pageIndex).start;
             showChapterText();
         }
-    }
-
-    private void applyBrightness() {
-        if (settings.isBrightnessAuto()) {
-            BrightnessUtils.enableAutoBrightness(this);
-        } else {
-            BrightnessUtils.setBrightness(this, settings.getBrightness());
-        }
-    }
-
-    private void setLabel(int viewId, int formatId, int namesId, int ordinal) {
-        ((TextView) findViewById(viewId)).setText(getString(formatId, getResources().getStringArray(namesId)[ordinal]));
-    }
-
-    private void setChecked(int viewId, boolean checked) {
-        ((CompoundButton) findViewById(viewId)).setChecked(checked);
     }
 
     // ================== catalog and chapters
@@ -440,8 +421,8 @@ public class BookReaderActivity extends AppCompatActivity implements ReaderPageC
     }
 
     /**
-     * Shows chapter index at page (clamped; Integer.MAX_VALUE is the last page) or, when offset
-     * is not -1, at the page holding that character. Saves the progress.
+     * Shows chapter index (clamped) at page (clamped once paginated; Integer.MAX_VALUE is the last
+     * page) or, when offset is not -1, at the page holding that character. Saves the progress.
      */
     private void openChapter(int index, int page, int offset) {
         if (chapters.isEmpty()) {
@@ -455,8 +436,6 @@ public class BookReaderActivity extends AppCompatActivity implements ReaderPageC
         chapterIndex = index;
         pageIndex = page;
         pendingOffset = offset;
-        adPage = false;
-        pages = new ArrayList<>();
         saveProgress();
 
         BookChapter chapter = chapters.get(index);
@@ -482,10 +461,7 @@ public class BookReaderActivity extends AppCompatActivity implements ReaderPageC
     }
 
     private void onChapterLoaded(ResultEvent event) {
-        if (chapters.isEmpty() || !pages.isEmpty()) {
-            return;
-        }
-        if (TextUtils.equals(book.id, event.message)
+        if (pages.isEmpty() && !chapters.isEmpty() && TextUtils.equals(book.id, event.message)
                 && TextUtils.equals(chapters.get(chapterIndex).title, event.detail)) {
             showChapterText();
         }
@@ -500,8 +476,8 @@ public class BookReaderActivity extends AppCompatActivity implements ReaderPageC
     }
 
     /**
-     * Paginates the cached chapter to the size of the page view (20 x 20 characters while the view
-     * is not measured) and shows the page asked for.
+     * Paginates the cached chapter to the size of the page text (20 x 20 characters while it is
+     * not measured) and shows the page asked for.
      */
     private void showChapterText() {
         String text;
@@ -512,8 +488,8 @@ public class BookReaderActivity extends AppCompatActivity implements ReaderPageC
             showState(R.string.reader_loading);
             return;
         }
-        final int width = contentView.getWidth() - contentView.getPaddingLeft() - contentView.getPaddingRight();
-        int height = contentView.getHeight() - contentView.getPaddingTop() - contentView.getPaddingBottom();
+        final int width = contentView.getWidth();
+        int height = contentView.getHeight();
         if (width > 0 && height > 0) {
             pages = ReaderUtils.paginate(text,
                     (t, start, end) -> contentView.getPaint().breakText(t, start, end, true, width - 1, null),
@@ -524,13 +500,13 @@ public class BookReaderActivity extends AppCompatActivity implements ReaderPageC
         pageIndex = pendingOffset >= 0 ? ReaderUtils.pageOfOffset(pages, pendingOffset)
                 : ReaderUtils.clamp(pageIndex, pages.size());
         pendingOffset = -1;
-        adPage = false;
         stateView.setVisibility(View.GONE);
         renderPage();
     }
 
     private void showState(int textId) {
         pages = new ArrayList<>();
+        adPage = false;
         stateView.setText(textId);
         stateView.setVisibility(View.VISIBLE);
         contentView.setText("");
@@ -544,37 +520,44 @@ public class BookReaderActivity extends AppCompatActivity implements ReaderPageC
      */
     private void renderPage() {
         ReaderUtils.Page page = pages.get(pageIndex);
+        adPage = false;
         contentView.setVisibility(View.VISIBLE);
         contentView.setText(TextUtils.join("\n", page.lines));
         numberView.setText(getString(R.string.reader_page_number_format, pageIndex + 1, pages.size()));
         adSlot.removeAllViews();
         if (pageIndex == pages.size() - 1) {
-            int offsetY = contentView.getPaddingTop() + page.lines.size() * contentView.getLineHeight();
-            ReaderAdHalfProviderWrapper.INSTANCE.showHalfAd(this, adSlot, offsetY, !settings.isLandscape());
+            ReaderAdHalfProviderWrapper.INSTANCE.showHalfAd(this, adSlot,
+                    page.lines.size() * contentView.getLineHeight(), !settings.isLandscape());
         }
-        halfAdShown = adSlot.getChildCount() > 0;
-        adSlot.setVisibility(halfAdShown ? View.VISIBLE : View.GONE);
-        if (halfAdShown) {
-            loadPageAds();
-        }
+        showAdSlot();
     }
 
     /**
-     * After the last page of a chapter without a half ad, a page of its own with the native ad.
+     * Between chapters, after a last page without a half ad, a page of its own with the native ad.
      */
     private boolean showAdPage() {
-        if (halfAdShown) {
+        // The slot still holds the half ad of the last page.
+        if (adSlot.getChildCount() > 0) {
             return false;
         }
         ReaderNativeAdWrapper.INSTANCE.showNativeAd(this, adSlot, !settings.isLandscape());
-        if (adSlot.getChildCount() == 0) {
-            return false;
+        adPage = showAdSlot();
+        if (adPage) {
+            contentView.setVisibility(View.INVISIBLE);
         }
-        adPage = true;
-        contentView.setVisibility(View.INVISIBLE);
-        adSlot.setVisibility(View.VISIBLE);
-        loadPageAds();
-        return true;
+        return adPage;
+    }
+
+    /**
+     * Shows the slot when an ad went into it, and then loads the next ads.
+     */
+    private boolean showAdSlot() {
+        boolean shown = adSlot.getChildCount() > 0;
+        adSlot.setVisibility(shown ? View.VISIBLE : View.GONE);
+        if (shown) {
+            loadPageAds();
+        }
+        return shown;
     }
 
     private void loadPageAds() {
@@ -583,37 +566,22 @@ public class BookReaderActivity extends AppCompatActivity implements ReaderPageC
     }
 
     private void nextPage() {
-        if (adPage) {
-            adPage = false;
-        } else if (pageIndex < pages.size() - 1) {
+        if (!adPage && pageIndex < pages.size() - 1) {
             pageIndex++;
             renderPage();
-            return;
-        } else if (!pages.isEmpty() && showAdPage()) {
-            return;
-        }
-        if (chapterIndex < chapters.size() - 1) {
+        } else if (chapterIndex < chapters.size() - 1 && (adPage || pages.isEmpty() || !showAdPage())) {
             openChapter(chapterIndex + 1, 0, -1);
-        } else if (!chapters.isEmpty()) {
-            setAutoFlip(false);
-            ToastHelper.show(getString(R.string.reader_last_page));
-            if (!pages.isEmpty()) {
-                renderPage();
-            }
         }
     }
 
     private void prevPage() {
         if (adPage) {
-            adPage = false;
             renderPage();
         } else if (pageIndex > 0 && !pages.isEmpty()) {
             pageIndex--;
             renderPage();
         } else if (chapterIndex > 0) {
             openChapter(chapterIndex - 1, Integer.MAX_VALUE, -1);
-        } else if (!chapters.isEmpty()) {
-            ToastHelper.show(getString(R.string.reader_first_page));
         }
     }
 
@@ -634,9 +602,6 @@ public class BookReaderActivity extends AppCompatActivity implements ReaderPageC
     }
 
     private void setAutoFlip(boolean on) {
-        if (autoFlip == on) {
-            return;
-        }
         autoFlip = on;
         flipHandler.removeCallbacks(flipTask);
         if (on) {
@@ -650,9 +615,7 @@ public class BookReaderActivity extends AppCompatActivity implements ReaderPageC
         if (!pages.isEmpty()) {
             nextPage();
         }
-        if (autoFlip) {
-            flipHandler.postDelayed(flipTask, settings.getAutoFlipTime() * 1000L);
-        }
+        flipHandler.postDelayed(flipTask, settings.getAutoFlipTime() * 1000L);
     }
 
     private void saveProgress() {
@@ -682,11 +645,6 @@ public class BookReaderActivity extends AppCompatActivity implements ReaderPageC
         refreshCatalog();
     }
 
-    private void onCatalogClick(int position) {
-        drawerLayout.closeDrawers();
-        openChapter(catalogReversed ? chapters.size() - 1 - position : position, 0, -1);
-    }
-
     private void addBookmark() {
         if (pages.isEmpty()) {
             return;
@@ -701,43 +659,17 @@ public class BookReaderActivity extends AppCompatActivity implements ReaderPageC
         }
     }
 
-    private void onBookmarkClick(int position) {
-        Bookmark bookmark = bookmarkAdapter.g(position);
-        if (bookmark != null) {
-            drawerLayout.closeDrawers();
-            openChapter(bookmark.chapter, 0, bookmark.wordStart);
-        }
-    }
-
     // ================== title bar
 
     private void onDownloadClick() {
         if (allCached) {
             ToastHelper.show(getString(R.string.reader_download_all_cached));
         } else if (downloadBinder != null) {
-            addDownloadTask();
-        } else if (downloadConnection == null) {
-            downloadConnection = new ServiceConnection() {
-                @Override
-                public void onServiceConnected(ComponentName name, IBinder service) {
-                    if (service instanceof DownloadService.DownloadBinder) {
-                        downloadBinder = (DownloadService.DownloadBinder) service;
-                        addDownloadTask();
-                    }
-                }
-
-                @Override
-                public void onServiceDisconnected(ComponentName name) {
-                    downloadBinder = null;
-                }
-            };
-            bindService(new Intent(this, DownloadService.class), downloadConnection, Context.BIND_AUTO_CREATE);
+            // Started as well as bound, so the download goes on after the reader closes.
+            startService(new Intent(this, DownloadService.class));
+            downloadBinder.addTask(book.id, book.title, book.custBookSourceId);
+            ToastHelper.show(getString(R.string.reader_download_started));
         }
-    }
-
-    private void addDownloadTask() {
-        downloadBinder.addTask(book.id, book.title, book.custBookSourceId);
-        ToastHelper.show(getString(R.string.reader_download_started));
     }
 
     @Override
@@ -789,11 +721,7 @@ public class BookReaderActivity extends AppCompatActivity implements ReaderPageC
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.isDrawerOpen(GravityCompat.START) || drawerLayout.isDrawerOpen(GravityCompat.END)) {
-            drawerLayout.closeDrawers();
-        } else {
-            exitReader();
-        }
+        exitReader();
     }
 
     @Override
@@ -846,9 +774,7 @@ public class BookReaderActivity extends AppCompatActivity implements ReaderPageC
         ReaderAdWrapper.INSTANCE.onActivityDestroy(this);
         ReaderNativeAdWrapper.INSTANCE.release();
         ReaderAdHalfProviderWrapper.INSTANCE.release();
-        if (downloadConnection != null) {
-            unbindService(downloadConnection);
-        }
+        unbindService(downloadConnection);
         super.onDestroy();
     }
 

@@ -44,11 +44,6 @@ public class DownloadService extends Service {
     private ExecutorService worker;
 
     /**
-     * Deletes chapter files, so a shelf removal does not wait behind a download.
-     */
-    private ExecutorService cleaner;
-
-    /**
      * The job on the worker. A paused or removed job keeps this slot until its current chapter is
      * written, so two jobs never run together.
      */
@@ -59,7 +54,6 @@ public class DownloadService extends Service {
         super.onCreate();
         handler = new Handler(Looper.getMainLooper());
         worker = Executors.newSingleThreadExecutor();
-        cleaner = Executors.newSingleThreadExecutor();
     }
 
     @Override
@@ -73,7 +67,6 @@ public class DownloadService extends Service {
             runningJob.cancelled = true;
         }
         worker.shutdownNow();
-        cleaner.shutdown();
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
@@ -155,9 +148,6 @@ public class DownloadService extends Service {
                 }
             }
         }
-        if (job.afterEnd != null) {
-            job.afterEnd.run();
-        }
         scheduleNext();
     }
 
@@ -175,8 +165,11 @@ public class DownloadService extends Service {
         }
     }
 
+    /**
+     * Queued on the worker, so a dropped job has returned before its files go.
+     */
     private void deleteFiles(int position, String bookId, DownloadTask task) {
-        cleaner.execute(() -> {
+        worker.execute(() -> {
             ChapterFileUtils.deleteBook(bookId);
             handler.post(() -> {
                 for (TaskListener listener : new ArrayList<>(taskListeners)) {
@@ -199,11 +192,6 @@ public class DownloadService extends Service {
         final String sourceId;
 
         volatile boolean cancelled;
-
-        /**
-         * Runs on the main thread once the job has ended (set by deleteBook).
-         */
-        Runnable afterEnd;
 
         Job(DownloadTask task) {
             this.task = task;
@@ -279,15 +267,14 @@ public class DownloadService extends Service {
         }
 
         /**
-         * Adds a book to the queue; a book already listed is started again (with this source).
-         * Returns the task's position.
+         * Adds a book to the queue; a listed one takes this source and is started again.
          */
-        public int addTask(String bookId, String bookName, String sourceId) {
+        public void addTask(String bookId, String bookName, String sourceId) {
             DownloadTask task = findTask(bookId);
             if (task != null) {
                 task.sourceId = sourceId;
                 start(bookId);
-                return tasks.indexOf(task);
+                return;
             }
 
             task = new DownloadTask(bookId, bookName, sourceId);
@@ -300,16 +287,15 @@ public class DownloadService extends Service {
                 listener.onTaskListChanged();
             }
             scheduleNext();
-            return position;
         }
 
         /**
-         * Queues a failed, paused or finished task again; it starts at once when nothing runs.
+         * Queues a failed or paused task again; it starts at once when nothing runs.
          */
         public void start(String bookId) {
             DownloadTask task = findTask(bookId);
-            if (task == null || task.status == DownloadTask.STATUS_WAIT
-                    || task.status == DownloadTask.STATUS_DOWNLOADING) {
+            if (task == null || (task.status != DownloadTask.STATUS_FAILURE
+                    && task.status != DownloadTask.STATUS_PAUSE)) {
                 return;
             }
             task.status = DownloadTask.STATUS_WAIT;
@@ -357,16 +343,10 @@ public class DownloadService extends Service {
         public void deleteBook(String bookId) {
             DownloadTask task = findTask(bookId);
             int position = tasks.indexOf(task);
-            Job job = runningJob;
             if (task != null) {
                 dropTask(task);
             }
-            if (job != null && job.task == task) {
-                // Its last chapter may still be being written; delete once the job has returned.
-                job.afterEnd = () -> deleteFiles(position, bookId, task);
-            } else {
-                deleteFiles(position, bookId, task);
-            }
+            deleteFiles(position, bookId, task);
         }
 
         public void addTaskListener(TaskListener listener) {

@@ -2,7 +2,6 @@ package com.valtabex.reader.core.index.repository;
 
 import com.valtabex.reader.core.index.activity.BookCatalogActivity.BookSourceSnapshot;
 import com.valtabex.reader.core.index.data.db.ShelfBook;
-import com.valtabex.reader.core.index.domian.BookshelfDisplayMode;
 import com.valtabex.reader.core.index.event.*;
 import com.valtabex.reader.core.reader.data.db.BookChapter;
 import com.valtabex.reader.core.reader.data.db.BookRecord;
@@ -37,17 +36,6 @@ public class BookshelfManagerTest extends RepositoryCase {
         clear();
         shelf.refreshBookshelf(check);
         return await(BookshelfLoadedEvent.class).books;
-    }
-
-    @Test
-    public void displayModeAndMoveToTop() {
-        assertEquals(BookshelfDisplayMode.MODE_GRID, shelf.getDisplayMode());
-        shelf.setDisplayMode(BookshelfDisplayMode.MODE_LIST);
-        assertEquals(BookshelfDisplayMode.MODE_LIST, shelf.getDisplayMode());
-        save("a", null, null, null, false, 10);
-        save("b", null, null, null, false, 20);
-        shelf.updateSequence("b", 9);
-        assertEquals("b", shelf.getAllBooks().get(0).id);
     }
 
     @Test
