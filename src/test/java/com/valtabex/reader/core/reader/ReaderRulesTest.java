@@ -38,6 +38,7 @@ public class ReaderRulesTest {
         assertEquals(1, empty.size());
         assertTrue(empty.get(0).lines.isEmpty());
         assertEquals(Arrays.asList("a", "b"), ReaderUtils.paginate("ab", (text, start, end) -> 0, 5).get(0).lines);
+        assertEquals(Arrays.asList("ab ", "cd"), ReaderUtils.paginate("ab cd", 4, 5).get(0).lines);
     }
 
     @Test

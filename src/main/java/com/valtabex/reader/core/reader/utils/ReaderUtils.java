@@ -49,8 +49,9 @@ public class ReaderUtils {
     }
 
     /**
-     * Breaks the text into lines as fitter allows (at least one character each; each paragraph
-     * starts a new line; blank paragraphs are dropped) and the lines into pages of linesPerPage.
+     * Breaks the text into lines as fitter allows, at a space where a line has one (at least one
+     * character each; each paragraph starts a new line; blank paragraphs are dropped) and the lines
+     * into pages of linesPerPage.
      * Always returns at least one page.
      */
     public static List<Page> paginate(String text, LineFitter fitter, int linesPerPage) {
@@ -75,6 +76,11 @@ public class ReaderUtils {
             int i = start;
             while (i < stop) {
                 int next = Math.min(stop, i + Math.max(1, fitter.fit(text, i, stop)));
+                int space = text.lastIndexOf(' ', next - 1);
+                if (next < stop && text.charAt(next) != ' ' && space > i) {
+                    // A word that does not fit moves to the next line.
+                    next = space + 1;
+                }
                 if (page == null || page.lines.size() == linesPerPage) {
                     page = new Page(i);
                     pages.add(page);
