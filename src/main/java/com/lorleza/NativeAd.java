@@ -46,29 +46,12 @@ public class NativeAd extends BaseNativeAd implements Ad {
         }
     }
 
-    public static class ImageInfo {
-        private final String url;
-        private final int width;
-        private final int height;
+    public static class ImageInfo extends Image {
         private final int type;
 
         public ImageInfo(String url, int width, int height, int type) {
-            this.url = url;
-            this.width = width;
-            this.height = height;
+            super(url, width, height);
             this.type = type;
-        }
-
-        public String getUrl() {
-            return url;
-        }
-
-        public int getWidth() {
-            return width;
-        }
-
-        public int getHeight() {
-            return height;
         }
 
         public int getType() {
