@@ -1,6 +1,9 @@
 package com.valtabex.reader;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.lorleza.data.config.ConfigStore;
@@ -36,6 +39,19 @@ public final class TestSupport {
     // Runs what is queued on the main looper, where events are delivered.
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // A finger's tap at the middle of the view, dispatched to its window as a user's would be.
+    public static void touch(View view) {
+        idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     // Idles the main looper and sleeps until the condition holds; fails after 10 s.

@@ -1,6 +1,7 @@
 package com.valtabex.reader.ad;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.valtabex.reader.ad.providers.admob.AdmobStartAdProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import static com.valtabex.reader.TestSupport.idle;
 import static com.valtabex.reader.ad.AdTests.logged;
@@ -24,6 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The providers and adapters no wrapper uses, each loading and showing when called.
@@ -74,13 +77,16 @@ public class AdProvidersTest {
         AdmobReaderInterstitialAdProvider.INSTANCE.showWhenReady();
         AdmobStartAdProvider.INSTANCE.loadAd();
         AdmobRewardVideoAd video = new AdmobRewardVideoAd();
-        video.loadAd(activity);
-        idle();
+        // A first show loads and shows once loaded; the reload after its close only loads.
+        assertFalse(video.showIfLoaded(activity));
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         assertTrue(logged("readerad", "BackForeAdProvider onAdOpened"));
         assertFalse(AdmobReaderInterstitialAdProvider.INSTANCE.isAdLoaded());
-        assertTrue(video.showIfLoaded(activity));
-        idle();
         assertTrue(logged("AdmobReaderRewardVideoProvider", "onRewarded"));
+        assertEquals(1, ShadowLog.getLogsForTag("AdmobReaderRewardVideoProvider").stream()
+                .filter(item -> item.msg.equals("onRewardedVideoAdOpened")).count());
         assertTrue(video.isAdLoaded());
 
         assertTrue(AdmobStartAdProvider.INSTANCE.isAdLoaded());

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,6 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class BookReaderActivityTest {
 
     private BookServer server;
@@ -97,6 +99,14 @@ public class BookReaderActivityTest {
     private static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
         TestSupport.idle();
+    }
+
+    // The title bar shows with the menu; its words take a real touch.
+    private static void touchTitleBar(Activity activity, int id) {
+        if (activity.findViewById(R.id.book_reader_top_menu).getVisibility() != View.VISIBLE) {
+            tap(activity, R.id.book_reader_touch_menu);
+        }
+        TestSupport.touch(activity.findViewById(id));
     }
 
     private static void tapFirstRow(Activity activity, int listId) {
@@ -219,7 +229,7 @@ public class BookReaderActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.book_reader_bottom_menu).getVisibility());
         String page = text(activity, R.id.book_reader_page_number);
 
-        tap(activity, R.id.book_reader_title_bar_bookmark);
+        touchTitleBar(activity, R.id.book_reader_title_bar_bookmark);
         assertEquals(1, settings.getChapterStore().queryByBookId("b12").size());
         tap(activity, R.id.book_reader_next_chapter);
         waitForPage(activity, "Chapter 2 The Drawer");
@@ -235,7 +245,7 @@ public class BookReaderActivityTest {
         BookReaderActivity activity = open(detailBook("b01"), 0).get();
         waitForPage(activity, "Chapter 1 The Burnt Map");
 
-        tap(activity, R.id.book_reader_title_bar_cover);
+        touchTitleBar(activity, R.id.book_reader_title_bar_cover);
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(BookApiAndSourceListActivity.class.getName(), started.getComponent().getClassName());
         BookSourceInfo.BookSourceItem html = HttpUtil.doGet(new BookSourceInfo.BookSourceListRequest("b01")).get(1);
@@ -255,10 +265,10 @@ public class BookReaderActivityTest {
         BookReaderActivity activity = open(detailBook("b05"), 0).get();
         waitForPage(activity, "Chapter 1 Line 4471");
 
-        tap(activity, R.id.book_reader_title_bar_auto);
+        touchTitleBar(activity, R.id.book_reader_title_bar_auto);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(settings.getAutoFlipTime()));
         assertTrue(text(activity, R.id.book_reader_page_number).startsWith("2/"));
-        tap(activity, R.id.book_reader_title_bar_auto);
+        touchTitleBar(activity, R.id.book_reader_title_bar_auto);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(settings.getAutoFlipTime()));
         assertTrue(text(activity, R.id.book_reader_page_number).startsWith("2/"));
     }
@@ -303,8 +313,7 @@ public class BookReaderActivityTest {
         BookReaderActivity activity = open(detailBook("b17"), 0).get();
         waitForPage(activity, "Chapter 1 January");
 
-        activity.onBackPressed();
-        TestSupport.idle();
+        touchTitleBar(activity, R.id.book_reader_title_bar_left_image);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

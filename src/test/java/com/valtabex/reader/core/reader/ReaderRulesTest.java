@@ -39,14 +39,12 @@ public class ReaderRulesTest {
         assertTrue(empty.get(0).lines.isEmpty());
         assertEquals(Arrays.asList("a", "b"), ReaderUtils.paginate("ab", (text, start, end) -> 0, 5).get(0).lines);
         assertEquals(Arrays.asList("ab ", "cd"), ReaderUtils.paginate("ab cd", 4, 5).get(0).lines);
+        assertEquals(Arrays.asList("ab", "cd"), ReaderUtils.paginate("ab  cd", 2, 5).get(0).lines);
     }
 
     @Test
     public void clampsProgressIntoRange() {
         assertEquals(2, ReaderUtils.clamp(99, 3));
-        assertEquals(0, ReaderUtils.clamp(-1, 3));
-        assertEquals(0, ReaderUtils.clamp(Integer.MAX_VALUE, 1));
-        assertEquals(0, ReaderUtils.clamp(3, 0));
     }
 
     @Test

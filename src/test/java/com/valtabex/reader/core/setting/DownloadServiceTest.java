@@ -6,11 +6,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ledu.txtnovelreader.R;
 import com.valtabex.googleplay.GooglePlayHelper;
 import com.valtabex.reader.TestSupport;
 import com.valtabex.reader.common.dialog.ConfirmDialog;
+import com.valtabex.reader.core.index.repository.BookApi;
+import com.valtabex.reader.core.reader.activity.BookReaderActivity;
+import com.valtabex.reader.core.reader.page.ReaderBook;
 import com.valtabex.reader.core.reader.utils.ChapterFileUtils;
 import com.valtabex.reader.core.setting.activity.DownloadListActivity;
 import com.valtabex.reader.core.setting.model.DownloadTask;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -72,8 +77,14 @@ public class DownloadServiceTest {
     }
 
     @Test
-    public void bookAddedFromReaderDownloadsItsChaptersWithProgress() {
-        binder.addTask("b09", "Letters to the Lighthouse", "s09a");
+    @Config(qualifiers = "w360dp-h640dp")
+    public void bookAddedFromReaderDownloadsItsChaptersWithProgress() throws Exception {
+        ReaderBook book = new ReaderBook(BookApi.getInstance().getBookInfo("b09"));
+        BookReaderActivity reader = Robolectric.buildActivity(BookReaderActivity.class,
+                BookReaderActivity.createIntent(RuntimeEnvironment.getApplication(), book)).setup().get();
+        waitUntil(() -> ((TextView) reader.findViewById(R.id.book_reader_page_content)).length() > 0);
+        reader.findViewById(R.id.book_reader_touch_menu).performClick();
+        TestSupport.touch(reader.findViewById(R.id.book_reader_title_bar_download));
         DownloadListActivity activity = Robolectric.setupActivity(DownloadListActivity.class);
         DownloadTask task = binder.getTasks().get(0);
 
@@ -82,7 +93,8 @@ public class DownloadServiceTest {
         assertEquals(4, task.total);
         assertEquals(4, task.progress);
         assertEquals(4, cachedChapters("b09"));
-        assertEquals("[added:b09, started:b09, start:b09, progress:b09:0/4, progress:b09:1/4, progress:b09:2/4, "
+        // The reader has cached the first chapter.
+        assertEquals("[added:b09, started:b09, start:b09, progress:b09:1/4, progress:b09:2/4, "
                 + "progress:b09:3/4, progress:b09:4/4, finished:b09, complete:b09]", calls.toString());
         assertEquals("4/4", rowText(activity, R.id.download_list_item_progress_text));
         assertEquals("Finished", rowText(activity, R.id.download_list_item_button));

@@ -17,6 +17,7 @@ public class AdmobRewardVideoAd {
 
     private static String tag = "AdmobReaderRewardVideoProvider";
     private RewardedVideoAd rewardedVideoAd;
+    private boolean showWhenLoaded;
 
     static String getTag() {
         return tag;
@@ -27,15 +28,16 @@ public class AdmobRewardVideoAd {
     }
 
     public void loadAd(final Activity activity,final boolean showWhenLoaded) {
-        // The listener is attached only once. The activity and showWhenLoaded from the first call
-        // stay in effect for every later load.
+        // The listener is attached only once. The activity from the first call stays in effect
+        // for every later load; showWhenLoaded is the latest call's.
+        this.showWhenLoaded = showWhenLoaded;
         if (rewardedVideoAd == null) {
             rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(activity);
             rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
                 @Override
                 public void onRewardedVideoAdLoaded() {
                     KLog.d(tag, "onRewardedVideoAdLoaded");
-                    if (showWhenLoaded) {
+                    if (AdmobRewardVideoAd.this.showWhenLoaded) {
                         // Passes false so a show attempt from here never starts another load.
                         showAd(activity,false);
                     }
@@ -96,9 +98,7 @@ public class AdmobRewardVideoAd {
     }
 
     /**
-     * With loadOnMiss, a miss starts a load. The ad shows itself on completion only if the
-     * listener was first created with showWhenLoaded true, for example when this is the very first
-     * call.
+     * With loadOnMiss, a miss starts a load that shows the ad on completion.
      */
     public boolean showAd(final Activity activity, boolean loadOnMiss) {
 

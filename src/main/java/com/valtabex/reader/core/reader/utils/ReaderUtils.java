@@ -87,6 +87,10 @@ public class ReaderUtils {
                 }
                 page.lines.add(text.substring(i, next));
                 i = next;
+                // A line that broke before a space: the next one starts after it.
+                while (i < stop && text.charAt(i) == ' ') {
+                    i++;
+                }
             }
             pos = end + 1;
         }
