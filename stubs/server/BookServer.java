@@ -126,6 +126,9 @@ public class BookServer {
             } else if (path.length == 3 && path[0].equals("chapter")) {
                 chapter(exchange, sources.get(path[1]), path[2]);
                 return;
+            } else if (path.length == 2 && path[0].equals("cover")) {
+                cover(exchange, "/cover/" + path[1]);
+                return;
             } else {
                 answer = route(path, query);
             }
@@ -261,6 +264,7 @@ public class BookServer {
         item.addProperty(idKey, book._id);
         item.addProperty("title", book.title);
         item.addProperty("author", book.author);
+        item.addProperty("cover", getBaseUrl() + book.cover);
         item.addProperty("shortIntro", book.longIntro);
         item.addProperty("site", book.sources.get(0).site);
         item.addProperty("latelyFollower", book.latelyFollower);
@@ -356,6 +360,19 @@ public class BookServer {
         }
     }
 
+    /**
+     * The cover of the book whose data names this path: a placeholder in the book's colour.
+     */
+    private void cover(HttpExchange exchange, String path) throws IOException {
+        for (Book book : data.books) {
+            if (path.equals(book.cover)) {
+                send(exchange, 200, "image/png", AdRoutes.png(120, 160, Integer.parseInt(book.color, 16)));
+                return;
+            }
+        }
+        send(exchange, 404, "text/plain", ("Not found: " + path).getBytes(StandardCharsets.UTF_8));
+    }
+
     private JsonArray recover(Map<String, String> form) {
         JsonArray found = new JsonArray();
         for (JsonElement key : JsonParser.parseString(form.getOrDefault("books", "[]")).getAsJsonArray()) {
@@ -372,7 +389,8 @@ public class BookServer {
     }
 
     /**
-     * One entry per major category of the group, with its book count.
+     * One entry per major category of the group, with its book count and the cover of its most
+     * followed book.
      */
     private JsonArray categories(String gender) {
         List<Book> list = filter(book -> book.gender.equals(gender), Comparator.comparingInt(book -> -book.latelyFollower));
@@ -383,6 +401,7 @@ public class BookServer {
             if (item == null) {
                 item = new JsonObject();
                 item.addProperty("name", book.majorCate);
+                item.addProperty("cover", getBaseUrl() + book.cover);
                 item.addProperty("bookCount", 0);
                 byName.put(book.majorCate, item);
                 items.add(item);
@@ -620,6 +639,8 @@ public class BookServer {
         String _id;
         String title;
         String author;
+        String cover;
+        String color;
         String gender;
         String majorCate;
         String minorCate;

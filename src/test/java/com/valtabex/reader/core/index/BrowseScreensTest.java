@@ -14,6 +14,7 @@ import com.ledu.txtnovelreader.R;
 import com.valtabex.reader.TestSupport;
 import com.valtabex.reader.base.net.HttpUtil;
 import com.valtabex.reader.base.notify.EventHandler;
+import com.valtabex.reader.common.core.base.BaseContentFragment;
 import com.valtabex.reader.common.util.NumberUtil;
 import com.valtabex.reader.core.index.activity.*;
 import com.valtabex.reader.core.index.domian.BookSearchItem;
@@ -81,6 +82,7 @@ public class BrowseScreensTest {
         BookDetailActivity detail = detail("b01", "Lena Voss");
         assertEquals("The Ember Cartographer", text(detail, R.id.book_detail_header_title));
         assertEquals("3 sources", text(detail, R.id.book_detail_api_source_count));
+        waitForCover(detail.findViewById(R.id.book_detail_header_cover), 0xC0392B);
         TestSupport.waitUntil(() -> detail.findViewById(R.id.book_detail_recommend).getVisibility() == View.VISIBLE);
         ViewGroup own = detail.findViewById(R.id.book_detail_author_own).findViewById(R.id.book_detail_recommend_books);
         own.getChildAt(0).performClick();
@@ -187,11 +189,33 @@ public class BrowseScreensTest {
     }
 
     @Test
+    public void categoryAndRankingTabsRetryAfterAFailedLoad() {
+        HttpUtil.setBaseUrl("http://127.0.0.1:1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.touch(main.findViewById(R.id.main_tab_category));
+        BaseContentFragment category = (BaseContentFragment) main.getSupportFragmentManager().findFragmentByTag("category");
+        TestSupport.waitUntil(() -> category.getState() == 3);
+        TestSupport.touch(main.findViewById(R.id.main_tab_ranking));
+        BaseContentFragment ranking = (BaseContentFragment) main.getSupportFragmentManager().findFragmentByTag("ranking");
+        TestSupport.waitUntil(() -> ranking.getState() == 3);
+
+        HttpUtil.setBaseUrl(server.getBaseUrl());
+        TestSupport.touch(ranking.getView().findViewById(com.valtabex.reader.base.R.id.base_error_view));
+        TestSupport.waitUntil(() -> ranking.getView().findViewById(R.id.book_ranking_item_hot) != null
+                && ranking.getView().findViewById(R.id.book_ranking_item_hot).isShown());
+        TestSupport.touch(main.findViewById(R.id.main_tab_category));
+        TestSupport.touch(category.getView().findViewById(com.valtabex.reader.base.R.id.base_error_view));
+        filled(category.getView(), R.id.book_category_recycler_view);
+        assertEquals(1, category.getState());
+    }
+
+    @Test
     public void rankingTabOpensRankingListsAndBooks() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_ranking).performClick();
         View page = main.getSupportFragmentManager().findFragmentByTag("ranking").getView();
-        TestSupport.waitUntil(() -> page.findViewById(R.id.book_ranking_item_hot).getVisibility() == View.VISIBLE);
+        TestSupport.waitUntil(() -> page.findViewById(R.id.book_ranking_item_hot) != null
+                && page.findViewById(R.id.book_ranking_item_hot).getVisibility() == View.VISIBLE);
         View hot = page.findViewById(R.id.book_ranking_item_hot);
         hot.findViewById(R.id.book_ranking_item_book_1).performClick();
         next(BookDetailActivity.class);

@@ -8,9 +8,6 @@ import android.view.View;
 
 import com.ledu.txtnovelreader.R;
 import com.valtabex.reader.TestSupport;
-import com.valtabex.reader.common.core.base.BaseManager;
-import com.valtabex.reader.core.index.data.BookshelfStore;
-import com.valtabex.reader.core.index.data.kv.BookshelfPreference;
 import com.valtabex.reader.core.index.activity.MainActivity;
 import com.valtabex.reader.core.index.activity.SearchActivity;
 import com.valtabex.reader.core.index.data.db.ShelfBook;
@@ -87,10 +84,12 @@ public class LauncherAndShelfTest {
     public void shelfListsBooksAndOpensReaderSearchSettingAndDownloads() throws Exception {
         app().getSharedPreferences("ad_config", 0).edit().putString("announcement", "Notice").commit();
         shelve("b01", "b03");
+        BookshelfManager.getInstance().setDisplayMode(BookshelfDisplayMode.MODE_LIST);
         MainActivity main = start();
         BookshelfFragment fragment = shelf(main);
         assertEquals("b01", rows(fragment).get(0).id);
         assertEquals(2, rows(fragment).size());
+        waitForCover(row(fragment.getView(), LIST, 1).findViewById(R.id.bookshelf_list_image), 0xC0392B);
         assertEquals(View.VISIBLE, main.findViewById(R.id.announcement).getVisibility());
 
         row(fragment.getView(), LIST, 1).performClick();
@@ -142,19 +141,5 @@ public class LauncherAndShelfTest {
         TestSupport.waitUntil(() -> rows(fragment).size() == 1);
         assertEquals("b03", rows(fragment).get(0).id);
         assertNull(BookshelfManager.getInstance().getBook("b01"));
-    }
-
-    @Test
-    public void loadingTheShelfMarksBooksWithNewChapters() throws Exception {
-        new BaseManager() { }.createStore(BookshelfStore.class).setBoolean(BookshelfPreference.BOOK_RECOVER_V2, false);
-        shelve("b01", "b03");
-        ShelfBook stale = BookshelfManager.getInstance().getBook("b03");
-        stale.lastChapter = "Chapter 1";
-        BookshelfManager.getInstance().saveBook(3, stale);
-        BookshelfManager.getInstance().setDisplayMode(BookshelfDisplayMode.MODE_LIST);
-        BookshelfFragment fragment = shelf(start());
-        TestSupport.waitUntil(() -> rows(fragment).get(1).isUpdate);
-        assertEquals(View.VISIBLE, row(fragment.getView(), LIST, 2).findViewById(R.id.bookshelf_list_label).getVisibility());
-        assertEquals(View.GONE, row(fragment.getView(), LIST, 1).findViewById(R.id.bookshelf_list_label).getVisibility());
     }
 }

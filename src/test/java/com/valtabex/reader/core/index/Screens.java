@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.b.a.a.a.c_2;
 import com.valtabex.reader.TestSupport;
@@ -57,6 +59,12 @@ final class Screens {
         TestSupport.idle();
         view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
         return view.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** Waits until the image shows the stand-in server's cover of that colour. */
+    static void waitForCover(View image, int rgb) {
+        TestSupport.waitUntil(() -> ((ImageView) image).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap().getPixel(0, 0) == (0xFF000000 | rgb));
     }
 
     static Intent next(Class<? extends Activity> expected) {

@@ -3,7 +3,6 @@ package com.valtabex.reader.core.index.fragment;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -12,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.ledu.txtnovelreader.R;
 import com.valtabex.reader.base.notify.EventHandler;
+import com.valtabex.reader.common.core.base.BaseContentFragment;
 import com.valtabex.reader.common.util.ToastHelper;
 import com.valtabex.reader.core.index.adapter.CategoryViewPagerAdapter;
 import com.valtabex.reader.core.index.event.CategoryLoadedEvent;
@@ -20,7 +20,7 @@ import com.valtabex.reader.core.index.repository.CategoryManager;
 /**
  * Category tab: one page of category tiles each for male, female and press books.
  */
-public class CategoryFragment extends Fragment {
+public class CategoryFragment extends BaseContentFragment {
 
     private CategoryViewPagerAdapter adapter;
 
@@ -29,18 +29,25 @@ public class CategoryFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_category, container, false);
+        // Registered before the request so its result is not missed.
+        handler.register();
+        ViewGroup content = (ViewGroup) super.onCreateView(inflater, container, savedInstanceState);
+        View view = inflater.inflate(R.layout.fragment_category, content, false);
+        setContentView(view);
         SparseArray<CategoryViewPagerAdapter.CategoryPage> pages = new SparseArray<>();
         pages.put(0, newPage(R.string.book_category_male));
         pages.put(1, newPage(R.string.book_category_female));
         pages.put(2, newPage(R.string.book_category_press));
         adapter = new CategoryViewPagerAdapter(this, pages);
         ((ViewPager) view.findViewById(R.id.category_view_pager)).setAdapter(adapter);
+        loadData();
+        return content;
+    }
 
-        // Registered before the request so its result is not missed.
-        handler.register();
+    @Override
+    protected void loadData() {
+        setState(0);
         CategoryManager.getInstance().refreshCategories();
-        return view;
     }
 
     private CategoryViewPagerAdapter.CategoryPage newPage(int titleRes) {
@@ -51,10 +58,12 @@ public class CategoryFragment extends Fragment {
 
     private void onCategoriesLoaded(CategoryLoadedEvent event) {
         if (event.code == 0) {
+            setState(1);
             adapter.setBooks(0, event.maleCategories);
             adapter.setBooks(1, event.femaleCategories);
             adapter.setBooks(2, event.pressCategories);
         } else {
+            setState(3);
             ToastHelper.show(event.message);
         }
     }

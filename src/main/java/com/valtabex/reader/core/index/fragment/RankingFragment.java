@@ -3,7 +3,6 @@ package com.valtabex.reader.core.index.fragment;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -12,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.ledu.txtnovelreader.R;
 import com.valtabex.reader.base.notify.EventHandler;
+import com.valtabex.reader.common.core.base.BaseContentFragment;
 import com.valtabex.reader.common.util.ToastHelper;
 import com.valtabex.reader.core.index.adapter.RankingPagerAdapter2;
 import com.valtabex.reader.core.index.domian.BookListGroup;
@@ -23,7 +23,7 @@ import com.valtabex.reader.core.index.repository.RankingManager;
  * Ranking tab: a male and a female page, each with the hot, praise and search rankings.
  * Subject keys 1-3 belong to the male page and 4-6 to the female page.
  */
-public class RankingFragment extends Fragment {
+public class RankingFragment extends BaseContentFragment {
 
     private RankingPagerAdapter2 adapter;
 
@@ -32,17 +32,24 @@ public class RankingFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_ranking, container, false);
+        // Registered before the request so its result is not missed.
+        handler.register();
+        ViewGroup content = (ViewGroup) super.onCreateView(inflater, container, savedInstanceState);
+        View view = inflater.inflate(R.layout.fragment_ranking, content, false);
+        setContentView(view);
         SparseArray<RankingPagerAdapter2.RankingSection> sections = new SparseArray<>();
         sections.put(0, newSection(R.string.book_ranking_male, R.drawable.img_ranking_header_male, true));
         sections.put(1, newSection(R.string.book_ranking_female, R.drawable.img_ranking_header_female, false));
         adapter = new RankingPagerAdapter2(this, sections);
         ((ViewPager) view.findViewById(R.id.ranking_view_pager)).setAdapter(adapter);
+        loadData();
+        return content;
+    }
 
-        // Registered before the request so its result is not missed.
-        handler.register();
+    @Override
+    protected void loadData() {
+        setState(0);
         RankingManager.getInstance().refreshRankings();
-        return view;
     }
 
     private RankingPagerAdapter2.RankingSection newSection(int titleRes, int imageResId, boolean isMale) {
@@ -58,12 +65,14 @@ public class RankingFragment extends Fragment {
 
     private void onSubjectsLoaded(RankingSubjectsResult event) {
         if (event.code == 0) {
+            setState(1);
             SparseArray<BookListGroup> subjects = event.subjects;
             adapter.setCategories(0, subjects.get(1), subjects.get(2), subjects.get(3));
             adapter.setCategories(1, subjects.get(4), subjects.get(5), subjects.get(6));
             // The ranking ids are stored by refreshRankings, so the books are requested after it.
             RankingManager.getInstance().syncRankingTimestamps();
         } else {
+            setState(3);
             ToastHelper.show(event.message);
         }
     }
