@@ -8,7 +8,7 @@ import java.util.concurrent.Executors;
  */
 public class TaskExecutor {
     /**
-     * Static and replaceable, so a test may run the work another way.
+     * A pool of daemon threads, created as tasks need them.
      */
     static Executor executor = Executors.newCachedThreadPool(r -> {
         Thread thread = new Thread(r, "lorleza-task");

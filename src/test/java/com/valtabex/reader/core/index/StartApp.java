@@ -7,7 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorleza.data.config.ConfigStore;
 import com.valtabex.reader.TestSupport;
+import com.valtabex.reader.app.App;
+import com.valtabex.reader.base.net.HttpUtil;
 import com.valtabex.reader.core.index.activity.MainActivity;
 import com.valtabex.reader.core.index.fragment.BookshelfFragment;
 
@@ -29,12 +32,28 @@ import server.BookServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp", application = StartApp.StartedServerApp.class)
 public class StartApp {
+
+    /**
+     * The app, with the stand-in server started and the app's and the SDK's base URLs pointed at
+     * it before the app is created.
+     */
+    public static class StartedServerApp extends App {
+        static BookServer server;
+
+        @Override
+        public void onCreate() {
+            server = BookServer.start(0);
+            HttpUtil.setBaseUrl(server.getBaseUrl());
+            ConfigStore.getInstance().setServerUrl(server.getBaseUrl());
+            super.onCreate();
+        }
+    }
 
     @Test
     public void start() throws Exception {
-        BookServer server = TestSupport.startServer();
+        BookServer server = StartedServerApp.server;
         System.out.println("Stand-in server at " + server.getBaseUrl());
         Screens.bindDownloads();
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
