@@ -62,9 +62,9 @@ final class Screens {
     }
 
     /** Waits until the image shows the stand-in server's cover of that colour. */
-    static void waitForCover(View image, int rgb) {
-        TestSupport.waitUntil(() -> ((ImageView) image).getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap().getPixel(0, 0) == (0xFF000000 | rgb));
+    static void waitForCover(ImageView image, int rgb) {
+        TestSupport.waitUntil(() -> image.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0) == (0xFF000000 | rgb));
     }
 
     static Intent next(Class<? extends Activity> expected) {
