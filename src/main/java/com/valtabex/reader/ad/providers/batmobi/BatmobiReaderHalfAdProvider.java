@@ -29,7 +29,7 @@ public enum BatmobiReaderHalfAdProvider {
 
     /**
      * Returns true only when a ready ad was shown and pinned to the top at topMargin; nothing is
-     * shown when topMargin is below 1/2.5 of the screen height.
+     * shown when topMargin is more than 1/2.5 of the screen height.
      */
     public boolean showAtTop(Activity activity, FrameLayout container, boolean isForPortrait, int topMargin) {
         if (!isAdReady()) {
