@@ -58,6 +58,12 @@ public class NativeAd implements Ad {
         registeredViews.clear();
     }
 
+    /** Unregisters the views; a destroyed ad is no longer loaded. */
+    public void destroy() {
+        M();
+        loaded = false;
+    }
+
     /** Advertiser name. */
     public String u() {
         return "Stand-in ad";

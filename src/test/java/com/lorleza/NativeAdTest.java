@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lorleza.nativead.BaseNativeAd;
 import com.lorleza.nativead.NativeAdData;
 import com.valtabex.reader.TestSupport;
 
@@ -102,24 +103,32 @@ public class NativeAdTest {
     @Test
     public void expiresAfterValidMinutesWhereZeroMeansThirty() throws Exception {
         NativeAd fortyFive = new NativeAd(app, "story_feed");
-        NativeAd zero = new NativeAd(app, "YOUR_BATMOBI_READER_HALF_ID");
         Recorder.load(fortyFive);
+        loadedMinutesAgo(fortyFive, 46);
+        // A later load of another ad leaves this one's load time alone.
+        NativeAd zero = new NativeAd(app, "YOUR_BATMOBI_READER_HALF_ID");
         Recorder recorder = Recorder.load(zero);
-        Field start = NativeAdData.class.getDeclaredField("loadStartTime");
-        start.setAccessible(true);
-
-        start.set(null, System.currentTimeMillis() - 29 * 60_000L);
-        assertFalse(zero.isExpired());
-        start.set(null, System.currentTimeMillis() - 31 * 60_000L);
-        assertTrue(zero.isExpired());
-        assertFalse(fortyFive.isExpired());
-        start.set(null, System.currentTimeMillis() - 46 * 60_000L);
         assertTrue(fortyFive.isExpired());
+        loadedMinutesAgo(fortyFive, 44);
+        assertFalse(fortyFive.isExpired());
+
+        loadedMinutesAgo(zero, 29);
+        assertFalse(zero.isExpired());
+        loadedMinutesAgo(zero, 31);
+        assertTrue(zero.isExpired());
 
         // An expired ad still registers but reports itself invalid.
         zero.registerView(new FrameLayout(app), null, null);
         TestSupport.waitUntil(() -> !recorder.errors.isEmpty());
         assertEquals("Ad is invalidated.", recorder.errors.get(0).getErrorMessage());
+    }
+
+    private static void loadedMinutesAgo(NativeAd ad, int minutes) throws Exception {
+        Field impl = BaseNativeAd.class.getDeclaredField("impl");
+        impl.setAccessible(true);
+        Field start = NativeAdData.class.getDeclaredField("loadStartTime");
+        start.setAccessible(true);
+        start.set(impl.get(ad), System.currentTimeMillis() - minutes * 60_000L);
     }
 
     @Test

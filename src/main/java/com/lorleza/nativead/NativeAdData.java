@@ -37,10 +37,10 @@ public class NativeAdData extends AdAdapter implements
     }
 
     /**
-     * Static, so it is shared by all instances: startLoading on any instance resets the reference
-     * time used by isExpired and the impression delay.
+     * Set by this instance's startLoading; the reference time used by isExpired and the impression
+     * delay.
      */
-    private static long loadStartTime = System.currentTimeMillis();
+    private long loadStartTime = System.currentTimeMillis();
     /**
      * Volatile so writes from callbacks are seen by getters on other threads.
      */

@@ -102,8 +102,11 @@ public class NativeAdLoader implements AdListener {
                 listener.onError(new AdError(3007, "No fill.(c100)"));
                 return;
             }
-            // Set before any NativeAd is created, so callbacks compare against the full count.
+            // Set before any NativeAd is created, so callbacks compare against the full count; a
+            // new batch starts with no answers and no ads.
             expectedCount = validAds.size();
+            receivedCount = 0;
+            ads = new ArrayList<>();
             for (int j = 0; j < validAds.size(); j++) {
                 new NativeAd(context, placementId, response,
                         validAds.get(j), cacheFlag, this);

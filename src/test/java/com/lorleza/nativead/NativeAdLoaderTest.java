@@ -30,11 +30,14 @@ public class NativeAdLoaderTest implements NativeAdLoader.LoadListener {
     private Application app;
     private final List<List<NativeAd>> results = new ArrayList<>();
     private final List<AdError> errors = new ArrayList<>();
+    private NativeAdLoader loader;
 
     @Before
     public void setUp() {
         server = TestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
+        loader = new NativeAdLoader(app);
+        loader.setListener(this);
     }
 
     @After
@@ -53,10 +56,9 @@ public class NativeAdLoaderTest implements NativeAdLoader.LoadListener {
     }
 
     private void load(String placementId, int capacity, NativeAd.MediaCacheFlag flag) {
-        NativeAdLoader loader = new NativeAdLoader(app);
-        loader.setListener(this);
+        int answers = results.size() + errors.size();
         loader.loadAds(placementId, capacity, flag);
-        TestSupport.waitUntil(() -> results.size() + errors.size() > 0);
+        TestSupport.waitUntil(() -> results.size() + errors.size() > answers);
     }
 
     @Test
@@ -71,6 +73,10 @@ public class NativeAdLoaderTest implements NativeAdLoader.LoadListener {
         }
         titles.sort(null);
         assertEquals("[Puzzle Garden, River Tales]", titles.toString());
+
+        // The same loader answers a second batch with that batch's ads alone.
+        load("story_feed", 3, NativeAd.MediaCacheFlag.ALL);
+        assertEquals(2, results.get(1).size());
     }
 
     @Test

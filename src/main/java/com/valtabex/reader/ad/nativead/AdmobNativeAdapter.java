@@ -31,11 +31,12 @@ import java.util.List;
 public class AdmobNativeAdapter {
 
     private UnifiedNativeAd nativeAd;
+    private UnifiedNativeAd shownAd;
 
     /**
      * Starts an asynchronous load. nativeAd is set only when the load callback fires, so
-     * isAdLoaded stays false until then. A failed load also clears any ad kept from an earlier
-     * call.
+     * isAdLoaded stays false until then. An ad kept from an earlier call is released when the new
+     * one arrives, and also when a load fails.
      */
     public void loadAd(String adUnitId) {
 
@@ -52,6 +53,9 @@ public class AdmobNativeAdapter {
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+                        if (nativeAd != null) {
+                            nativeAd.destroy();
+                        }
                         nativeAd = unifiedNativeAd;
                         KLog.d("AdmobNativeAdapter", "onUnifiedNativeAdLoaded");
                     }
@@ -60,6 +64,9 @@ public class AdmobNativeAdapter {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
                         KLog.d("AdmobNativeAdapter", "onAdFailedToLoad : errorCode = " + errorCode);
+                        if (nativeAd != null) {
+                            nativeAd.destroy();
+                        }
                         nativeAd = null;
                     }
                 })
@@ -157,18 +164,26 @@ public class AdmobNativeAdapter {
         container.removeAllViews();
         container.addView(adLayoutRoot);
 
-        // After this, destroy() can no longer reach the shown ad, and isAdLoaded is false until
-        // the next successful load.
+        // The shown ad is kept for destroy() until the next one replaces it; isAdLoaded is false
+        // until the next successful load.
+        if (shownAd != null) {
+            shownAd.destroy();
+        }
+        shownAd = nativeAd;
         nativeAd = null;
     }
 
     /**
-     * Acts only on an ad that is loaded but not yet shown.
+     * Releases the ad that is loaded but not yet shown and the one shown last.
      */
     public void destroy() {
         if (nativeAd != null) {
             nativeAd.destroy();
             nativeAd = null;
+        }
+        if (shownAd != null) {
+            shownAd.destroy();
+            shownAd = null;
         }
     }
 }

@@ -30,6 +30,7 @@ import java.util.List;
 public class BatmobiNativeAdapter {
 
     private NativeAd nativeAd;
+    private NativeAd shownAd;
 
     /**
      * Only the listener callback that logs onAdLoaded stores the ad. Errors are logged and leave
@@ -139,17 +140,25 @@ public class BatmobiNativeAdapter {
 
         container.removeAllViews();
         container.addView(adLayoutRoot);
-        // The shown ad is no longer referenced here, so destroy() will not reach it.
+        // The shown ad is kept for destroy() until the next one replaces it.
+        if (shownAd != null) {
+            shownAd.destroy();
+        }
+        shownAd = nativeAd;
         nativeAd = null;
     }
 
     /**
-     * Acts only on an ad that has not been shown yet.
+     * Releases the ad that has not been shown yet and the one shown last.
      */
     public void destroy() {
         if (nativeAd != null) {
             nativeAd.destroy();
             nativeAd = null;
+        }
+        if (shownAd != null) {
+            shownAd.destroy();
+            shownAd = null;
         }
     }
 }

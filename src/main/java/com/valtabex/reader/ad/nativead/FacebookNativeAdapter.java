@@ -37,7 +37,7 @@ public class FacebookNativeAdapter {
 
     /**
      * The ad is stored only from the callback that logs it as loaded, and only when that callback
-     * gets a non-null argument. Errors only log.
+     * gets a non-null argument; it releases the ad held before. Errors only log.
      */
     public void loadAd(String adKey) {
 
@@ -59,6 +59,7 @@ public class FacebookNativeAdapter {
                 KLog.d(logTag, "Native ad is loaded and ready to be displayed!");
                 if (baseAd != null) {
                     // Stores the local instance captured by the listener, not baseAd.
+                    destroy();
                     nativeAd = ad;
                 }
             }
@@ -158,9 +159,12 @@ public class FacebookNativeAdapter {
     }
 
     /**
-     * Drops the reference without calling any release on the ad.
+     * Releases the held ad, which also unregisters its views.
      */
     public void destroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         nativeAd = null;
     }
 }

@@ -14,6 +14,7 @@ public enum  AdmobBackForeAdProvider {
     INSTANCE;
 
     private InterstitialAd interstitialAd;
+    private boolean showWhenLoaded;
 
     public void loadAd(){
         requestAd(false);
@@ -21,10 +22,11 @@ public enum  AdmobBackForeAdProvider {
 
 
     /**
-     * The listener captures showWhenLoaded, so an ad requested with true shows itself as soon as
-     * it finishes loading.
+     * An ad requested with showWhenLoaded true, or asked for by showWhenReady while it loads,
+     * shows itself as soon as it finishes loading.
      */
     private void requestAd(final boolean showWhenLoaded) {
+        this.showWhenLoaded = showWhenLoaded;
         interstitialAd = new InterstitialAd(CommonUtil.context);
         interstitialAd.setAdUnitId("YOUR_BACK_FORE_AD_UNIT_ID");
         interstitialAd.setAdListener(new AdListener() {
@@ -55,7 +57,7 @@ public enum  AdmobBackForeAdProvider {
             public void onAdLoaded() {
                 KLog.d("readerad","BackForeAdProvider onAdLoaded");
 
-                if (showWhenLoaded) {
+                if (AdmobBackForeAdProvider.this.showWhenLoaded) {
                     // Passes false so a finished load can never issue another request from here.
                     showAd(false);
                 }
@@ -87,9 +89,11 @@ public enum  AdmobBackForeAdProvider {
 
         if (!interstitialAd.isLoaded()) {
             // Requests again only when no load is in flight, so repeated calls while loading do
-            // not start another request.
+            // not start another request; the load in flight shows the ad instead.
             if (showWhenLoaded && !interstitialAd.isLoading()) {
                 requestAd(true);
+            } else if (showWhenLoaded) {
+                this.showWhenLoaded = true;
             }
             return;
         }

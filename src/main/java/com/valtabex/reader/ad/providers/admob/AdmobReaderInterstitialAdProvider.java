@@ -14,6 +14,7 @@ public enum  AdmobReaderInterstitialAdProvider {
     INSTANCE;
 
     private InterstitialAd interstitialAd;
+    private boolean showWhenLoaded;
 
     public void loadAd(){
         requestAd(false);
@@ -21,6 +22,7 @@ public enum  AdmobReaderInterstitialAdProvider {
 
 
     private void requestAd(final boolean showWhenLoaded) {
+        this.showWhenLoaded = showWhenLoaded;
         interstitialAd = new InterstitialAd(CommonUtil.context);
         interstitialAd.setAdUnitId("YOUR_READER_INTERSTITIAL_AD_UNIT_ID");
         interstitialAd.setAdListener(new AdListener() {
@@ -50,7 +52,7 @@ public enum  AdmobReaderInterstitialAdProvider {
             public void onAdLoaded() {
                 KLog.d("readerad","BackForeAdProvider onAdLoaded");
 
-                if (showWhenLoaded) {
+                if (AdmobReaderInterstitialAdProvider.this.showWhenLoaded) {
                     // Passes false so a finished load can never issue another request from here.
                     showAd(false);
                 }
@@ -82,9 +84,11 @@ public enum  AdmobReaderInterstitialAdProvider {
 
         if (!interstitialAd.isLoaded()) {
             // Requests again only when no load is in flight, so repeated calls while loading do
-            // not start another request.
+            // not start another request; the load in flight shows the ad instead.
             if (showWhenLoaded && !interstitialAd.isLoading()) {
                 requestAd(true);
+            } else if (showWhenLoaded) {
+                this.showWhenLoaded = true;
             }
             return;
         }
