@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -25,6 +27,7 @@ import com.valtabex.reader.core.index.repository.BookApi;
 import com.valtabex.reader.core.index.repository.BookshelfManager;
 import com.valtabex.reader.core.reader.activity.BookReaderActivity;
 import com.valtabex.reader.core.reader.data.db.BookRecord;
+import com.valtabex.reader.core.reader.manager.BookReaderController;
 import com.valtabex.reader.core.reader.manager.ReaderSettings;
 import com.valtabex.reader.core.reader.page.ReaderBook;
 import com.valtabex.reader.core.reader.utils.ChapterFileUtils;
@@ -168,6 +171,28 @@ public class BookReaderActivityTest {
         HttpUtil.setBaseUrl(server.getBaseUrl());
         tap(activity, R.id.book_reader_page_state);
         waitForPage(activity, "Chapter 1 Fallen Trees");
+
+        // A chapter that fails to download shows the failure, and a tap fetches it again.
+        int port = server.getPort();
+        server.stop();
+        tap(activity, R.id.book_reader_next_chapter);
+        TestSupport.waitUntil(() -> text(activity, R.id.book_reader_page_state)
+                .equals(activity.getString(R.string.reader_load_failed)));
+        server = BookServer.start(port);
+        tap(activity, R.id.book_reader_page_state);
+        waitForPage(activity, "Chapter 2 Stone Arches");
+    }
+
+    @Test
+    public void brightnessObserverRegisteredTwiceIsGoneAfterUnregister() throws Exception {
+        BookReaderActivity activity = open(detailBook("b15"), 0).get();
+        Uri uri = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
+        int observers = shadowOf(activity.getContentResolver()).getContentObservers(uri).size();
+        BookReaderController brightness = new BookReaderController();
+        brightness.registerBrightnessObserver(activity);
+        brightness.registerBrightnessObserver(activity);
+        brightness.unregisterBrightnessObserver(activity);
+        assertEquals(observers, shadowOf(activity.getContentResolver()).getContentObservers(uri).size());
     }
 
     @Test

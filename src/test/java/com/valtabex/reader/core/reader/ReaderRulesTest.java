@@ -1,5 +1,12 @@
 package com.valtabex.reader.core.reader;
 
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.valtabex.reader.core.reader.data.ReaderDataManager;
+import com.valtabex.reader.core.reader.data.db.BookChapter;
 import com.valtabex.reader.core.reader.manager.ReaderSettings;
 import com.valtabex.reader.core.reader.utils.ChapterFileUtils;
 import com.valtabex.reader.core.reader.utils.ReaderUtils;
@@ -7,9 +14,12 @@ import com.valtabex.reader.core.reader.utils.ReaderUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +27,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The rules under the reader screen: pagination, progress clamping and the chapter file cache.
+ * The rules under the reader screen: pagination, progress clamping, the chapter file cache and
+ * the reader database.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderRulesTest {
@@ -66,5 +77,38 @@ public class ReaderRulesTest {
         assertEquals(ReaderUtils.linkToChapterId("http://a/1"), ReaderUtils.linkToChapterId("http://a/1"));
         assertNotEquals(ReaderUtils.linkToChapterId("http://a/1"), ReaderUtils.linkToChapterId("http://a/2"));
         assertEquals(32, ReaderUtils.linkToChapterId(null).length());
+    }
+
+    @Test
+    public void readerDatabaseOpensAVersionTwoFileUnderItsNameInAnyLocale() {
+        Context app = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = app.openOrCreateDatabase("book_reader_data_7", Context.MODE_PRIVATE, null);
+        old.execSQL("CREATE TABLE book_chapter (id VARCHAR PRIMARY KEY, link VARCHAR, title VARCHAR,"
+                + " task_name VARCHAR, unreadble SMALLINT, book_id VARCHAR, start BIGINT, `end` BIGINT)");
+        ContentValues row = new ContentValues();
+        row.put("id", "r1-1");
+        row.put("title", "One");
+        row.put("book_id", "r1");
+        old.insert("book_chapter", null, row);
+        old.setVersion(2);
+        old.close();
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            ReaderDataManager store = new ReaderDataManager() {
+                @Override
+                protected OrmLiteSqliteOpenHelper createDatabase(Context context, long id) {
+                    return createHelper(context, 7);
+                }
+            };
+            store.open(app);
+            assertEquals("One", store.getChapterDao().queryByBookId("r1").get(0).title);
+            store.getChapterDao().replaceChapters("r1", Collections.singletonList(
+                    new BookChapter("r1-1", "r1", "s1", "One", "", "", false, 0, 0)));
+            assertEquals("s1", store.getChapterDao().queryByBookId("r1").get(0).sourceId);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

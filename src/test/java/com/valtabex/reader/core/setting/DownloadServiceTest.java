@@ -79,13 +79,15 @@ public class DownloadServiceTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void bookAddedFromReaderDownloadsItsChaptersWithProgress() throws Exception {
+        // The list, open and empty before, shows the task the reader adds.
+        DownloadListActivity activity = Robolectric.setupActivity(DownloadListActivity.class);
+        assertEquals(2, activity.getViewState());
         ReaderBook book = new ReaderBook(BookApi.getInstance().getBookInfo("b09"));
         BookReaderActivity reader = Robolectric.buildActivity(BookReaderActivity.class,
                 BookReaderActivity.createIntent(RuntimeEnvironment.getApplication(), book)).setup().get();
         waitUntil(() -> ((TextView) reader.findViewById(R.id.book_reader_page_content)).length() > 0);
         reader.findViewById(R.id.book_reader_touch_menu).performClick();
         TestSupport.touch(reader.findViewById(R.id.book_reader_title_bar_download));
-        DownloadListActivity activity = Robolectric.setupActivity(DownloadListActivity.class);
         DownloadTask task = binder.getTasks().get(0);
 
         waitUntil(() -> task.status == DownloadTask.STATUS_FINISH);

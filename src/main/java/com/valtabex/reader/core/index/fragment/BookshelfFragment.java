@@ -558,9 +558,11 @@ public class BookshelfFragment extends BaseContentFragment implements c_2.d, c_2
         }
 
         public void onEvent(BookshelfLoadedEvent event) {
-            // A null or empty list only sets state 2, and the adapter keeps its previous books.
+            // A null or empty list sets state 2 and ends a pull refresh, and the adapter keeps its
+            // previous books.
             if (event.books == null || event.books.isEmpty()) {
                 mView.setState(2);
+                mView.refreshLayout.setRefreshing(false);
             } else {
                 mView.setState(1);
                 mView.onBookListEvent(event);

@@ -312,9 +312,9 @@ public class RankingManager extends BaseManager {
         }
         if (result.books == null || result.books.isEmpty()
                 || TimeUtil.isExpired(rankingDb.getLong(preference))) {
+            // Kept so that after a ServerException the cached books read above are posted again.
+            List<RankingDetailResponse.RankingBook> cached = result.books;
             try {
-                // Reset before the request, so after a ServerException the result holds an empty
-                // list and the cached books read above are not posted.
                 result.books = new ArrayList<>();
                 RankingDetailResponse response = HttpUtil.doGet(
                         new RankingDetailResponse.RankingDetailRequest(rankingId));
@@ -344,6 +344,7 @@ public class RankingManager extends BaseManager {
             } catch (ServerException e) {
                 result.code = e.getCode();
                 result.message = e.getMessage();
+                result.books = cached;
             }
         }
         if (result.books != null && !result.books.isEmpty()) {

@@ -463,7 +463,11 @@ public class BookReaderActivity extends AppCompatActivity implements ReaderPageC
     private void onChapterLoaded(ResultEvent event) {
         if (pages.isEmpty() && !chapters.isEmpty() && TextUtils.equals(book.id, event.message)
                 && TextUtils.equals(chapters.get(chapterIndex).title, event.detail)) {
-            showChapterText();
+            if (event.resultCode != 0) {
+                showState(R.string.reader_load_failed);
+            } else {
+                showChapterText();
+            }
         }
     }
 

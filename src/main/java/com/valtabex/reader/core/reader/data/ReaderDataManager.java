@@ -36,9 +36,9 @@ public class ReaderDataManager extends ContentManager {
     }
 
     protected DatabaseHelper createHelper(Context context, long id) {
-        // Each id gets its own file, e.g. id 42 gives book_reader_data_42. The digits follow the
-        // default locale.
-        String dbName = String.format(Locale.getDefault(), "book_reader_data_%d", id);
+        // Each id gets its own file, e.g. id 42 gives book_reader_data_42, with ASCII digits in
+        // every locale.
+        String dbName = String.format(Locale.US, "book_reader_data_%d", id);
         DatabaseHelper helper = new DatabaseHelper(context, dbName);
         // The DAO fields are replaced on every helper creation, so they refer to the most recently
         // created database.
@@ -105,7 +105,7 @@ public class ReaderDataManager extends ContentManager {
             try {
                 // Each step runs for every version below its threshold, so a database several
                 // versions behind applies them in order.
-                if (oldVersion < 1) {
+                if (oldVersion < 3) {
                     database.execSQL("ALTER TABLE book_chapter ADD source_id TEXT");
                 }
                 if (oldVersion < 2) {

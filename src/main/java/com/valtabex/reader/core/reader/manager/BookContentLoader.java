@@ -43,25 +43,23 @@ public class BookContentLoader extends BaseManager {
 
 
     /**
-     * Posts the event only when fetchContent returns true. A false result, ServerException or
-     * IOException is only logged and posts nothing. resultCode is 0 on every path.
+     * Posts the event with resultCode 0 when fetchContent returns true, and with -1000 on a false
+     * result, ServerException or IOException, which are also logged.
      */
     private void fetchChapter(final boolean refresh, final String bookId, final String chapterId, final String url, final String sourceType, final String rule) {
         boolean ok = false;
         ResultEvent event = new ResultEvent(refresh, bookId, chapterId);
         try {
             ok = fetchContent(bookId, chapterId, url, sourceType, rule);
-            event.resultCode = 0;
+            event.resultCode = ok ? 0 : -1000;
         } catch (ServerException e) {
-            event.resultCode = 0;
+            event.resultCode = -1000;
             KLog.e(e);
         } catch (IOException e) {
-            event.resultCode = 0;
+            event.resultCode = -1000;
             KLog.e(e);
         }
-        if (ok) {
-            postEvent(event);
-        }
+        postEvent(event);
     }
 
 

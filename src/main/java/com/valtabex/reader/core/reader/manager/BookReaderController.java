@@ -172,6 +172,10 @@ public class BookReaderController extends BaseManager {
      * 注册亮度观察者
      */
     public void registerBrightnessObserver(final BookReaderActivity activity) {
+        // A registered observer is kept, so that unregisterBrightnessObserver reaches it.
+        if (observerRegistered) {
+            return;
+        }
         // Callbacks run on the thread that calls this method.
         brightnessObserver = new ContentObserver(new Handler()) {
             @Override

@@ -193,7 +193,7 @@ public class ReaderSettings extends BaseManager {
     }
 
     public int getSpacingLarge() {
-        return 10;
+        return 40;
     }
 
     //=============record

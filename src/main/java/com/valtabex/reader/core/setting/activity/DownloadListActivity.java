@@ -159,8 +159,8 @@ public class DownloadListActivity extends BaseActivity {
             @Override
             public void onTaskAdded(int position, String bookId, DownloadTask task) {
                 // An addition shifts positions, so the whole list is refreshed rather than one
-                // item.
-                adapter.notifyDataSetChanged();
+                // item; the first task also leaves the empty state.
+                refreshList();
             }
 
             @Override

@@ -77,8 +77,9 @@ public class IndexCachesTest extends RepositoryCase {
         rankings.resetRankingTimestamps();
         clear();
         rankings.syncRankingTimestamps();
-        RankingBooksPageResult failed = await(RankingBooksPageResult.class);
-        assertTrue(failed.code == -1 && failed.books.isEmpty());
+        // Expired books are still shown when the request fails.
+        RankingBooksPageResult stale = await(RankingBooksPageResult.class);
+        assertTrue(stale.code == 0 && !stale.books.isEmpty());
     }
 
     @Test
