@@ -172,7 +172,8 @@ public class BookReaderController extends BaseManager {
      * 注册亮度观察者
      */
     public void registerBrightnessObserver(final BookReaderActivity activity) {
-        // A registered observer is kept, so that unregisterBrightnessObserver reaches it.
+        // Registers once until unregisterBrightnessObserver or reset clears the flag; a registered
+        // observer is kept, so that unregisterBrightnessObserver reaches it.
         if (observerRegistered) {
             return;
         }
@@ -203,16 +204,13 @@ public class BookReaderController extends BaseManager {
             }
         };
         try {
-            // Registers once until unregisterBrightnessObserver or reset clears the flag. If
-            // registration throws, the flag stays false and the error is only logged.
-            if (!observerRegistered) {
-                ContentResolver contentResolver = activity.getContentResolver();
-                contentResolver.unregisterContentObserver(brightnessObserver);
-                contentResolver.registerContentObserver(brightnessModeUri, false, brightnessObserver);
-                contentResolver.registerContentObserver(brightnessUri, false, brightnessObserver);
-                contentResolver.registerContentObserver(autoBrightnessAdjUri, false, brightnessObserver);
-                observerRegistered = true;
-            }
+            // If registration throws, the flag stays false and the error is only logged.
+            ContentResolver contentResolver = activity.getContentResolver();
+            contentResolver.unregisterContentObserver(brightnessObserver);
+            contentResolver.registerContentObserver(brightnessModeUri, false, brightnessObserver);
+            contentResolver.registerContentObserver(brightnessUri, false, brightnessObserver);
+            contentResolver.registerContentObserver(autoBrightnessAdjUri, false, brightnessObserver);
+            observerRegistered = true;
         } catch (Throwable e) {
             KLog.e(TAG, "register mBrightObserver error! " + e);
         }
