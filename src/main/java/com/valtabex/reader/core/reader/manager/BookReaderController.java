@@ -172,8 +172,7 @@ public class BookReaderController extends BaseManager {
      * 注册亮度观察者
      */
     public void registerBrightnessObserver(final BookReaderActivity activity) {
-        // Registers once until unregisterBrightnessObserver or reset clears the flag; a registered
-        // observer is kept, so that unregisterBrightnessObserver reaches it.
+        // A registered observer is kept, so that unregisterBrightnessObserver reaches it.
         if (observerRegistered) {
             return;
         }
@@ -204,13 +203,16 @@ public class BookReaderController extends BaseManager {
             }
         };
         try {
-            // If registration throws, the flag stays false and the error is only logged.
-            ContentResolver contentResolver = activity.getContentResolver();
-            contentResolver.unregisterContentObserver(brightnessObserver);
-            contentResolver.registerContentObserver(brightnessModeUri, false, brightnessObserver);
-            contentResolver.registerContentObserver(brightnessUri, false, brightnessObserver);
-            contentResolver.registerContentObserver(autoBrightnessAdjUri, false, brightnessObserver);
-            observerRegistered = true;
+            // Registers once until unregisterBrightnessObserver or reset clears the flag. If
+            // registration throws, the flag stays false and the error is only logged.
+            if (!observerRegistered) {
+                ContentResolver contentResolver = activity.getContentResolver();
+                contentResolver.unregisterContentObserver(brightnessObserver);
+                contentResolver.registerContentObserver(brightnessModeUri, false, brightnessObserver);
+                contentResolver.registerContentObserver(brightnessUri, false, brightnessObserver);
+                contentResolver.registerContentObserver(autoBrightnessAdjUri, false, brightnessObserver);
+                observerRegistered = true;
+            }
         } catch (Throwable e) {
             KLog.e(TAG, "register mBrightObserver error! " + e);
         }
