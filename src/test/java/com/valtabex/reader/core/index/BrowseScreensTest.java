@@ -26,34 +26,15 @@ import com.valtabex.reader.core.index.repository.BookshelfManager;
 import com.valtabex.reader.core.reader.activity.BookReaderActivity;
 
 import org.junit.*;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
-import server.BookServer;
-
-import static com.valtabex.reader.core.index.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class BrowseScreensTest {
-
-    private BookServer server;
-
-    @Before
-    public void setUp() {
-        server = TestSupport.startServer();
-        bindDownloads();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class BrowseScreensTest extends Screens {
 
     private static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup();

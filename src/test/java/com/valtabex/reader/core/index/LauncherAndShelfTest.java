@@ -21,34 +21,15 @@ import com.valtabex.reader.core.setting.activity.DownloadListActivity;
 import com.valtabex.reader.core.setting.activity.SettingActivity;
 
 import org.junit.*;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import server.BookServer;
-
-import static com.valtabex.reader.core.index.Screens.*;
 import static org.junit.Assert.*;
 
-@RunWith(RobolectricTestRunner.class)
-public class LauncherAndShelfTest {
+public class LauncherAndShelfTest extends Screens {
 
     private static final int LIST = R.id.bookshelf_recycler_view;
-
-    private BookServer server;
-
-    @Before
-    public void setUp() {
-        server = TestSupport.startServer();
-        bindDownloads();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private static BookshelfFragment shelf(MainActivity main) {
         BookshelfFragment fragment = (BookshelfFragment) main.getSupportFragmentManager().findFragmentByTag("bookshelf");

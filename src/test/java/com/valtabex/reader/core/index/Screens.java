@@ -17,14 +17,35 @@ import com.valtabex.reader.core.index.repository.BookApi;
 import com.valtabex.reader.core.index.repository.BookshelfManager;
 import com.valtabex.reader.core.setting.service.DownloadService;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import server.BookServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-final class Screens {
+// The screen tests' stand-in server, with the download service bound, and their helpers.
+@RunWith(RobolectricTestRunner.class)
+public abstract class Screens {
+
+    BookServer server;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.startServer();
+        bindDownloads();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
