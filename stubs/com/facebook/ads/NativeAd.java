@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Audience Network NativeAd, under the member names its callers use: no network, a plain title, body and placeholder image.
+// Stand-in for the Facebook Audience Network NativeAd: no network, a plain title, body and placeholder image.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -13,7 +13,7 @@ import java.util.List;
 public class NativeAd implements Ad {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final String placementId;
-    private n listener;
+    private NativeAdListener listener;
     private boolean loaded;
     private List<View> registeredViews = new ArrayList<>();
 
@@ -21,37 +21,34 @@ public class NativeAd implements Ad {
         this.placementId = placementId;
     }
 
-    /** Sets the ad listener. */
-    public void a(n listener) {
+    public void setAdListener(NativeAdListener listener) {
         this.listener = listener;
     }
 
-    /** Loads the ad; the answer comes on the main looper. */
-    public void a() {
+    /** The answer comes on the main looper. */
+    public void loadAd() {
         handler.post(() -> {
             if (listener == null) return;
             if (placementId == null || placementId.isEmpty()) {
-                listener.a(this, new AdError("Invalid placement id"));
+                listener.onError(this, new AdError("Invalid placement id"));
                 return;
             }
             loaded = true;
-            listener.a(this);
-            listener.c(this);
+            listener.onAdLoaded(this);
+            listener.onMediaDownloaded(this);
         });
     }
 
-    /** Is the ad loaded. */
-    public boolean o() {
+    public boolean isAdLoaded() {
         return loaded;
     }
 
-    /** Is the ad invalidated (a stand-in ad never expires). */
-    public boolean b() {
+    /** A stand-in ad never expires. */
+    public boolean isAdInvalidated() {
         return false;
     }
 
-    /** Unregisters the views of an earlier registration. */
-    public void M() {
+    public void unregisterView() {
         for (View view : registeredViews) {
             view.setOnClickListener(null);
         }
@@ -60,43 +57,39 @@ public class NativeAd implements Ad {
 
     /** Unregisters the views; a destroyed ad is no longer loaded. */
     public void destroy() {
-        M();
+        unregisterView();
         loaded = false;
     }
 
-    /** Advertiser name. */
-    public String u() {
+    public String getAdvertiserName() {
         return "Stand-in ad";
     }
 
-    /** Body text. */
-    public String w() {
+    public String getAdBodyText() {
         return "An ad from the stand-in ad network.";
     }
 
-    /** Social context. */
-    public String z() {
+    public String getAdSocialContext() {
         return "Open";
     }
 
-    /** Sponsored label. */
-    public String B() {
+    public String getSponsoredTranslation() {
         return "Sponsored";
     }
 
-    /** Registers the ad's views: fills the media and icon with placeholder images and logs the impression. */
-    public void a(View adView, MediaView mediaView, AdIconView iconView, List<View> clickableViews) {
-        M();
+    /** Fills the media and icon with placeholder images and logs the impression. */
+    public void registerViewForInteraction(View adView, MediaView mediaView, AdIconView iconView, List<View> clickableViews) {
+        unregisterView();
         mediaView.setImageDrawable(placeholder(0xFFB0BEC5, 320, 180));
         iconView.setImageDrawable(placeholder(0xFF546E7A, 48, 48));
         for (View view : clickableViews) {
             view.setOnClickListener(v -> {
-                if (listener != null) listener.b(this);
+                if (listener != null) listener.onAdClicked(this);
             });
             registeredViews.add(view);
         }
         handler.post(() -> {
-            if (listener != null) listener.e(this);
+            if (listener != null) listener.onLoggingImpression(this);
         });
     }
 

@@ -12,7 +12,7 @@ import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
-import com.facebook.ads.n;
+import com.facebook.ads.NativeAdListener;
 import com.ledu.txtnovelreader.R;
 import com.valtabex.reader.ad.AdConfig;
 import com.valtabex.reader.base.CommonUtil;
@@ -43,19 +43,19 @@ public class FacebookNativeAdapter {
 
         NativeAd ad = new NativeAd(CommonUtil.context, adKey);
 
-        ad.a(new n() {
+        ad.setAdListener(new NativeAdListener() {
             @Override
-            public void c(com.facebook.ads.Ad baseAd) {
+            public void onMediaDownloaded(com.facebook.ads.Ad baseAd) {
                 KLog.e(logTag, "Native ad finished downloading all assets.");
             }
 
             @Override
-            public void a(com.facebook.ads.Ad baseAd, com.facebook.ads.AdError adError) {
+            public void onError(com.facebook.ads.Ad baseAd, com.facebook.ads.AdError adError) {
                 KLog.e(logTag, "Native ad failed to load: " + adError.getErrorMessage());
             }
 
             @Override
-            public void a(com.facebook.ads.Ad baseAd) {
+            public void onAdLoaded(com.facebook.ads.Ad baseAd) {
                 KLog.d(logTag, "Native ad is loaded and ready to be displayed!");
                 if (baseAd != null) {
                     // Stores the local instance captured by the listener, not baseAd.
@@ -65,17 +65,17 @@ public class FacebookNativeAdapter {
             }
 
             @Override
-            public void b(com.facebook.ads.Ad baseAd) {
+            public void onAdClicked(com.facebook.ads.Ad baseAd) {
                 KLog.d(logTag, "Native ad clicked!");
             }
 
             @Override
-            public void e(com.facebook.ads.Ad baseAd) {
+            public void onLoggingImpression(com.facebook.ads.Ad baseAd) {
                 KLog.d(logTag, "Native ad impression logged!");
             }
         });
 
-        ad.a();
+        ad.loadAd();
     }
 
     /**
@@ -83,10 +83,10 @@ public class FacebookNativeAdapter {
      * fails.
      */
     public void showAd(Context context, FrameLayout container, int adType) {
-        if (container == null || nativeAd == null || !nativeAd.o()) {
+        if (container == null || nativeAd == null || !nativeAd.isAdLoaded()) {
             return;
         }
-        if (nativeAd.b()) {
+        if (nativeAd.isAdInvalidated()) {
             return;
         }
 
@@ -94,7 +94,7 @@ public class FacebookNativeAdapter {
     }
 
     private void inflateAdView(Context context, NativeAd nativeAd, FrameLayout container, int adType) {
-        nativeAd.M();
+        nativeAd.unregisterView();
 
         NativeAdLayout adView = null;
         // Each ad type selects its own container layout. adTypeNone and adTypeRewarded share the
@@ -145,17 +145,17 @@ public class FacebookNativeAdapter {
         TextView sponsoredLabel = (TextView) adContentView.findViewById(R.id.native_ad_sponsored_label);
 
         // Set the Text.
-        nativeAdTitle.setText(nativeAd.u());
-        nativeAdBody.setText(nativeAd.w());
-        nativeAdSocialContext.setText(nativeAd.z());
-        sponsoredLabel.setText(nativeAd.B());
+        nativeAdTitle.setText(nativeAd.getAdvertiserName());
+        nativeAdBody.setText(nativeAd.getAdBodyText());
+        nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+        sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
         // Register the Title and Icon views
         List<View> clickableViews = new ArrayList<>();
         // Only the title is listed here; the icon is passed to the call below as its own argument.
         clickableViews.add(nativeAdTitle);
 
-        nativeAd.a(adContentView, nativeAdMedia, nativeAdIcon, clickableViews);
+        nativeAd.registerViewForInteraction(adContentView, nativeAdMedia, nativeAdIcon, clickableViews);
     }
 
     /**
