@@ -74,14 +74,14 @@ public class NativeAd extends BaseNativeAd implements Ad {
     }
 
     public void setAdListener(AdListener listener) {
-        sdk.setAdListener(this, listener);
+        controller.setAdListener(this, listener);
     }
 
     /**
      * Fetches one ad on a worker thread; the result goes to the listener.
      */
     public void loadAd() {
-        sdk.loadAd();
+        controller.loadAd();
     }
 
     public void registerView(View adView, MediaView mediaView, List<View> clickableViews) {

@@ -13,12 +13,12 @@ import com.lorleza.util.task.BaseTask;
  * the callback.
  */
 class InitTask extends BaseTask {
-    final Initializer outer;
+    final Initializer initializer;
     final InitCallback callback;
 
-    InitTask(Initializer outer, InitCallback callback) {
+    InitTask(Initializer initializer, InitCallback callback) {
         super();
-        this.outer = outer;
+        this.initializer = initializer;
         this.callback = callback;
     }
 
@@ -26,9 +26,9 @@ class InitTask extends BaseTask {
     public void execute() {
         // Same monitor as getInstance, so two InitTasks never run these steps at once.
         synchronized (Initializer.class) {
-            DataManager.getInstance(outer.context).init();
-            ConfigStore.getInstance().init(outer.context);
-            ConfigFetcher.getInstance(outer.context).fetch(callback);
+            DataManager.getInstance(initializer.context).init();
+            ConfigStore.getInstance().init(initializer.context);
+            ConfigFetcher.getInstance(initializer.context).fetch(callback);
             Log.i("Lorleza", "Initialization success");
         }
     }

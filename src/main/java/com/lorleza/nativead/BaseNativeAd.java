@@ -11,17 +11,17 @@ import com.lorleza.data.api.model.AdResponse;
  */
 public class BaseNativeAd {
     protected NativeAdData impl;
-    protected AdController sdk;
+    protected AdController controller;
 
     /**
      * Starts with an empty adapter; the ad data is fetched later through the controller.
      */
     protected BaseNativeAd(Context context, String placementId) {
         impl = new NativeAdData();
-        sdk = new AdController(context, placementId);
+        controller = new AdController(context, placementId);
         // The controller drives the adapter; the adapter reaches the controller through
         // getController.
-        sdk.setAdapter(impl);
+        controller.setAdapter(impl);
     }
 
     /**
@@ -32,8 +32,8 @@ public class BaseNativeAd {
                            AdResponse adsResponse, AdResponse.AdItem adItem,
                            NativeAd.MediaCacheFlag flag) {
         impl = new NativeAdData(adsResponse, adItem, flag);
-        sdk = new AdController(context, placementId);
-        sdk.setAdapter(impl);
+        controller = new AdController(context, placementId);
+        controller.setAdapter(impl);
     }
 
     protected NativeAd.ImageInfo getImageInfo() {
@@ -129,21 +129,21 @@ public class BaseNativeAd {
 
     public NativeAd.Image getIconImage() {
         if (impl != null) {
-            return impl.getIconImage();
+            return impl.getMediaImage();
         }
         return null;
     }
 
     public NativeAd.Image getCoverImage() {
         if (impl != null) {
-            return impl.getIconImage();
+            return impl.getMediaImage();
         }
         return null;
     }
 
     public NativeAd.Image getAdChoicesIcon() {
         if (impl != null) {
-            return impl.getCoverImage();
+            return impl.getAdChoicesIcon();
         }
         return null;
     }

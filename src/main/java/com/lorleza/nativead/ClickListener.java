@@ -16,6 +16,6 @@ class ClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        TaskExecutor.execute((Runnable) new ClickTask(this));
+        TaskExecutor.execute(new ClickTask(this));
     }
 }

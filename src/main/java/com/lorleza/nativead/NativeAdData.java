@@ -47,7 +47,7 @@ public class NativeAdData extends AdAdapter implements
     private volatile boolean loaded = false;
 
     private MediaCacheFlag mediaCacheFlag = MediaCacheFlag.ALL;
-    private VisibilityTracker<AdResponse.AdContent> loader;
+    private VisibilityTracker<AdResponse.AdContent> visibilityTracker;
     AdResponse.AdItem adItem;
 
     private boolean impressionSent;
@@ -55,7 +55,7 @@ public class NativeAdData extends AdAdapter implements
      * Trimmed ad keys that have already been counted. Nulled by destroy, which stops further
      * impression reports.
      */
-    private Set<String> reportedViews;
+    private Set<String> reportedAdKeys;
     private AdResponse.AdConfig cacheConfig;
     AdResponse.AdContent adData;
     private AdResponse response;
@@ -66,12 +66,12 @@ public class NativeAdData extends AdAdapter implements
     private View.OnClickListener clickListener = new ClickListener(this);
 
     public NativeAdData() {
-        reportedViews = new HashSet<>();
+        reportedAdKeys = new HashSet<>();
     }
 
     public NativeAdData(AdResponse adsResponse, AdResponse.AdItem adItem,
                         MediaCacheFlag cacheFlag) {
-        reportedViews = new HashSet<>();
+        reportedAdKeys = new HashSet<>();
         this.response = adsResponse;
         this.adItem = adItem;
         this.mediaCacheFlag = cacheFlag;
@@ -82,11 +82,11 @@ public class NativeAdData extends AdAdapter implements
      * up the key. After reporting, the view is untracked and the tracker destroyed.
      */
     private void trackImpression(View view, AdResponse.AdContent data) {
-        if (reportedViews == null || reportedViews.contains(data.getAdKey().trim())) {
+        if (reportedAdKeys == null || reportedAdKeys.contains(data.getAdKey().trim())) {
             return;
         }
-        reportedViews.add(data.getAdKey().trim());
-        if (loader.getOwnerId(view) != System.identityHashCode(NativeAdData.this)) {
+        reportedAdKeys.add(data.getAdKey().trim());
+        if (visibilityTracker.getOwnerId(view) != System.identityHashCode(this)) {
             return;
         }
         UrlTracker.track(data.getImpressionTrackingUrls());
@@ -97,9 +97,9 @@ public class NativeAdData extends AdAdapter implements
         StatsReporter.report(getController().getPlacementId(), adData.getAdKey(),
                 showTime - loadStartTime, String.valueOf(!isExpired()),
                 2);
-        if (loader != null) {
-            loader.removeView(view);
-            loader.destroy();
+        if (visibilityTracker != null) {
+            visibilityTracker.removeView(view);
+            visibilityTracker.destroy();
         }
     }
 
@@ -112,9 +112,9 @@ public class NativeAdData extends AdAdapter implements
             return;
         }
         if (currentView instanceof ViewGroup) {
-            ViewGroup info = (ViewGroup) currentView;
-            for (int j = 0; j < info.getChildCount(); j++) {
-                collectClickableViews(clickableViews, info.getChildAt(j));
+            ViewGroup viewGroup = (ViewGroup) currentView;
+            for (int j = 0; j < viewGroup.getChildCount(); j++) {
+                collectClickableViews(clickableViews, viewGroup.getChildAt(j));
             }
         } else {
             clickableViews.add(currentView);
@@ -136,8 +136,8 @@ public class NativeAdData extends AdAdapter implements
     }
 
     private void cancelLoader() {
-        if (loader != null && !loader.isDestroyed()) {
-            loader.destroy();
+        if (visibilityTracker != null && !visibilityTracker.isDestroyed()) {
+            visibilityTracker.destroy();
         }
     }
 
@@ -157,8 +157,7 @@ public class NativeAdData extends AdAdapter implements
                             response.getStatus().getMessage()));
             return;
         }
-        NativeAdHelper helper = NativeAdHelper.getInstance(getController().getContext());
-        List<AdResponse.AdItem> list = helper.filterAds(response);
+        List<AdResponse.AdItem> list = NativeAdHelper.getInstance(getController().getContext()).filterAds(response);
         if (list == null || list.size() < 1) {
             getController().notifyError(getController().noFillError().create("c100"));
             return;
@@ -223,14 +222,14 @@ public class NativeAdData extends AdAdapter implements
                 // Media not downloaded yet; with flag NONE the download starts now.
                 cacheMediaIfNeeded();
             }
-            // Visibility is tracked on the media view when given, else on adView; the loader stays
+            // Visibility is tracked on the media view when given, else on adView; the tracker stays
             // null until startLoading.
-            if (loader != null) {
-                loader.addView(this.mediaView, adData);
+            if (visibilityTracker != null) {
+                visibilityTracker.addView(this.mediaView, adData);
             }
         } else {
-            if (loader != null) {
-                loader.addView(adView, adData);
+            if (visibilityTracker != null) {
+                visibilityTracker.addView(adView, adData);
             }
         }
     }
@@ -239,8 +238,8 @@ public class NativeAdData extends AdAdapter implements
         this.mediaCacheFlag = cacheFlag;
     }
 
-    public void setListener(MediaListener l) {
-        listener = l;
+    public void setListener(MediaListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -255,8 +254,8 @@ public class NativeAdData extends AdAdapter implements
             Map<View, AdResponse.AdContent> visibleViews) {
         // impressionSent is set on the first visible view, so later callbacks do nothing; every
         // view in this map is still processed in this pass.
-        if (isLoaded() == true
-                && impressionSent == false
+        if (isLoaded()
+                && !impressionSent
                 && fetchableVisibleViews != null
                 && fetchableVisibleViews.size() > 0) {
             for (View view : fetchableVisibleViews.keySet()) {
@@ -271,9 +270,9 @@ public class NativeAdData extends AdAdapter implements
      * media URL gives no-fill c102. Response tracking URLs fire before media loading.
      */
     public void startLoading() {
-        loader = new VisibilityTracker<>
+        visibilityTracker = new VisibilityTracker<>
                 (Initializer.getInstance().getContext());
-        loader.setListener(this);
+        visibilityTracker.setListener(this);
         loadStartTime = System.currentTimeMillis();
         adData = adItem.getContent();
         cacheConfig = adItem.getConfig();
@@ -294,88 +293,88 @@ public class NativeAdData extends AdAdapter implements
     }
 
     public void cacheMediaUrl(String mediaUrl) {
-        TaskExecutor.execute(new ReportTask(this, mediaUrl));
+        TaskExecutor.execute(new LoadMediaTask(this, mediaUrl));
     }
 
     public String getAdKey() {
-        if (loaded == true && adData != null) {
+        if (loaded && adData != null) {
             return adData.getAdKey();
         }
         return null;
     }
 
     public String getPackageName() {
-        if (loaded == true && adData != null) {
+        if (loaded && adData != null) {
             return adData.getPackageName();
         }
         return null;
     }
 
     public String getMediaUrl() {
-        if (loaded == true && adData != null) {
+        if (loaded && adData != null) {
             return adData.getMediaUrl();
         }
         return null;
     }
 
     public String getLabel() {
-        if (loaded == true && adData != null) {
+        if (loaded && adData != null) {
             return adData.getTitle();
         }
         return null;
     }
 
     public String getSubtitle() {
-        if (loaded == true && adData != null) {
+        if (loaded && adData != null) {
             return adData.getDescription();
         }
         return null;
     }
 
     public float getStarRating() {
-        if (loaded == true && adData != null) {
+        if (loaded && adData != null) {
             return adData.getStarRating();
         }
         return 0;
     }
 
     public float getRatingScore() {
-        if (loaded == true && adData != null) {
+        if (loaded && adData != null) {
             return adData.getRatingScore();
         }
         return 0;
     }
 
     public String getCallToAction() {
-        if (loaded == true && adData != null) {
+        if (loaded && adData != null) {
             return adData.getCallToAction();
         }
         return null;
     }
 
     public String getBody() {
-        if (loaded == true && adData != null) {
+        if (loaded && adData != null) {
             return adData.getBody();
         }
         return null;
     }
 
     public String getSocialContext() {
-        if (loaded == true && adData != null) {
+        if (loaded && adData != null) {
             return adData.getSocialContext();
         }
         return null;
     }
 
     public String getAdvertiser() {
-        if (loaded == true && adData != null) {
+        if (loaded && adData != null) {
             return adData.getAdvertiser();
         }
         return null;
     }
 
     public NativeAd.ImageInfo getImageInfo() {
-        if (loaded == true
+        if (loaded
                 && response != null
                 && response.getImageInfo() != null) {
             return new NativeAd.ImageInfo(
@@ -387,8 +386,8 @@ public class NativeAdData extends AdAdapter implements
         return null;
     }
 
-    public NativeAd.Image getIconImage() {
-        if (loaded == true && adData != null) {
+    public NativeAd.Image getMediaImage() {
+        if (loaded && adData != null) {
             return new NativeAd.Image(
                     adData.getMediaUrl(),
                     adData.getMediaWidth(),
@@ -397,8 +396,8 @@ public class NativeAdData extends AdAdapter implements
         return null;
     }
 
-    public NativeAd.Image getCoverImage() {
-        if (loaded == true && adData != null) {
+    public NativeAd.Image getAdChoicesIcon() {
+        if (loaded && adData != null) {
             return new NativeAd.Image(
                     adData.getAdChoicesIconUrl(), 0, 0);
         }
@@ -417,26 +416,26 @@ public class NativeAdData extends AdAdapter implements
         if (!loaded || cacheConfig == null) {
             return true;
         }
-        int autoRefresh = cacheConfig.getValidMinutes();
-        if (autoRefresh <= 0) {
-            autoRefresh = 30; // default value 30mins
+        int validMinutes = cacheConfig.getValidMinutes();
+        if (validMinutes <= 0) {
+            validMinutes = 30; // default value 30mins
         }
         // Cast to long before multiplying so large minute values do not overflow int.
-        long overTime = loadStartTime + (long) autoRefresh * 60 * 1000;
-        if (System.currentTimeMillis() > overTime) {
+        long expiryTime = loadStartTime + (long) validMinutes * 60 * 1000;
+        if (System.currentTimeMillis() > expiryTime) {
             return true;
         }
         return false;
     }
 
     /**
-     * Nulling reportedViews makes trackImpression return early afterwards.
+     * Nulling reportedAdKeys makes trackImpression return early afterwards.
      */
     public void destroy() {
         loaded = false;
-        if (reportedViews != null) {
-            reportedViews.clear();
-            reportedViews = null;
+        if (reportedAdKeys != null) {
+            reportedAdKeys.clear();
+            reportedAdKeys = null;
         }
         releaseMedia();
         cancelLoader();
@@ -447,7 +446,7 @@ public class NativeAdData extends AdAdapter implements
      * Applies only when notifyLoaded fired without media, i.e. flag NONE.
      */
     public void cacheMediaIfNeeded() {
-        if (loaded == true
+        if (loaded
                 && mediaCacheFlag != null
                 && mediaCacheFlag == MediaCacheFlag.NONE
                 && adData != null) {

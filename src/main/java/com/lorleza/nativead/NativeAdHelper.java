@@ -28,17 +28,16 @@ public class NativeAdHelper {
     }
 
     /**
-     * Returns null for a null ad. Otherwise it stamps valid minutes from the config and sends the
+     * Returns null for a null record. Otherwise it stamps valid minutes from the config and sends the
      * click report over HTTP; cacheConfig must be non-null.
      */
-    private ClickRecord prepareAd(ClickRecord ad, AdResponse.AdConfig cacheConfig, AdResponse.AdContent adData) {
-        if (ad == null) {
+    private ClickRecord reportClick(ClickRecord record, AdResponse.AdConfig cacheConfig, AdResponse.AdContent adData) {
+        if (record == null) {
             return null;
         }
-        ad.setValidMinutes(cacheConfig.getValidMinutes());
-        ClickReporter reporter = new ClickReporter(context);
-        reporter.send(ad, Protocol.HTTP, null);
-        return ad;
+        record.setValidMinutes(cacheConfig.getValidMinutes());
+        new ClickReporter(context).send(record, Protocol.HTTP, null);
+        return record;
     }
 
     public static NativeAdHelper getInstance(Context context) {
@@ -52,12 +51,12 @@ public class NativeAdHelper {
         return instance;
     }
 
-    private void preloadMedia(Context context, String url) {
+    private void openUrlAsync(Context context, String url) {
         TaskExecutor.execute(new OpenUrlTask(this, context, url));
     }
 
-    private void cacheImages(ClickRecord ad) {
-        TaskExecutor.execute(new OpenClickTargetTask(this, ad));
+    private void openClickTargetAsync(ClickRecord record) {
+        TaskExecutor.execute(new OpenClickTargetTask(this, record));
     }
 
     /**
@@ -65,17 +64,17 @@ public class NativeAdHelper {
      * it; otherwise the Play Store page for the package. With no target URL and no package, the
      * click URL is opened.
      */
-    final void openClickTarget(ClickRecord ad) {
-        String url = ad.getTargetUrl();
+    final void openClickTarget(ClickRecord record) {
+        String url = record.getTargetUrl();
         if (TextUtils.isEmpty(url)) {
-            if (TextUtils.isEmpty(ad.getPackageName())) {
-                url = ad.getClickUrl();
+            if (TextUtils.isEmpty(record.getPackageName())) {
+                url = record.getClickUrl();
             } else {
-                url = "https://play.google.com/store/apps/details?id=" + ad.getPackageName();
+                url = "https://play.google.com/store/apps/details?id=" + record.getPackageName();
             }
         } else {
-            if (!LinkUtils.matchesPackage(url, ad.getPackageName()) || TextUtils.isEmpty(LinkUtils.extractPackage(url))) {
-                url = "https://play.google.com/store/apps/details?id=" + ad.getPackageName();
+            if (!LinkUtils.matchesPackage(url, record.getPackageName()) || TextUtils.isEmpty(LinkUtils.extractPackage(url))) {
+                url = "https://play.google.com/store/apps/details?id=" + record.getPackageName();
             }
         }
         LinkUtils.open(context, url, true);
@@ -96,19 +95,19 @@ public class NativeAdHelper {
      */
     public List<AdResponse.AdItem> filterAds(AdResponse adsResponse) {
         if (adsResponse == null) return null;
-        List<AdResponse.AdItem> validList = adsResponse.getItems();
+        List<AdResponse.AdItem> items = adsResponse.getItems();
         // Keeps items whose package is not installed; items without content are dropped. Null for
         // a null response or no items; an empty list when everything is filtered out.
-        List<AdResponse.AdItem> installedList = new ArrayList<>();
-        if (validList != null && validList.size() >= 1) {
-            for (int i = 0; i < validList.size(); i++) {
-                AdResponse.AdItem item = validList.get(i);
+        List<AdResponse.AdItem> notInstalledItems = new ArrayList<>();
+        if (items != null && items.size() >= 1) {
+            for (int i = 0; i < items.size(); i++) {
+                AdResponse.AdItem item = items.get(i);
                 AdResponse.AdContent adData = item.getContent();
                 if (adData != null && !PackageUtils.isInstalled(context, adData.getPackageName())) {
-                    installedList.add(item);
+                    notInstalledItems.add(item);
                 }
             }
-            return installedList;
+            return notInstalledItems;
         }
         return null;
     }
@@ -117,18 +116,18 @@ public class NativeAdHelper {
      * Click type 1 reports the click, then schedules opening the target; 2 opens the click URL;
      * any other value does nothing. Config and content must be non-null.
      */
-    public void handleAd(AdResponse.AdItem ad) {
-        if (ad != null) {
-            AdResponse.AdConfig cacheConfig = ad.getConfig();
-            AdResponse.AdContent adData = ad.getContent();
-            ClickRecord item = new ClickRecord(adData.getAdKey(), adData.getPackageName(),
+    public void handleAd(AdResponse.AdItem adItem) {
+        if (adItem != null) {
+            AdResponse.AdConfig cacheConfig = adItem.getConfig();
+            AdResponse.AdContent adData = adItem.getContent();
+            ClickRecord record = new ClickRecord(adData.getAdKey(), adData.getPackageName(),
                     adData.getClickUrl(), 0L).setPlacementId(placementId);
             switch (cacheConfig.getClickType()) {
                 case 1:
-                    cacheImages(prepareAd(item, cacheConfig, adData));
+                    openClickTargetAsync(reportClick(record, cacheConfig, adData));
                     break;
                 case 2:
-                    preloadMedia(context, item.getClickUrl());
+                    openUrlAsync(context, record.getClickUrl());
                     break;
                 default:
                     break;

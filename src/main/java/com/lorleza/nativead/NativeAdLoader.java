@@ -94,10 +94,8 @@ public class NativeAdLoader implements AdListener {
             listener.onError(new AdError(response.getStatus().getCode(),
                     response.getStatus().getMessage()));
         } else {
-            NativeAdHelper helper =
-                    NativeAdHelper.getInstance(context);
             List<AdResponse.AdItem> validAds =
-                    helper.filterAds(response);
+                    NativeAdHelper.getInstance(context).filterAds(response);
             if (validAds == null || validAds.size() < 1) {
                 listener.onError(new AdError(3007, "No fill.(c100)"));
                 return;

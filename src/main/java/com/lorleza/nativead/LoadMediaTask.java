@@ -7,11 +7,11 @@ import com.lorleza.util.task.BaseTask;
 /**
  * Loads the media image; the owner receives onMediaLoaded or onError. Uses Initializer's context.
  */
-class ReportTask extends BaseTask {
+class LoadMediaTask extends BaseTask {
     final NativeAdData owner;
     final String mediaUrl;
 
-    ReportTask(NativeAdData owner, String mediaUrl) {
+    LoadMediaTask(NativeAdData owner, String mediaUrl) {
         super();
         this.owner = owner;
         this.mediaUrl = mediaUrl;
