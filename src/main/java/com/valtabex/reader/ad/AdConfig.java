@@ -50,8 +50,8 @@ public class AdConfig {
 
     public static final String placeholderAdIdS = "";
 
-    public static final String facebookPlacementKeyT = "YOUR_FACEBOOK_PLACEMENT_KEY_1";
-    public static final String facebookPlacementKeyU = "YOUR_FACEBOOK_PLACEMENT_KEY_2";
+    public static final String facebookBackForePlacementKey = "YOUR_FACEBOOK_PLACEMENT_KEY_1";
+    public static final String facebookReaderPlacementKey = "YOUR_FACEBOOK_PLACEMENT_KEY_2";
     public static final String facebookPlacementKeyV = "YOUR_FACEBOOK_PLACEMENT_KEY_3";
     public static final String facebookPlacementKeyW = "YOUR_FACEBOOK_PLACEMENT_KEY_4";
 
@@ -113,7 +113,7 @@ public class AdConfig {
             return false;
         }
 
-        return adEnabledFlag?true:false;
+        return adEnabledFlag;
     }
 
     /**

@@ -94,13 +94,12 @@ public class AdmobNativeAdapter {
         if(adType == AdConfig.adTypeNative) {
             adLayoutRoot = (FrameLayout) inflater.inflate(R.layout.admob_native_ad_layout, container, false);
             if (fullScreen) {
-                // In full screen the width is fixed at CommonUtil.dip2px(375). -2 is
-                // LayoutParams.WRAP_CONTENT and -1 below is MATCH_PARENT.
+                // In full screen the width is fixed at CommonUtil.dip2px(375).
                 adLayoutRoot.getLayoutParams().width = CommonUtil.dip2px(375);
-                adLayoutRoot.getLayoutParams().height = -2;
+                adLayoutRoot.getLayoutParams().height = FrameLayout.LayoutParams.WRAP_CONTENT;
             } else {
-                adLayoutRoot.getLayoutParams().width = -1;
-                adLayoutRoot.getLayoutParams().height = -2;
+                adLayoutRoot.getLayoutParams().width = FrameLayout.LayoutParams.MATCH_PARENT;
+                adLayoutRoot.getLayoutParams().height = FrameLayout.LayoutParams.WRAP_CONTENT;
             }
         }else if(adType == AdConfig.adTypeReaderNative){
             if(fullScreen){

@@ -81,10 +81,10 @@ public class ApplovinNativeAdapter {
             adLayoutRoot = (FrameLayout) inflater.inflate(R.layout.applovin_native_ad_layout, container, false);
             if (fullScreen) {
                 adLayoutRoot.getLayoutParams().width = CommonUtil.dip2px(375);
-                adLayoutRoot.getLayoutParams().height = -2;
+                adLayoutRoot.getLayoutParams().height = FrameLayout.LayoutParams.WRAP_CONTENT;
             } else {
-                adLayoutRoot.getLayoutParams().width = -1;
-                adLayoutRoot.getLayoutParams().height = -2;
+                adLayoutRoot.getLayoutParams().width = FrameLayout.LayoutParams.MATCH_PARENT;
+                adLayoutRoot.getLayoutParams().height = FrameLayout.LayoutParams.WRAP_CONTENT;
             }
         } else if (adType == AdConfig.adTypeReaderNative) {
             if (fullScreen) {
@@ -98,7 +98,7 @@ public class ApplovinNativeAdapter {
 
         // Only the first ad of the batch is used; the rest are discarded when nativeAds is cleared
         // below.
-        final AppLovinNativeAd nativeAd = (AppLovinNativeAd) nativeAds.get( 0 );
+        final AppLovinNativeAd nativeAd = nativeAds.get( 0 );
         // Precaching runs asynchronously and only logs its outcome; the views below are filled
         // without waiting for it.
         AppLovinSdk.getInstance(context.getApplicationContext()).getNativeAdService().precacheResources(nativeAd, new AppLovinNativeAdPrecacheListener() {

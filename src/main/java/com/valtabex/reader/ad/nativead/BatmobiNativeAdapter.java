@@ -36,9 +36,9 @@ public class BatmobiNativeAdapter {
      * Only the listener callback that logs onAdLoaded stores the ad. Errors are logged and leave
      * any earlier ad in place.
      */
-    public void loadAd(Activity act, String adUnitId) {
+    public void loadAd(Activity activity, String adUnitId) {
 
-        final NativeAd ad = new NativeAd(act, adUnitId);
+        final NativeAd ad = new NativeAd(activity, adUnitId);
         ad.setAdListener(new AdListener() {
             @Override
             public void onAdExpired(Ad baseAd) {
@@ -83,16 +83,16 @@ public class BatmobiNativeAdapter {
 
         LayoutInflater inflater= LayoutInflater.from(context);
         FrameLayout adLayoutRoot = null;
-        // Width is 375dp in full screen, otherwise MATCH_PARENT (-1); height is WRAP_CONTENT (-2).
+        // Width is 375dp in full screen, otherwise MATCH_PARENT; height is WRAP_CONTENT.
         // The reader type keeps the XML sizes.
         if(adType == AdConfig.adTypeNative) {
             adLayoutRoot = (FrameLayout) inflater.inflate(R.layout.batmobi_native_ad_layout, container, false);
             if (fullScreen) {
                 adLayoutRoot.getLayoutParams().width = CommonUtil.dip2px( 375);
-                adLayoutRoot.getLayoutParams().height = -2;
+                adLayoutRoot.getLayoutParams().height = FrameLayout.LayoutParams.WRAP_CONTENT;
             } else {
-                adLayoutRoot.getLayoutParams().width = -1;
-                adLayoutRoot.getLayoutParams().height = -2;
+                adLayoutRoot.getLayoutParams().width = FrameLayout.LayoutParams.MATCH_PARENT;
+                adLayoutRoot.getLayoutParams().height = FrameLayout.LayoutParams.WRAP_CONTENT;
             }
         }else if(adType == AdConfig.adTypeReaderNative){
             if(fullScreen){
@@ -113,8 +113,7 @@ public class BatmobiNativeAdapter {
         TextView nativeAdCallToAction = (TextView)adLayoutRoot.findViewById(R.id.native_ad_call_to_action);
 
         // Add adChoices Icon
-        AdChoicesView adChoicesView = new AdChoicesView(context, nativeAd);
-         adChoicesContainer.addView(adChoicesView);
+        adChoicesContainer.addView(new AdChoicesView(context, nativeAd));
 
         NativeAd.Image icon = nativeAd.getIconImage();
         // Without an icon object, the icon view keeps its layout default.

@@ -29,17 +29,17 @@ public enum ReaderAdHalfProviderWrapper {
      * The second provider is tried only when the first showAtTop returns false. Calls 0, 2 and 4
      * start with Mediation. The counter advances even if nothing is shown.
      */
-    public void showHalfAd(Activity activity, FrameLayout adViewGroup, int offsetY, boolean topAlign) {
+    public void showHalfAd(Activity activity, FrameLayout adViewGroup, int offsetY, boolean isForPortrait) {
         if (!AdConfig.shouldShowAds()) return;
 
         // Alternate which provider is tried first
         if (alternateCount % 2 == 0) {
-            if (!MediationReaderHalfAdProvider.INSTANCE.showAtTop(activity, adViewGroup, topAlign, offsetY)) {
-                BatmobiReaderHalfAdProvider.INSTANCE.showAtTop(activity, adViewGroup, topAlign, offsetY);
+            if (!MediationReaderHalfAdProvider.INSTANCE.showAtTop(activity, adViewGroup, isForPortrait, offsetY)) {
+                BatmobiReaderHalfAdProvider.INSTANCE.showAtTop(activity, adViewGroup, isForPortrait, offsetY);
             }
         } else {
-            if (!BatmobiReaderHalfAdProvider.INSTANCE.showAtTop(activity, adViewGroup, topAlign, offsetY)) {
-                MediationReaderHalfAdProvider.INSTANCE.showAtTop(activity, adViewGroup, topAlign, offsetY);
+            if (!BatmobiReaderHalfAdProvider.INSTANCE.showAtTop(activity, adViewGroup, isForPortrait, offsetY)) {
+                MediationReaderHalfAdProvider.INSTANCE.showAtTop(activity, adViewGroup, isForPortrait, offsetY);
             }
         }
         alternateCount++;

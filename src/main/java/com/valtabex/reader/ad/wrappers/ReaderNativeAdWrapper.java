@@ -26,20 +26,20 @@ public enum ReaderNativeAdWrapper {
     }
 
     /**
-     * shouldRequest is passed unchanged to whichever provider is tried. The counter advances even
+     * isForPortrait is passed unchanged to whichever provider is tried. The counter advances even
      * if neither shows.
      */
-    public void showNativeAd(Activity activity, FrameLayout adViewGroup, boolean shouldRequest) {
+    public void showNativeAd(Activity activity, FrameLayout adViewGroup, boolean isForPortrait) {
         if (!AdConfig.shouldShowAds()) return;
 
         // Alternate which provider is tried first
         if (alternateCount % 2 == 0) {
-            if (!MediationReaderAdProvider.INSTANCE.showAd(activity, adViewGroup, shouldRequest)) {
-                BatmobiReaderAdProvider.INSTANCE.showAd(activity, adViewGroup, shouldRequest);
+            if (!MediationReaderAdProvider.INSTANCE.showAd(activity, adViewGroup, isForPortrait)) {
+                BatmobiReaderAdProvider.INSTANCE.showAd(activity, adViewGroup, isForPortrait);
             }
         } else {
-            if (!BatmobiReaderAdProvider.INSTANCE.showAd(activity, adViewGroup, shouldRequest)) {
-                MediationReaderAdProvider.INSTANCE.showAd(activity, adViewGroup, shouldRequest);
+            if (!BatmobiReaderAdProvider.INSTANCE.showAd(activity, adViewGroup, isForPortrait)) {
+                MediationReaderAdProvider.INSTANCE.showAd(activity, adViewGroup, isForPortrait);
             }
         }
         alternateCount++;

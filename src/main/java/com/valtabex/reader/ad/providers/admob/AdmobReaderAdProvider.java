@@ -3,6 +3,7 @@ package com.valtabex.reader.ad.providers.admob;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import com.valtabex.reader.ad.AdConfig;
 import com.valtabex.reader.ad.nativead.AdmobNativeAdapter;
 
 public enum AdmobReaderAdProvider {
@@ -29,7 +30,7 @@ public enum AdmobReaderAdProvider {
     public void showAd(Context context, FrameLayout container, boolean isForPortrait) {
         // Does nothing until loadAd has created the adapter.
         if (adapter != null) {
-            adapter.showAd(context, container, 4
+            adapter.showAd(context, container, AdConfig.adTypeNative
                     , isForPortrait);
         }
     }

@@ -5,6 +5,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.valtabex.reader.ad.AdConfig;
 import com.valtabex.reader.ad.nativead.AdmobNativeAdapter;
 
 public enum  AdmobReaderHalfAdProvider {
@@ -32,7 +33,7 @@ public enum  AdmobReaderHalfAdProvider {
         }
 
         if (adapter != null) {
-            adapter.showAd(context, container, 4
+            adapter.showAd(context, container, AdConfig.adTypeNative
                     , isForPortrait);
         }
 

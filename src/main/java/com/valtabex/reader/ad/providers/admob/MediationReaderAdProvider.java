@@ -3,6 +3,7 @@ package com.valtabex.reader.ad.providers.admob;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import com.valtabex.reader.ad.AdConfig;
 import com.valtabex.reader.ad.nativead.AdmobNativeAdapter;
 
 public enum MediationReaderAdProvider {
@@ -32,7 +33,7 @@ public enum MediationReaderAdProvider {
      */
     public boolean showAd(Context context, FrameLayout container, boolean isForPortrait) {
         if (isAdReady()) {
-            adapter.showAd(context, container, 4
+            adapter.showAd(context, container, AdConfig.adTypeNative
                     , isForPortrait);
             return true;
         }

@@ -5,6 +5,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.valtabex.reader.ad.AdConfig;
 import com.valtabex.reader.ad.nativead.AdmobNativeAdapter;
 
 public enum MediationReaderHalfAdProvider {
@@ -43,7 +44,7 @@ public enum MediationReaderHalfAdProvider {
             return false;
         }
 
-        adapter.showAd(context, container, 4
+        adapter.showAd(context, container, AdConfig.adTypeNative
                 , isForPortrait);
 
         // This check comes after the show call. A false from here therefore means only that the ad

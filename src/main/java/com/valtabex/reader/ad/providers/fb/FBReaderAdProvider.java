@@ -24,7 +24,7 @@ public enum FBReaderAdProvider {
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
-        interstitialAd = new InterstitialAd(CommonUtil.context, AdConfig.facebookPlacementKeyU);
+        interstitialAd = new InterstitialAd(CommonUtil.context, AdConfig.facebookReaderPlacementKey);
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onAdLoaded(Ad ad) {

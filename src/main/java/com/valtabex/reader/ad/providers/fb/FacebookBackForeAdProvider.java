@@ -33,7 +33,7 @@ public class FacebookBackForeAdProvider {
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
-        interstitialAd = new InterstitialAd(CommonUtil.context, AdConfig.facebookPlacementKeyT);
+        interstitialAd = new InterstitialAd(CommonUtil.context, AdConfig.facebookBackForePlacementKey);
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onAdLoaded(Ad ad) {
