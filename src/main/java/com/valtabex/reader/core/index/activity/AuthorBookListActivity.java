@@ -95,7 +95,7 @@ public class AuthorBookListActivity extends BaseActivity implements BaseActivity
      */
     private void loadBooks(boolean showLoading) {
         if (showLoading) {
-            setViewState(0);
+            setViewState(STATE_LOADING);
         }
         BookApi.getInstance().fetchBooks(bookId, author);
     }
@@ -108,15 +108,15 @@ public class AuthorBookListActivity extends BaseActivity implements BaseActivity
      */
     private void showBooks(AuthorBooksEvent event) {
         if (event.code == 0) {
-            if (getViewState() == 0) {
-                setViewState(1);
+            if (getViewState() == STATE_LOADING) {
+                setViewState(STATE_CONTENT);
             } else {
                 refreshLayout.setRefreshing(false);
             }
             adapter.a(event.data);
         } else {
-            if (getViewState() == 0) {
-                setViewState(3);
+            if (getViewState() == STATE_LOADING) {
+                setViewState(STATE_ERROR);
             } else {
                 refreshLayout.setRefreshing(false);
             }

@@ -103,7 +103,7 @@ public class BookApiAndSourceListActivity extends BaseActivity {
     }
 
     private void loadSources() {
-        setViewState(0);
+        setViewState(STATE_LOADING);
         BookApi.getInstance().fetchBookSources(txtBook.id, txtBook.custBookSourceId);
     }
 
@@ -156,10 +156,10 @@ public class BookApiAndSourceListActivity extends BaseActivity {
          */
         public boolean onEvent(BookSourceEvent event) {
             if (event.code == 0) {
-                mView.setViewState(1);
+                mView.setViewState(STATE_CONTENT);
                 mView.showSources(event.data);
             } else {
-                mView.setViewState(3);
+                mView.setViewState(STATE_ERROR);
                 ToastHelper.show(event.message);
             }
             return true;

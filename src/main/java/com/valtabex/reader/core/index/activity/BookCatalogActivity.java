@@ -141,7 +141,7 @@ public class BookCatalogActivity extends BaseActivity {
         // isCollected is passed along with the source id. The request is sent before state 0 is
         // set, and the reply is handled by BookChaptersHandler.
         BookApi.getInstance().fetchChapter(txtBook.id, txtBook.custBookSourceId, txtBook.isCollected);
-        setViewState(0);
+        setViewState(STATE_LOADING);
     }
 
     private void onChaptersLoaded(BookSource source) {
@@ -234,10 +234,10 @@ public class BookCatalogActivity extends BaseActivity {
          */
         public void onEvent(ChapterEvent event) {
             if (event.code == 0) {
-                mView.setViewState(1);
+                mView.setViewState(STATE_CONTENT);
                 mView.onChaptersLoaded(event.data);
             } else {
-                mView.setViewState(3);
+                mView.setViewState(STATE_ERROR);
             }
         }
     }

@@ -210,7 +210,7 @@ public class BookDetailActivity extends BaseActivity {
 
         // Drawn only in view state 1. Earlier answers are only stored and get drawn by
         // onDetailLoaded.
-        if (getViewState() == 1) {
+        if (getViewState() == STATE_CONTENT) {
             ownBooksView.setLabel(getString(R.string.book_detail_author_own));
             ownBooksView.setData(summaries);
             // For example, a total of 7 with 4 fetched shows "more"; a total of 4 does not.
@@ -228,7 +228,7 @@ public class BookDetailActivity extends BaseActivity {
     private void showRecommendBooks(List<BookSummary> summaries) {
         recommendBooks = summaries;
 
-        if (getViewState() == 1) {
+        if (getViewState() == STATE_CONTENT) {
             recommendView.setLabel(getString(R.string.book_detail_recommend));
             recommendView.setMoreVisible(false);
             recommendView.setData(summaries);
@@ -250,7 +250,7 @@ public class BookDetailActivity extends BaseActivity {
     protected void onRetry() {
         // A retry sends all four requests again, not only the detail.
         loadDetail();
-        setViewState(0);
+        setViewState(STATE_LOADING);
     }
 
     @Override
@@ -313,10 +313,10 @@ public class BookDetailActivity extends BaseActivity {
                 // Detail success moves to view state 1, which lets the cached side lists be drawn.
                 // Failure moves to state 3. Failures of the other requests are dropped without
                 // notice.
-                mView.setViewState(1);
+                mView.setViewState(STATE_CONTENT);
                 mView.onDetailLoaded(event.data, event.bookshelfRecord);
             } else {
-                mView.setViewState(3);
+                mView.setViewState(STATE_ERROR);
             }
             return true;
         }

@@ -34,7 +34,7 @@ public class CategoryBookListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setPageTitle(NumberUtil.toDisplayText(getIntent().getStringExtra(extraName)));
         setContentView(R.layout.activity_book_list_pager);
-        setViewState(1);
+        setViewState(STATE_CONTENT);
 
         ArrayList<CategoryTag> tags = (ArrayList<CategoryTag>) getIntent().getSerializableExtra(extraTags);
         List<CategoryBookListFragment> fragments = new ArrayList<>();

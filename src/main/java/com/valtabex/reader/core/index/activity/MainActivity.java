@@ -42,7 +42,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         hideTitleBar();
-        setViewState(1);
+        setViewState(STATE_CONTENT);
 
         tabViews = new View[]{findViewById(R.id.main_tab_bookshelf), findViewById(R.id.main_tab_ranking), findViewById(R.id.main_tab_category)};
         for (int i = 0; i < tabViews.length; i++) {

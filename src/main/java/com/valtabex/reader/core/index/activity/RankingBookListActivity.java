@@ -34,7 +34,7 @@ public class RankingBookListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setPageTitle(NumberUtil.toDisplayText(getIntent().getStringExtra(extraTitle)));
         setContentView(R.layout.activity_book_list_pager);
-        setViewState(1);
+        setViewState(STATE_CONTENT);
 
         ArrayList<BookListSubject> subjects = (ArrayList<BookListSubject>) getIntent().getSerializableExtra(extraSubjects);
         List<RankingBookListFragment> fragments = new ArrayList<>();

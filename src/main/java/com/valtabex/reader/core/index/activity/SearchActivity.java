@@ -79,7 +79,7 @@ public class SearchActivity extends BaseActivity {
         handler.register();
         setTitle(R.string.book_search_title);
         setContentView(R.layout.activity_search);
-        setViewState(1);
+        setViewState(STATE_CONTENT);
         if (getIntent().getBooleanExtra(extraShowKeyboard, false)) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         }

@@ -93,7 +93,7 @@ public class TagBookListActivity extends BaseActivity implements BaseActivity.Ad
 
     private void loadBooks(boolean showLoading) {
         if (showLoading) {
-            setViewState(0);
+            setViewState(STATE_LOADING);
         }
 
         // A refresh always restarts from offset 0, and refresh=true makes the handler route the
@@ -113,8 +113,8 @@ public class TagBookListActivity extends BaseActivity implements BaseActivity.Ad
         if (event.code == 0) {
             // Page state 0 is set only by loadBooks(true), so any other state means this result
             // answers a swipe refresh and only its spinner needs stopping.
-            if (getViewState() == 0) {
-                setViewState(1);
+            if (getViewState() == STATE_LOADING) {
+                setViewState(STATE_CONTENT);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
             }
@@ -126,8 +126,8 @@ public class TagBookListActivity extends BaseActivity implements BaseActivity.Ad
                 adapter.m();
             }
         } else {
-            if (getViewState() == 0) {
-                setViewState(3);
+            if (getViewState() == STATE_LOADING) {
+                setViewState(STATE_ERROR);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
             }

@@ -29,6 +29,7 @@ import com.ledu.txtnovelreader.R;
 import com.valtabex.googleplay.GooglePlayHelper;
 import com.valtabex.reader.ad.AdConfig;
 import com.valtabex.reader.base.notify.EventHandler;
+import com.valtabex.reader.common.core.base.BaseActivity;
 import com.valtabex.reader.common.core.base.BaseContentFragment;
 import com.valtabex.reader.common.view.CommonTitleBarView;
 import com.valtabex.reader.common.view.SubscribeView;
@@ -314,7 +315,7 @@ public class BookshelfFragment extends BaseContentFragment implements c_2.d, c_2
                     pendingRemoveBook = null;
 
                     // State 2 when no books remain, otherwise state 1.
-                    setState(adapter.q().isEmpty() ? 2 : 1);
+                    setState(adapter.q().isEmpty() ? BaseActivity.STATE_EMPTY : BaseActivity.STATE_CONTENT);
                 }
             }
         };
@@ -469,7 +470,7 @@ public class BookshelfFragment extends BaseContentFragment implements c_2.d, c_2
      */
     private void loadBooks(boolean showLoading, boolean sort) {
         if (showLoading) {
-            setState(0);
+            setState(BaseActivity.STATE_LOADING);
         }
 
         // The result comes back as a BookshelfLoadedEvent, handled by BookshelfHandler.
@@ -479,8 +480,8 @@ public class BookshelfFragment extends BaseContentFragment implements c_2.d, c_2
     private void onBookListEvent(BookshelfLoadedEvent event) {
         // From state 0 the content is shown; otherwise this was a pull refresh, and its spinner is
         // stopped.
-        if (getState() == 0) {
-            setState(1);
+        if (getState() == BaseActivity.STATE_LOADING) {
+            setState(BaseActivity.STATE_CONTENT);
         } else {
             refreshLayout.setRefreshing(false);
         }
@@ -561,10 +562,10 @@ public class BookshelfFragment extends BaseContentFragment implements c_2.d, c_2
             // A null or empty list sets state 2 and ends a pull refresh, and the adapter keeps its
             // previous books.
             if (event.books == null || event.books.isEmpty()) {
-                mView.setState(2);
+                mView.setState(BaseActivity.STATE_EMPTY);
                 mView.refreshLayout.setRefreshing(false);
             } else {
-                mView.setState(1);
+                mView.setState(BaseActivity.STATE_CONTENT);
                 mView.onBookListEvent(event);
             }
         }

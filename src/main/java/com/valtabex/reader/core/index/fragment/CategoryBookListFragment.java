@@ -159,7 +159,7 @@ public class CategoryBookListFragment extends BaseContentFragment implements Bas
      */
     private void loadBooks(boolean showLoading) {
         if (showLoading) {
-            setState(0);
+            setState(BaseActivity.STATE_LOADING);
         }
 
         // true marks a refresh from offset 0, and the result returns with isRefresh set.
@@ -172,8 +172,8 @@ public class CategoryBookListFragment extends BaseContentFragment implements Bas
     private void onBookListResult(CategoryBooksEvent event) {
         // Code 0 means success; any other code shows event.message.
         if (event.code == 0) {
-            if (getState() == 0) {
-                setState(1);
+            if (getState() == BaseActivity.STATE_LOADING) {
+                setState(BaseActivity.STATE_CONTENT);
             } else {
                 refreshLayout.setRefreshing(false);
             }
@@ -188,10 +188,10 @@ public class CategoryBookListFragment extends BaseContentFragment implements Bas
             }
         } else {
             // Failed to get any info.
-            if (getState() == 0) {
+            if (getState() == BaseActivity.STATE_LOADING) {
                 // Only a first load with nothing shown switches to state 3; a failed pull refresh
                 // keeps the old list.
-                setState(3);
+                setState(BaseActivity.STATE_ERROR);
             } else {
                 refreshLayout.setRefreshing(false);
             }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.ledu.txtnovelreader.R;
 import com.valtabex.reader.base.notify.EventHandler;
+import com.valtabex.reader.common.core.base.BaseActivity;
 import com.valtabex.reader.common.core.base.BaseContentFragment;
 import com.valtabex.reader.common.util.ToastHelper;
 import com.valtabex.reader.core.index.adapter.CategoryViewPagerAdapter;
@@ -46,7 +47,7 @@ public class CategoryFragment extends BaseContentFragment {
 
     @Override
     protected void loadData() {
-        setState(0);
+        setState(BaseActivity.STATE_LOADING);
         CategoryManager.getInstance().refreshCategories();
     }
 
@@ -58,12 +59,12 @@ public class CategoryFragment extends BaseContentFragment {
 
     private void onCategoriesLoaded(CategoryLoadedEvent event) {
         if (event.code == 0) {
-            setState(1);
+            setState(BaseActivity.STATE_CONTENT);
             adapter.setBooks(0, event.maleCategories);
             adapter.setBooks(1, event.femaleCategories);
             adapter.setBooks(2, event.pressCategories);
         } else {
-            setState(3);
+            setState(BaseActivity.STATE_ERROR);
             ToastHelper.show(event.message);
         }
     }

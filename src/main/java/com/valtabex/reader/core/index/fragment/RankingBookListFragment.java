@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import com.b.a.a.a.c_2;
 import com.ledu.txtnovelreader.R;
 import com.valtabex.reader.base.notify.EventHandler;
+import com.valtabex.reader.common.core.base.BaseActivity;
 import com.valtabex.reader.common.core.base.BaseContentFragment;
 import com.valtabex.reader.common.util.ToastHelper;
 import com.valtabex.reader.core.index.activity.BookDetailActivity;
@@ -93,16 +94,16 @@ public class RankingBookListFragment extends BaseContentFragment {
 
     @Override
     protected void loadData() {
-        setState(0);
+        setState(BaseActivity.STATE_LOADING);
         RankingManager.getInstance().loadRankingDetail(getSubject().id);
     }
 
     private void onBooksLoaded(RankingBooksResult event) {
         if (event.code == 0) {
             adapter.a(event.detail.ranking.books);
-            setState(adapter.q().isEmpty() ? 2 : 1);
+            setState(adapter.q().isEmpty() ? BaseActivity.STATE_EMPTY : BaseActivity.STATE_CONTENT);
         } else {
-            setState(3);
+            setState(BaseActivity.STATE_ERROR);
             ToastHelper.show(event.message);
         }
     }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.ledu.txtnovelreader.R;
 import com.valtabex.reader.base.notify.EventHandler;
+import com.valtabex.reader.common.core.base.BaseActivity;
 import com.valtabex.reader.common.core.base.BaseContentFragment;
 import com.valtabex.reader.common.util.ToastHelper;
 import com.valtabex.reader.core.index.adapter.RankingPagerAdapter2;
@@ -48,7 +49,7 @@ public class RankingFragment extends BaseContentFragment {
 
     @Override
     protected void loadData() {
-        setState(0);
+        setState(BaseActivity.STATE_LOADING);
         RankingManager.getInstance().refreshRankings();
     }
 
@@ -65,14 +66,14 @@ public class RankingFragment extends BaseContentFragment {
 
     private void onSubjectsLoaded(RankingSubjectsResult event) {
         if (event.code == 0) {
-            setState(1);
+            setState(BaseActivity.STATE_CONTENT);
             SparseArray<BookListGroup> subjects = event.subjects;
             adapter.setCategories(0, subjects.get(1), subjects.get(2), subjects.get(3));
             adapter.setCategories(1, subjects.get(4), subjects.get(5), subjects.get(6));
             // The ranking ids are stored by refreshRankings, so the books are requested after it.
             RankingManager.getInstance().syncRankingTimestamps();
         } else {
-            setState(3);
+            setState(BaseActivity.STATE_ERROR);
             ToastHelper.show(event.message);
         }
     }

@@ -41,7 +41,7 @@ public class DisclaimerActivity extends BaseActivity {
 
         // State 0 stays until an event with content arrives. Events whose content is null leave
         // the screen in this state.
-        setViewState(0);
+        setViewState(STATE_LOADING);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class DisclaimerActivity extends BaseActivity {
 
         public void onEvent(DisclaimerEvent event) {
             if (event.content != null) {
-                mView.setViewState(1);
+                mView.setViewState(STATE_CONTENT);
 
                 TextView contentTv = mView.findViewById(R.id.disclaimer_content);
                 contentTv.setText(event.content);

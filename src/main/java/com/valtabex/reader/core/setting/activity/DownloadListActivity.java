@@ -53,7 +53,7 @@ public class DownloadListActivity extends BaseActivity {
         // The list stays in state 0 until onServiceConnected delivers the tasks.
         bindDownloadService();
 
-        setViewState(0);
+        setViewState(STATE_LOADING);
     }
 
     private void initView() {
@@ -222,9 +222,9 @@ public class DownloadListActivity extends BaseActivity {
      */
     private void refreshList() {
         if (downloads.isEmpty()) {
-            setViewState(2);
+            setViewState(STATE_EMPTY);
         } else {
-            setViewState(1);
+            setViewState(STATE_CONTENT);
             adapter.a(downloads);
         }
     }
@@ -232,7 +232,7 @@ public class DownloadListActivity extends BaseActivity {
     // Shows the empty state once no task is left
     private void updateEmptyState() {
         if (downloads.isEmpty()) {
-            setViewState(2);
+            setViewState(STATE_EMPTY);
         }
     }
 

@@ -107,7 +107,7 @@ public class HistoryBookListActivity extends BaseActivity {
 
     private void loadHistory() {
         // State 0 stays until the handler passes a list to showHistory.
-        setViewState(0);
+        setViewState(STATE_LOADING);
 
         HistoryManager.getInstance().loadHistory();
     }
@@ -118,12 +118,12 @@ public class HistoryBookListActivity extends BaseActivity {
         if (books != null && !books.isEmpty()) {
             getTitleBar().setRightImageVisibility(View.VISIBLE);
 
-            setViewState(1);
+            setViewState(STATE_CONTENT);
 
             adapter.a(books);
         } else {
             getTitleBar().setRightImageVisibility(View.GONE);
-            setViewState(2);
+            setViewState(STATE_EMPTY);
             adapter.a(books);
         }
 

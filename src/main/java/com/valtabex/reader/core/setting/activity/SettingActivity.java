@@ -35,7 +35,7 @@ public class SettingActivity extends BaseActivity {
         TextView versionTv = findViewById(R.id.setting_version);
         versionTv.setText(getString(R.string.setting_version_format, AppBuildInfo.versionName));
 
-        setViewState(1);
+        setViewState(STATE_CONTENT);
     }
 
     public static Intent createIntent(Context context) {
