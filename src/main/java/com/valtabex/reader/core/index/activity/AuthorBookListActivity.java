@@ -82,8 +82,8 @@ public class AuthorBookListActivity extends BaseActivity implements BaseActivity
         loadBooks(false);
     }
 
-    private void onItemClick(c_2 adapter1, View view, int position) {
-        BookSummary summary = (BookSummary) adapter1.g(position);
+    private void onItemClick(c_2 clickedAdapter, View view, int position) {
+        BookSummary summary = (BookSummary) clickedAdapter.g(position);
         if (summary != null) {
             startActivity(BookDetailActivity.createIntent(this, summary._id, summary.author));
         }

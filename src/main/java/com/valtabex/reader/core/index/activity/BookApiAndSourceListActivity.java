@@ -82,8 +82,8 @@ public class BookApiAndSourceListActivity extends BaseActivity {
         });
     }
 
-    private void onItemClick(c_2 adapter1, View view, int position) {
-        SourceSelection selection = (SourceSelection) adapter1.g(position);
+    private void onItemClick(c_2 clickedAdapter, View view, int position) {
+        SourceSelection selection = (SourceSelection) clickedAdapter.g(position);
         if (selection == null) {
             return;
         }

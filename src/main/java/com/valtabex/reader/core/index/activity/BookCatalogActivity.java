@@ -81,8 +81,8 @@ public class BookCatalogActivity extends BaseActivity {
         divider.setDrawable(getResources().getDrawable(R.drawable.shape_list_divider_vertical));
         recyclerView.addItemDecoration(divider);
 
-        adapter.a((adapter1, view, position) -> {
-            onChapterClick(adapter1, view, position);
+        adapter.a((clickedAdapter, view, position) -> {
+            onChapterClick(clickedAdapter, view, position);
         });
     }
 
@@ -91,15 +91,15 @@ public class BookCatalogActivity extends BaseActivity {
         getTitleBar().setRightImageResource(ascending ? R.drawable.ico_sort_asc : R.drawable.ico_sort_desc);
     }
 
-    private void onChapterClick(c_2 adapter1, View view, int position) {
-        BookSource.ChapterItem chapter = (BookSource.ChapterItem) adapter1.g(position);
+    private void onChapterClick(c_2 clickedAdapter, View view, int position) {
+        BookSource.ChapterItem chapter = (BookSource.ChapterItem) clickedAdapter.g(position);
         if (chapter == null) {
             return;
         }
 
         // Maps the displayed position back to ascending order. With 100 chapters shown descending,
         // position 0 gives index 99 and position 99 gives index 0.
-        int index = ascending ? position : adapter1.q().size() - 1 - position;
+        int index = ascending ? position : clickedAdapter.q().size() - 1 - position;
         // showChangeTip comes from the caller. When set, the user must confirm before the result
         // is returned.
         if (showChangeTip) {

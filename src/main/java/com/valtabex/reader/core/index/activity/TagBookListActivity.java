@@ -15,7 +15,7 @@ import com.valtabex.reader.base.notify.EventHandler;
 import com.valtabex.reader.common.util.NumberUtil;
 import com.valtabex.reader.common.util.ToastHelper;
 import com.valtabex.reader.common.core.base.BaseActivity;
-import com.valtabex.reader.core.index.adapter.BookListAdapter2;
+import com.valtabex.reader.core.index.adapter.TagBookListAdapter;
 import com.valtabex.reader.core.index.event.TagBooksEvent;
 import com.valtabex.reader.core.index.model.TagBooksResponse;
 import com.valtabex.reader.core.index.repository.BookApi;
@@ -31,7 +31,7 @@ public class TagBookListActivity extends BaseActivity implements BaseActivity.Ad
     @SuppressWarnings("deprecation")
     private SwipeRefreshLayout swipeRefreshLayout;
 
-    private BookListAdapter2 adapter;
+    private TagBookListAdapter adapter;
 
     private String tag;
 
@@ -64,12 +64,12 @@ public class TagBookListActivity extends BaseActivity implements BaseActivity.Ad
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.tag_book_list_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        adapter = new BookListAdapter2();
+        adapter = new TagBookListAdapter();
         adapter.a(this::loadMoreBooks, recyclerView);
 
         recyclerView.setAdapter(adapter);
 
-        DividerItemDecoration dividerItem = new DividerItemDecoration(this, 1);
+        DividerItemDecoration dividerItem = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         dividerItem.setDrawable(getResources().getDrawable(R.drawable.shape_list_divider_vertical));
         recyclerView.addItemDecoration(dividerItem);
 
@@ -170,7 +170,6 @@ public class TagBookListActivity extends BaseActivity implements BaseActivity.Ad
 
     @Override
     public void onDataChanged() {
-        BookListAdapter2 adapter = this.adapter;
         // Guards calls that arrive before initViews has created the adapter.
         if (adapter != null) {
             adapter.notifyDataSetChanged();

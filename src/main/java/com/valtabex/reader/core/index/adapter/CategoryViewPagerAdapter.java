@@ -86,7 +86,7 @@ public class CategoryViewPagerAdapter extends PagerAdapter {
         adapter.b(headerView);
 
         recyclerView.setAdapter(adapter);
-        adapter.a((c_2.d) (clickedAdapter, view1, position1) -> openCategory(clickedAdapter, view1, position1));
+        adapter.a((c_2.d) (clickedAdapter, itemView, itemPosition) -> openCategory(clickedAdapter, itemView, itemPosition));
 
         // Hands over books that setBooks stored before this page existed.
         refreshPage(position);
@@ -96,9 +96,9 @@ public class CategoryViewPagerAdapter extends PagerAdapter {
      * Opens CategoryBookListActivity with the section's name and sectionList. A position with no
      * section opens nothing.
      */
-    private void openCategory(c_2 act, View view, int position) {
+    private void openCategory(c_2 clickedAdapter, View view, int position) {
 
-        BookSection section = (BookSection) act.g(position);
+        BookSection section = (BookSection) clickedAdapter.g(position);
         if(section!=null)
             fragment.startActivity(CategoryBookListActivity.createIntent(fragment.getActivity(), section.name, section.sectionList));
 
@@ -115,13 +115,13 @@ public class CategoryViewPagerAdapter extends PagerAdapter {
 
     private void refreshPage(int position) {
         CategorySubjectAdapter adapter=adapters.get(position);
-        CategoryPage p=pages.get(position);
+        CategoryPage page=pages.get(position);
         // Skipped until the page is built and its books are set. Whichever happens second hands
         // the books to the adapter.
-        if(adapter==null || p.books == null)
+        if(adapter==null || page.books == null)
             return;
 
-        adapter.a(p.books);
+        adapter.a(page.books);
     }
 
     @Override
@@ -130,8 +130,8 @@ public class CategoryViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(@NonNull View view, @NonNull Object o) {
-        return view == o;
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+        return view == object;
     }
 
     public static class CategoryPage {

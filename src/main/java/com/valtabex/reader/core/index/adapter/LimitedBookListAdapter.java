@@ -1,7 +1,6 @@
 package com.valtabex.reader.core.index.adapter;
 
 import android.os.Build;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.b.a.a.a.c_2;
@@ -10,6 +9,7 @@ import com.ledu.txtnovelreader.R;
 import com.valtabex.reader.base.CommonUtil;
 import com.valtabex.reader.common.util.ImageLoader;
 import com.valtabex.reader.common.util.NumberUtil;
+import com.valtabex.reader.core.index.activity.BookDetailActivity;
 import com.valtabex.reader.core.index.model.CategoryBooksResponse.BookItem;
 
 public class LimitedBookListAdapter extends c_2<BookItem, e_2> {
@@ -41,11 +41,9 @@ public class LimitedBookListAdapter extends c_2<BookItem, e_2> {
 
     @Override
     protected void a(e_2 helper, BookItem item) {
-        // setTransitionName exists only from API 21. Every row's cover gets the same name
-        // "BookCommonImage".
+        // setTransitionName exists only from API 21. Every row's cover gets the same name.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            View view = helper.g(R.id.common_book_list_item_img);
-            view.setTransitionName("BookCommonImage");
+            helper.g(R.id.common_book_list_item_img).setTransitionName(BookDetailActivity.sharedImageName);
         }
 
         ImageLoader.load(p, item.cover, (ImageView) helper.g(R.id.common_book_list_item_img));

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.annotation.NonNull;
@@ -372,12 +373,10 @@ public class BookshelfFragment extends BaseContentFragment implements c_2.d, c_2
             builder.setPositiveButton(com.valtabex.reader.base.R.string.common_string_cancel, (dialog, which) -> onMenuCancel(dialog, which));
             AlertDialog dialog = builder.create();
             dialog.show();
-            // -1 is DialogInterface.BUTTON_POSITIVE; the button exists only after show(), hence
-            // the null check.
-            Button positiveButton = dialog.getButton(-1);
+            // The button exists only after show(), hence the null check.
+            Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             if (positiveButton != null) {
-                // Opaque black text.
-                positiveButton.setTextColor(0xff000000);
+                positiveButton.setTextColor(Color.BLACK);
             }
         }
     }
@@ -512,7 +511,7 @@ public class BookshelfFragment extends BaseContentFragment implements c_2.d, c_2
         setupRecyclerView();
     }
 
-    private void onBookUpdateEvent(BookStatusEvent event) {
+    private void onBookStatusEvent(BookStatusEvent event) {
         ShelfBook book;
         List<ShelfBook> books = adapter.q();
         // Only the first book with the event's id is updated.
@@ -572,7 +571,7 @@ public class BookshelfFragment extends BaseContentFragment implements c_2.d, c_2
 
         public void onEvent(BookStatusEvent event) {
             if (event.bookId != null) {
-                mView.onBookUpdateEvent(event);
+                mView.onBookStatusEvent(event);
             }
         }
 

@@ -14,7 +14,7 @@ import com.valtabex.reader.base.notify.EventHandler;
 import com.valtabex.reader.common.core.base.BaseActivity;
 import com.valtabex.reader.common.core.base.BaseContentFragment;
 import com.valtabex.reader.common.util.ToastHelper;
-import com.valtabex.reader.core.index.adapter.RankingPagerAdapter2;
+import com.valtabex.reader.core.index.adapter.RankingGenderPagerAdapter;
 import com.valtabex.reader.core.index.domian.BookListGroup;
 import com.valtabex.reader.core.index.event.RankingBooksPageResult;
 import com.valtabex.reader.core.index.event.RankingSubjectsResult;
@@ -26,7 +26,7 @@ import com.valtabex.reader.core.index.repository.RankingManager;
  */
 public class RankingFragment extends BaseContentFragment {
 
-    private RankingPagerAdapter2 adapter;
+    private RankingGenderPagerAdapter adapter;
 
     private RankingHandler handler = new RankingHandler(this);
 
@@ -38,10 +38,10 @@ public class RankingFragment extends BaseContentFragment {
         ViewGroup content = (ViewGroup) super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_ranking, content, false);
         setContentView(view);
-        SparseArray<RankingPagerAdapter2.RankingSection> sections = new SparseArray<>();
+        SparseArray<RankingGenderPagerAdapter.RankingSection> sections = new SparseArray<>();
         sections.put(0, newSection(R.string.book_ranking_male, R.drawable.img_ranking_header_male, true));
         sections.put(1, newSection(R.string.book_ranking_female, R.drawable.img_ranking_header_female, false));
-        adapter = new RankingPagerAdapter2(this, sections);
+        adapter = new RankingGenderPagerAdapter(this, sections);
         ((ViewPager) view.findViewById(R.id.ranking_view_pager)).setAdapter(adapter);
         loadData();
         return content;
@@ -53,8 +53,8 @@ public class RankingFragment extends BaseContentFragment {
         RankingManager.getInstance().refreshRankings();
     }
 
-    private RankingPagerAdapter2.RankingSection newSection(int titleRes, int imageResId, boolean isMale) {
-        RankingPagerAdapter2.RankingSection section = new RankingPagerAdapter2.RankingSection();
+    private RankingGenderPagerAdapter.RankingSection newSection(int titleRes, int imageResId, boolean isMale) {
+        RankingGenderPagerAdapter.RankingSection section = new RankingGenderPagerAdapter.RankingSection();
         section.title = getString(titleRes);
         section.imageResId = imageResId;
         section.isMale = isMale;

@@ -27,7 +27,7 @@ import java.util.List;
 /*
 *排行渠道性别tab Adapter
 */
-public class RankingPagerAdapter2 extends PagerAdapter {
+public class RankingGenderPagerAdapter extends PagerAdapter {
     private RankingFragment fragment;
     private SparseArray<View> pageViews = new SparseArray<>();
     private SparseArray<RankingSection> sections;
@@ -36,7 +36,7 @@ public class RankingPagerAdapter2 extends PagerAdapter {
      * Sections are looked up by page position, so keys should run from 0 to size-1; getCount uses
      * the array size, not the largest key.
      */
-    public RankingPagerAdapter2(RankingFragment fragment, SparseArray<RankingSection> sections) {
+    public RankingGenderPagerAdapter(RankingFragment fragment, SparseArray<RankingSection> sections) {
         this.fragment = fragment;
         this.sections = sections;
     }
@@ -120,12 +120,10 @@ public class RankingPagerAdapter2 extends PagerAdapter {
         if (view == null || section == null) return;
 
         ImageView image = (ImageView) view.findViewById(R.id.book_ranking_header);
-        int winW = CommonUtil.getApplication().getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = CommonUtil.getApplication().getResources().getDisplayMetrics().widthPixels;
         // image适配
         //750 400
-        int h = (int) (winW * 400.0f / 750);
-        ViewGroup.LayoutParams lp = image.getLayoutParams();
-        lp.height = h;
+        image.getLayoutParams().height = (int) (screenWidth * 400.0f / 750);
         image.setImageResource(section.imageResId);
         image.setOnClickListener(section.clickListener);
         TextView text = (TextView) view.findViewById(R.id.book_ranking_header_text);
@@ -207,7 +205,7 @@ public class RankingPagerAdapter2 extends PagerAdapter {
             ViewCompat.setElevation(image, 15.0F);
             // setTransitionName exists only from Lollipop on, so older devices skip it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                image.setTransitionName("BookCommonImage");
+                image.setTransitionName(BookDetailActivity.sharedImageName);
             }
             ImageLoader.load(image.getContext(), book.cover, image);
             TextView bookName = (TextView) view.findViewById(R.id.book_ranking_item_book_name);

@@ -10,14 +10,14 @@ import com.valtabex.reader.common.util.ImageLoader;
 import com.valtabex.reader.common.util.NumberUtil;
 import com.valtabex.reader.core.index.model.TagBooksResponse;
 
-public class BookListAdapter2 extends c_2<TagBooksResponse.BookSummary, e_2> {
+public class TagBookListAdapter extends c_2<TagBooksResponse.BookSummary, e_2> {
 
     public int getBookCount(){
         // Never negative: a size of zero or less yields zero.
         return q().size()>0? q().size():0;
     }
 
-    public BookListAdapter2() {
+    public TagBookListAdapter() {
         super(R.layout.view_common_book_list_item);
     }
 
