@@ -141,13 +141,12 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * text1 with l1 is the negative button, text2 with l2 the positive one; a null title shows
-     * none.
+     * A null title shows none.
      */
-    public void showConfirmDialog(String title, String message, String text1, String text2,
-                                  DialogInterface.OnClickListener l1, DialogInterface.OnClickListener l2) {
+    public void showConfirmDialog(String title, String message, String negativeText, String positiveText,
+                                  DialogInterface.OnClickListener negativeListener, DialogInterface.OnClickListener positiveListener) {
         new AlertDialog.Builder(this).setTitle(title).setMessage(message)
-                .setNegativeButton(text1, l1).setPositiveButton(text2, l2).show();
+                .setNegativeButton(negativeText, negativeListener).setPositiveButton(positiveText, positiveListener).show();
     }
 
     public void launchActivity(Intent intent, boolean animate) {

@@ -23,8 +23,7 @@ public enum BookshelfDisplayMode {
     }
 
     public static BookshelfDisplayMode fromValue(int value) {
-        BookshelfDisplayMode[] modes = BookshelfDisplayMode.values();
-        for (BookshelfDisplayMode mode : modes) {
+        for (BookshelfDisplayMode mode : values()) {
             if (value == mode.value) {
                 return mode;
             }

@@ -396,8 +396,8 @@ public class BookApi extends BaseManager {
 
         List<BookChapter> chapters = new ArrayList<>();
         for (BookSource.ChapterItem bean : chapterSource.chapters) {
-            String coverId = ReaderUtils.linkToChapterId(bean.link);
-            BookChapter chapter = new BookChapter(coverId, bookId, sourceId,
+            String chapterId = ReaderUtils.linkToChapterId(bean.link);
+            BookChapter chapter = new BookChapter(chapterId, bookId, sourceId,
                     bean.title, bean.link, null, false, 0, 0);
             chapters.add(chapter);
         }

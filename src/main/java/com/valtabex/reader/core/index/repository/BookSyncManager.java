@@ -46,13 +46,13 @@ public class BookSyncManager extends BaseManager {
             BookDao bookDao = database.bookDao();
             // The lookup uses the entity's own bookId and channel; the timestamp below uses the
             // parameters.
-            BookEntity temp = bookDao.queryByBookIdAndChannel(entity.bookId, entity.apiChannel);
-            if (temp == null) {
+            BookEntity existing = bookDao.queryByBookIdAndChannel(entity.bookId, entity.apiChannel);
+            if (existing == null) {
                 bookDao.save(entity);
             } else {
                 // Reusing the stored row id makes update overwrite that row instead of adding a
                 // second one for the same book and channel.
-                entity.id = temp.id;
+                entity.id = existing.id;
                 bookDao.update(entity);
             }
 

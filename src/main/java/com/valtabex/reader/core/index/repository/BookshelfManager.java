@@ -83,9 +83,9 @@ public class BookshelfManager extends BaseManager {
         postEvent(event);
     }
 
-    public void updateBookSource(int fromType, String bookId, boolean isSerial, String bookSourceId) {
+    public void updateBookSource(int fromType, String bookId, boolean autoSource, String bookSourceId) {
         BookUpdateEvent event = new BookUpdateEvent(fromType, bookId);
-        bookStore.getBookDao().updateBookSource(bookId, isSerial, bookSourceId);
+        bookStore.getBookDao().updateBookSource(bookId, autoSource, bookSourceId);
         postEvent(event);
     }
 
@@ -120,8 +120,8 @@ public class BookshelfManager extends BaseManager {
         return book;
     }
 
-    public void updateBookInfo(String bookId, String cover, String host, String source) {
-        bookStore.getBookDao().updateBookInfo(bookId, cover, host, source);
+    public void updateBookInfo(String bookId, String sourceId, String contentType, String lastChapter) {
+        bookStore.getBookDao().updateBookInfo(bookId, sourceId, contentType, lastChapter);
     }
 
 
@@ -162,21 +162,21 @@ public class BookshelfManager extends BaseManager {
                             array.add(book.title + "$#@(" + book.author);
                         }
                     }
-                    BookRecoverResponse rs = HttpUtil.doPost(new BookRecoverResponse.Request(array.toString()));
-                    if (rs != null) {
+                    BookRecoverResponse response = HttpUtil.doPost(new BookRecoverResponse.Request(array.toString()));
+                    if (response != null) {
                         // The shelf is wiped and rebuilt only when a response arrives. A null
                         // response leaves it untouched.
                         books.clear();
                         bookStore.getBookDao().deleteAll();
-                        for (BookRecoverResponse.Item item : rs) {
+                        for (BookRecoverResponse.Item item : response) {
                             books.add(new ShelfBook(item.book));
                         }
                         bookStore.getBookDao().saveAll(books);
                     }
                 }
                 bookStore.setBoolean(BookshelfPreference.BOOK_RECOVER_V2, false);
-            } catch (ServerException ignore) {
-                KLog.e(ignore);
+            } catch (ServerException e) {
+                KLog.e(e);
             }
         }
     }
@@ -197,7 +197,7 @@ public class BookshelfManager extends BaseManager {
     // 获取书籍更新：无自定义书源时查询书籍详情，否则查询对应书源
     private void doRefreshBook(ShelfBook book) {
         try {
-            BookStatusEvent e = new BookStatusEvent(book.id);
+            BookStatusEvent event = new BookStatusEvent(book.id);
             // Only the detail path refreshes isSerial. The custom-source path keeps the stored
             // value.
             if (TextUtils.isEmpty(book.custBookSourceId)) {
@@ -222,13 +222,13 @@ public class BookshelfManager extends BaseManager {
             }
             // Posted even when the server returned nothing. In that case the event carries the
             // current stored values. Nothing is posted on a ServerException.
-            e.isUpdate = book.isUpdate;
-            e.updated = book.updated;
-            e.lastChapter = book.lastChapter;
-            e.isSerial = book.isSerial;
-            postEvent(e);
-        } catch (ServerException ignore) {
-            KLog.e(ignore);
+            event.isUpdate = book.isUpdate;
+            event.updated = book.updated;
+            event.lastChapter = book.lastChapter;
+            event.isSerial = book.isSerial;
+            postEvent(event);
+        } catch (ServerException e) {
+            KLog.e(e);
         }
     }
 
@@ -259,25 +259,25 @@ public class BookshelfManager extends BaseManager {
 
             // 准备事件，批量更新
             InitBooksEvent event = new InitBooksEvent();
-            List<ShelfBook> books1 = new ArrayList<>();
-            List<BookTag> tags1 = new ArrayList<>();
+            List<ShelfBook> savedBooks = new ArrayList<>();
+            List<BookTag> savedTags = new ArrayList<>();
 
             // Reads only the cached ranking lists, with no network call.
             List<RankingDetailResponse.RankingBook> data = RankingManager.getInstance().getCachedRankingBooks(1);
             if (data != null && !data.isEmpty()) {
-                collectInitialBooks(data, books1, tags1);
+                collectInitialBooks(data, savedBooks, savedTags);
             }
 
             data = RankingManager.getInstance().getCachedRankingBooks(4);
             if (data != null && !data.isEmpty()) {
-                collectInitialBooks(data, books1, tags1);
+                collectInitialBooks(data, savedBooks, savedTags);
             }
 
             // 数据库更新成功；
-            if (!books1.isEmpty() && !tags1.isEmpty()) {
+            if (!savedBooks.isEmpty() && !savedTags.isEmpty()) {
                 bookStore.setBoolean(BookshelfPreference.INIT_INJECT_DATA, true);
-                event.books = books1;
-                event.tags = tags1;
+                event.books = savedBooks;
+                event.tags = savedTags;
                 postEvent(event);
             }
         }
@@ -288,7 +288,7 @@ public class BookshelfManager extends BaseManager {
      * example, 25 entries give indices drawn from 0..9. Sorting keeps the ranking order. A null
      * result adds nothing. A tag is saved even when its book's save returns false.
      */
-    private void collectInitialBooks(List<RankingDetailResponse.RankingBook> books, List<ShelfBook> books1, List<BookTag> tags1) {
+    private void collectInitialBooks(List<RankingDetailResponse.RankingBook> books, List<ShelfBook> savedBooks, List<BookTag> savedTags) {
         // 从前10本中随机抽取作为初始书籍
         int length = books.size() > 10 ? 10 : books.size();
         int[] index = RandomUtils.randomIndices(0, length - 1, 4);
@@ -296,13 +296,13 @@ public class BookshelfManager extends BaseManager {
             Arrays.sort(index);
             for (int i : index) {
                 RankingDetailResponse.RankingBook book = books.get(i);
-                ShelfBook book2 = new ShelfBook(book, System.currentTimeMillis());
-                if (bookStore.getBookDao().save(book2)) {
-                    books1.add(book2);
+                ShelfBook shelfBook = new ShelfBook(book, System.currentTimeMillis());
+                if (bookStore.getBookDao().save(shelfBook)) {
+                    savedBooks.add(shelfBook);
                 }
                 BookTag tag = new BookTag(book.id, book.title);
                 if (SettingManager.getInstance().getTagDao().save(tag)) {
-                    tags1.add(tag);
+                    savedTags.add(tag);
                 }
             }
         }

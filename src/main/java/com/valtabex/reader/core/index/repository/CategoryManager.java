@@ -150,22 +150,22 @@ public class CategoryManager extends BaseManager {
         event.pressCategories = pressCategories;
     }
 
-    public void loadCategoryBooks(String gender, boolean inited, String major, String minor, String sort, int start) {
-        // The private method takes start before major, unlike this public signature.
-        runAsync(() -> doLoadCategoryBooks(gender, inited, start, major, minor, sort));
+    public void loadCategoryBooks(String key, boolean isRefresh, String gender, String major, String type, int start) {
+        // The private method takes start before gender, unlike this public signature.
+        runAsync(() -> doLoadCategoryBooks(key, isRefresh, start, gender, major, type));
     }
 
-    private void doLoadCategoryBooks(String gender, boolean inited, int start, String major, String minor, String sort) {
-        // gender, inited and start are echoed back in the event. code is 0 only on success.
-        CategoryBooksEvent load = new CategoryBooksEvent(gender, inited, start);
+    private void doLoadCategoryBooks(String key, boolean isRefresh, int start, String gender, String major, String type) {
+        // key, isRefresh and start are echoed back in the event. code is 0 only on success.
+        CategoryBooksEvent event = new CategoryBooksEvent(key, isRefresh, start);
         try {
-            load.data = HttpUtil.doGet(new CategoryBooksResponse.Request(major, minor, sort, start));
-            load.code = 0;
+            event.data = HttpUtil.doGet(new CategoryBooksResponse.Request(gender, major, type, start));
+            event.code = 0;
         } catch (ServerException e) {
-            load.code = e.getCode();
-            load.message = e.getMessage();
+            event.code = e.getCode();
+            event.message = e.getMessage();
         }
-        postEvent(load);
+        postEvent(event);
     }
 
 

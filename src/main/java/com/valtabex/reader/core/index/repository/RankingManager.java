@@ -93,9 +93,9 @@ public class RankingManager extends BaseManager {
      * Matched with contains() on the trimmed short title, so a title that only includes one of
      * these words still maps to that slot.
      */
-    private static final String titleOne = "最热榜";
-    private static final String titleTwo = "好评榜";
-    private static final String titleThree = "热搜榜";
+    private static final String hotTitle = "最热榜";
+    private static final String praiseTitle = "好评榜";
+    private static final String searchTitle = "热搜榜";
 
     /**
      * Keys 1-3 are male hot, praise and search; 4-6 are the female ones. These are the same
@@ -107,11 +107,11 @@ public class RankingManager extends BaseManager {
         List<RankingEntity> rankings = queryRankingList(1); // male
         if (rankings != null && !rankings.isEmpty()) {
             for (RankingEntity ranking : rankings) {
-                if (ranking.shortTitle.trim().contains(titleOne)) {
+                if (ranking.shortTitle.trim().contains(hotTitle)) {
                     result.put(1, toRankingGroup(ranking));
-                } else if (ranking.shortTitle.trim().contains(titleTwo)) {
+                } else if (ranking.shortTitle.trim().contains(praiseTitle)) {
                     result.put(2, toRankingGroup(ranking));
-                } else if (ranking.shortTitle.trim().contains(titleThree)) {
+                } else if (ranking.shortTitle.trim().contains(searchTitle)) {
                     result.put(3, toRankingGroup(ranking));
                 }
             }
@@ -119,11 +119,11 @@ public class RankingManager extends BaseManager {
         rankings = queryRankingList(2); // female
         if (rankings != null && !rankings.isEmpty()) {
             for (RankingEntity ranking : rankings) {
-                if (ranking.shortTitle.trim().contains(titleOne)) {
+                if (ranking.shortTitle.trim().contains(hotTitle)) {
                     result.put(4, toRankingGroup(ranking));
-                } else if (ranking.shortTitle.trim().contains(titleTwo)) {
+                } else if (ranking.shortTitle.trim().contains(praiseTitle)) {
                     result.put(5, toRankingGroup(ranking));
-                } else if (ranking.shortTitle.trim().contains(titleThree)) {
+                } else if (ranking.shortTitle.trim().contains(searchTitle)) {
                     result.put(6, toRankingGroup(ranking));
                 }
             }
@@ -217,21 +217,21 @@ public class RankingManager extends BaseManager {
     }
 
     private void saveMaleRankingId(RankingResponse.RankingItem item) {
-        if (item.shortTitle.trim().contains(titleOne)) {
+        if (item.shortTitle.trim().contains(hotTitle)) {
             rankingDb.setString(RankingPreference.RANKING_ID_HOT_MALE, item.id);
-        } else if (item.shortTitle.trim().contains(titleTwo)) {
+        } else if (item.shortTitle.trim().contains(praiseTitle)) {
             rankingDb.setString(RankingPreference.RANKING_ID_PRAISE_MALE, item.id);
-        } else if (item.shortTitle.trim().contains(titleThree)) {
+        } else if (item.shortTitle.trim().contains(searchTitle)) {
             rankingDb.setString(RankingPreference.RANKING_ID_SEARCH_MALE, item.id);
         }
     }
 
     private void saveFemaleRankingId(RankingResponse.RankingItem item) {
-        if (item.shortTitle.trim().contains(titleOne)) {
+        if (item.shortTitle.trim().contains(hotTitle)) {
             rankingDb.setString(RankingPreference.RANKING_ID_HOT_FEMALE, item.id);
-        } else if (item.shortTitle.trim().contains(titleTwo)) {
+        } else if (item.shortTitle.trim().contains(praiseTitle)) {
             rankingDb.setString(RankingPreference.RANKING_ID_PRAISE_FEMALE, item.id);
-        } else if (item.shortTitle.trim().contains(titleThree)) {
+        } else if (item.shortTitle.trim().contains(searchTitle)) {
             rankingDb.setString(RankingPreference.RANKING_ID_SEARCH_FEMALE, item.id);
         }
     }

@@ -81,8 +81,8 @@ public class SearchManager extends BaseManager {
 
     private List<SearchWord> saveHotWords(List<HotWordsResponse.HotWord> hotWords) {
         List<SearchWord> list = new ArrayList<>();
-        for (HotWordsResponse.HotWord r : hotWords) {
-            list.add(new SearchWord(r.word, r.book));
+        for (HotWordsResponse.HotWord hotWord : hotWords) {
+            list.add(new SearchWord(hotWord.word, hotWord.book));
         }
         searchDb.getHotWordDao().saveHotWords(list);
         // Returns the list built here, not a re-read from the store.
@@ -99,17 +99,17 @@ public class SearchManager extends BaseManager {
         if (exist != null) {
             searchDb.getHistoryDao().update(record);
 
-            SearchHistory delete = null;
-            for (SearchHistory tmp : historyList) {
-                if (tmp.id.equals(record.id)) {
-                    tmp.timestamp = record.timestamp;
-                    delete = tmp;
+            SearchHistory match = null;
+            for (SearchHistory history : historyList) {
+                if (history.id.equals(record.id)) {
+                    history.timestamp = record.timestamp;
+                    match = history;
                     break;
                 }
             }
-            if (delete != null) {
-                historyList.remove(delete);
-                historyList.add(0, delete);
+            if (match != null) {
+                historyList.remove(match);
+                historyList.add(0, match);
             }
         } else {
             // Caps history at 5. The last (oldest) entry is removed from both list and store
@@ -180,8 +180,8 @@ public class SearchManager extends BaseManager {
 
     private List<BookSearchItem> toSearchBooks(List<SearchBooksResponse.SearchBook> books) {
         List<BookSearchItem> list = new ArrayList<>();
-        for (SearchBooksResponse.SearchBook b : books) {
-            list.add(new BookSearchItem(b));
+        for (SearchBooksResponse.SearchBook book : books) {
+            list.add(new BookSearchItem(book));
         }
         return list;
     }
