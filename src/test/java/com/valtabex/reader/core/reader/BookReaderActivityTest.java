@@ -146,7 +146,7 @@ public class BookReaderActivityTest {
         assertEquals("1/1", text(activity, R.id.book_reader_page_number));
         assertTrue(text(activity, R.id.book_reader_title_bar_link_url).contains("/chapter/s01a/2"));
         assertTrue(ChapterFileUtils.isChapterCached("b01", "Chapter 2 Roads That Move"));
-        assertEquals(4, settings.getBookmarkStore().queryByBookId("b01").size());
+        assertEquals(4, settings.getChapterDao().queryByBookId("b01").size());
     }
 
     @Test
@@ -244,7 +244,7 @@ public class BookReaderActivityTest {
     @Test
     public void addsBookmarkAndJumpsBackToIt() throws Exception {
         ReaderBook book = detailBook("b12");
-        settings.getChapterStore().removeByBookId("b12");
+        settings.getBookmarkDao().removeByBookId("b12");
         cacheLongChapter("b12", "Chapter 1 Arrival");
         BookReaderActivity activity = open(book, 0).get();
         waitForPage(activity, "Chapter 1 Arrival");
@@ -255,7 +255,7 @@ public class BookReaderActivityTest {
         String page = text(activity, R.id.book_reader_page_number);
 
         touchTitleBar(activity, R.id.book_reader_title_bar_bookmark);
-        assertEquals(1, settings.getChapterStore().queryByBookId("b12").size());
+        assertEquals(1, settings.getBookmarkDao().queryByBookId("b12").size());
         tap(activity, R.id.book_reader_next_chapter);
         waitForPage(activity, "Chapter 2 The Drawer");
 

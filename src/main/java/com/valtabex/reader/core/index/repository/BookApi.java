@@ -403,7 +403,7 @@ public class BookApi extends BaseManager {
         }
 
         if (cache) {
-            ReaderSettings.getInstance().getBookmarkStore().replaceChapters(bookId, chapters);
+            ReaderSettings.getInstance().getChapterDao().replaceChapters(bookId, chapters);
             BookshelfManager.getInstance().updateBookInfo(bookId, chapterSource._id,
                     chapterSource.contentType, chapterSource.getLastChapter());
         }

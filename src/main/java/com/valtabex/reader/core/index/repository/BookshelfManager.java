@@ -71,9 +71,9 @@ public class BookshelfManager extends BaseManager {
         BookUpdateEvent event = new BookUpdateEvent(fromType, book.id);
         bookStore.getBookDao().delete(book);
         // 删除该本书章节存储
-        ReaderSettings.getInstance().getChapterStore().removeByBookId(book.id);
+        ReaderSettings.getInstance().getBookmarkDao().removeByBookId(book.id);
         ReaderSettings.getInstance().getReadProgress().deleteById(book.id);
-        ReaderSettings.getInstance().getBookmarkStore().deleteByBookId(book.id);
+        ReaderSettings.getInstance().getChapterDao().deleteByBookId(book.id);
         postEvent(event);
     }
 

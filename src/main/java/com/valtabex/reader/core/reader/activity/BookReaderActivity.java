@@ -415,7 +415,7 @@ public class BookReaderActivity extends AppCompatActivity implements ReaderPageC
             return;
         }
         chapters = event.chapters;
-        allCached = event.hasBookmarks;
+        allCached = event.allCached;
         bookmarkAdapter.a(event.bookmarks == null ? new ArrayList<>() : new ArrayList<>(event.bookmarks));
         openChapter(chapterIndex, pageIndex, pendingOffset);
     }
@@ -440,7 +440,7 @@ public class BookReaderActivity extends AppCompatActivity implements ReaderPageC
 
         BookChapter chapter = chapters.get(index);
         titleView.setText(chapter.getDisplayTitle());
-        topMenu.setLinkUrlClickListener(chapter.link);
+        topMenu.setLinkUrl(chapter.link);
         refreshCatalog();
         if (ChapterFileUtils.isChapterCached(book.id, chapter.title)) {
             showChapterText();
@@ -461,8 +461,8 @@ public class BookReaderActivity extends AppCompatActivity implements ReaderPageC
     }
 
     private void onChapterLoaded(ResultEvent event) {
-        if (pages.isEmpty() && !chapters.isEmpty() && TextUtils.equals(book.id, event.message)
-                && TextUtils.equals(chapters.get(chapterIndex).title, event.detail)) {
+        if (pages.isEmpty() && !chapters.isEmpty() && TextUtils.equals(book.id, event.bookId)
+                && TextUtils.equals(chapters.get(chapterIndex).title, event.chapterTitle)) {
             if (event.resultCode != 0) {
                 showState(R.string.reader_load_failed);
             } else {
@@ -656,7 +656,7 @@ public class BookReaderActivity extends AppCompatActivity implements ReaderPageC
         ReaderUtils.Page page = pages.get(pageIndex);
         Bookmark bookmark = new Bookmark(book.id, chapterIndex, pageIndex, chapters.get(chapterIndex).title,
                 page.lines, page.start, settings.getTextSize(), settings.getLineSpacing().spacing);
-        if (settings.getChapterStore().save(bookmark)) {
+        if (settings.getBookmarkDao().save(bookmark)) {
             bookmarkAdapter.q().add(bookmark);
             bookmarkAdapter.notifyDataSetChanged();
             ToastHelper.show(getString(R.string.reader_bookmark_added));
@@ -685,7 +685,7 @@ public class BookReaderActivity extends AppCompatActivity implements ReaderPageC
         int index = data.getIntExtra(BookCatalogActivity.extraCatalogIndex, 0);
         SourceSelection selection = (SourceSelection) data.getSerializableExtra(BookApiAndSourceListActivity.extraApiSourceItem);
         if (selection != null && !selection.isCurrentSource) {
-            controller.loadChapterAsync(book, index, selection.sourceEntity);
+            controller.changeSourceAsync(book, index, selection.sourceEntity);
         } else {
             openChapter(index, 0, -1);
         }
@@ -698,7 +698,7 @@ public class BookReaderActivity extends AppCompatActivity implements ReaderPageC
         }
         book.applySource(event.bookInfo, new BookCatalogActivity.BookSourceSnapshot(event.catalog));
         chapters = event.chapters;
-        allCached = event.refresh;
+        allCached = event.allCached;
         bookmarkAdapter.a(new ArrayList<>());
         openChapter(event.position, 0, -1);
     }

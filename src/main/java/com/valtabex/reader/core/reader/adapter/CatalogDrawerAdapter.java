@@ -66,16 +66,16 @@ public class CatalogDrawerAdapter extends c_2<CatalogItem, e_2> {
      * With reversed set, index i maps to q().size() - 1 - i, e.g. 2 maps to 7 when the size is 10.
      */
     public int toDisplayIndex(int index) {
-        int temp = index;
+        int displayIndex = index;
         if (reversed) {
-            temp = q().size() - 1 - temp;
+            displayIndex = q().size() - 1 - displayIndex;
         }
         // Only the lower bound is clamped: negatives become 0, while an index past the end is
         // returned unchanged.
-        if (temp <= 0) {
-            temp = 0;
+        if (displayIndex <= 0) {
+            displayIndex = 0;
         }
-        return temp;
+        return displayIndex;
     }
 
     public void setColors(@ColorInt int readColor,

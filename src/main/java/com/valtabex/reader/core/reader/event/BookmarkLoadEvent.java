@@ -14,7 +14,7 @@ public class BookmarkLoadEvent extends Event {
 
     public List<BookChapter> chapters;
 
-    public boolean hasBookmarks;
+    public boolean allCached;
 
     /**
      * Starts at -1000 and stays so unless a result code is assigned.

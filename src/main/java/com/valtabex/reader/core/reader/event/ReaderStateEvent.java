@@ -19,7 +19,7 @@ public class ReaderStateEvent extends Event {
 
     public int position;
 
-    public boolean refresh;
+    public boolean allCached;
 
     public boolean fromCache;
 

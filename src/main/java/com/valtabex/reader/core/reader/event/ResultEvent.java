@@ -4,20 +4,20 @@ import com.valtabex.reader.base.notify.Event;
 
 public class ResultEvent extends Event {
 
-    public String detail;
+    public String chapterTitle;
 
-    public String message;
+    public String bookId;
 
-    public boolean success;
+    public boolean refresh;
 
     public int resultCode = -1000;
 
     /**
      * resultCode is not a parameter, so it stays -1000 unless set separately.
      */
-    public ResultEvent(boolean success, String message, String detail) {
-        this.success = success;
-        this.message = message;
-        this.detail = detail;
+    public ResultEvent(boolean refresh, String bookId, String chapterTitle) {
+        this.refresh = refresh;
+        this.bookId = bookId;
+        this.chapterTitle = chapterTitle;
     }
 }

@@ -32,12 +32,12 @@ public class BookContentLoader extends BaseManager {
     }
 
     public void loadChapterAsync(final String bookId,
-                                 final String chapterId,
+                                 final String chapterTitle,
                                  final String url,
                                  final String sourceType,
                                  final String rule, final boolean refresh) {
         runAsync(() -> {
-            fetchChapter(refresh, bookId, chapterId, url, sourceType, rule);
+            fetchChapter(refresh, bookId, chapterTitle, url, sourceType, rule);
         });
     }
 
@@ -46,12 +46,10 @@ public class BookContentLoader extends BaseManager {
      * Posts the event with resultCode 0 when fetchContent returns true, and with -1000 on a false
      * result, ServerException or IOException, which are also logged.
      */
-    private void fetchChapter(final boolean refresh, final String bookId, final String chapterId, final String url, final String sourceType, final String rule) {
-        boolean ok = false;
-        ResultEvent event = new ResultEvent(refresh, bookId, chapterId);
+    private void fetchChapter(final boolean refresh, final String bookId, final String chapterTitle, final String url, final String sourceType, final String rule) {
+        ResultEvent event = new ResultEvent(refresh, bookId, chapterTitle);
         try {
-            ok = fetchContent(bookId, chapterId, url, sourceType, rule);
-            event.resultCode = ok ? 0 : -1000;
+            event.resultCode = fetchContent(bookId, chapterTitle, url, sourceType, rule) ? 0 : -1000;
         } catch (ServerException e) {
             event.resultCode = -1000;
             KLog.e(e);
@@ -67,17 +65,17 @@ public class BookContentLoader extends BaseManager {
      * Returns false for a sourceType other than "json" or "html", or when the rule parses to null.
      * sourceType must be non-null.
      */
-    public boolean fetchContent(String bookId, String chapterId, String url, String sourceType, String ruleJson) throws ServerException, IOException {
+    public boolean fetchContent(String bookId, String chapterTitle, String url, String sourceType, String ruleJson) throws ServerException, IOException {
         boolean success = false;
         if (sourceType.equals("json")) {
             JsonRule jsonRule = JsonRule.parse(ruleJson);
             if (jsonRule != null) {
-                success = fetchByJsonPath(bookId, chapterId, url, jsonRule.content);
+                success = fetchByJsonPath(bookId, chapterTitle, url, jsonRule.content);
             }
         } else if (sourceType.equals("html")) {
             HtmlRule htmlRule = HtmlRule.parse(ruleJson);
             if (htmlRule != null) {
-                success = fetchByJsoup(bookId, chapterId, url, htmlRule.content, htmlRule.filters);
+                success = fetchByJsoup(bookId, chapterTitle, url, htmlRule.content, htmlRule.filters);
             }
         }
         return success;
@@ -87,7 +85,7 @@ public class BookContentLoader extends BaseManager {
      * 抓取Json内容
      */
     private boolean fetchByJsonPath(String bookId,
-                                    String chapterId,
+                                    String chapterTitle,
                                     String url,
                                     String rule) throws ServerException, IOException {
 
@@ -106,14 +104,14 @@ public class BookContentLoader extends BaseManager {
             throw new ServerException(-1000, errorMessage);
         }
 
-        return ReaderSettings.getInstance().saveChapter(bookId, chapterId, content);
+        return ReaderSettings.getInstance().saveChapter(bookId, chapterTitle, content);
     }
 
     /**
      * 抓取html内容
      */
     private boolean fetchByJsoup(String bookId,
-                                 String chapterId,
+                                 String chapterTitle,
                                  String url,
                                  String rule,
                                  final List<String> filter) throws ServerException, IOException {
@@ -127,26 +125,25 @@ public class BookContentLoader extends BaseManager {
             if (TextUtils.isEmpty(content)) {
                 throw new ServerException(-1000, "Jsoup Exception : empty content");
             }
-            return ReaderSettings.getInstance().saveChapter(bookId, chapterId, content);
+            return ReaderSettings.getInstance().saveChapter(bookId, chapterTitle, content);
         } catch (Exception e) {
             KLog.e(e);
             String errorMessage = "Jsoup Exception : " + e.getMessage();
             // Only the HTML path reports to CoreService; the JSON path only calls KLog.
-            logFetchError(bookId, chapterId, url, rule, filter, errorMessage);
+            logFetchError(bookId, chapterTitle, url, rule, filter, errorMessage);
             throw new ServerException(-1000, e.getMessage());
         }
     }
 
     private void logFetchError(String bookId,
-                               String chapterId,
+                               String chapterTitle,
                                String url,
                                String rule,
                                List<String> filters,
                                String errorMessage) {
         StringBuilder logBuilder = new StringBuilder();
         logBuilder.append("bookId = ").append(bookId).append("\n");
-        // chapterId is logged under the "title" key; saveChapter also receives it as title.
-        logBuilder.append("title = ").append(chapterId).append("\n");
+        logBuilder.append("title = ").append(chapterTitle).append("\n");
         logBuilder.append("url = ").append(url).append("\n");
         logBuilder.append("cssSelector = ").append(rule).append("\n");
         logBuilder.append("filter = ").append(joinFilters(filters)).append("\n");

@@ -256,20 +256,17 @@ public class BookReaderController extends BaseManager {
         // Runs through runAsync; the event is always posted, even when nothing was loaded.
         BookmarkLoadEvent event = new BookmarkLoadEvent();
         if (book.isCollected) {
-            // The local names are crossed: bookmarks holds BookChapter rows from the ChapterDao
-            // and chapters holds Bookmark rows. The event fields get the matching types.
-            List<BookChapter> bookmarks = ReaderSettings.getInstance().getBookmarkStore().queryByBookId(book.id);
-            List<Bookmark> chapters = ReaderSettings.getInstance().getChapterStore().queryByBookId(book.id);
-            event.chapters = bookmarks;
-            event.bookmarks = chapters;
-            // hasBookmarks carries whether every chapter is cached.
-            event.hasBookmarks = allChaptersCached(bookmarks);
+            List<BookChapter> chapters = ReaderSettings.getInstance().getChapterDao().queryByBookId(book.id);
+            List<Bookmark> bookmarks = ReaderSettings.getInstance().getBookmarkDao().queryByBookId(book.id);
+            event.chapters = chapters;
+            event.bookmarks = bookmarks;
+            event.allCached = allChaptersCached(chapters);
 
             // A refresh deletes the book's bookmarks and read progress from storage and sends an
             // empty bookmark list.
             if (refresh) {
                 event.bookmarks = new ArrayList<>();
-                ReaderSettings.getInstance().getChapterStore().removeByBookId(book.id);
+                ReaderSettings.getInstance().getBookmarkDao().removeByBookId(book.id);
                 ReaderSettings.getInstance().getReadProgress().deleteById(book.id);
             }
         }
@@ -293,7 +290,7 @@ public class BookReaderController extends BaseManager {
 
             List<BookChapter> chapters = bookApi.cacheChapters(catalog, book.id, catalog._id, book.isCollected);
             event.chapters = chapters;
-            event.hasBookmarks = allChaptersCached(chapters);
+            event.allCached = allChaptersCached(chapters);
         } catch (ServerException e) {
             KLog.e(e);
         }
@@ -329,13 +326,13 @@ public class BookReaderController extends BaseManager {
     }
 
 
-    public void loadChapterAsync(final ReaderBook book, final int position, final BookSourceInfo.BookSourceItem item) {
+    public void changeSourceAsync(final ReaderBook book, final int position, final BookSourceInfo.BookSourceItem item) {
         runAsync(() -> {
-            loadChapter(item, book, position);
+            changeSource(item, book, position);
         });
     }
 
-    private void loadChapter(final BookSourceInfo.BookSourceItem item, final ReaderBook book, final int position) {
+    private void changeSource(final BookSourceInfo.BookSourceItem item, final ReaderBook book, final int position) {
 
         // On ServerException the event is posted with only its initial values, since every field
         // is set inside the try.
@@ -353,7 +350,7 @@ public class BookReaderController extends BaseManager {
                 ShelfBook dbBook = BookshelfManager.getInstance().getBook(book.id);
                 if (dbBook != null) {
                     BookshelfManager.getInstance().bindCustomSource(book.id, item, new BookCatalogActivity.BookSourceSnapshot(catalog));
-                    ReaderSettings.getInstance().getChapterStore().removeByBookId(book.id);
+                    ReaderSettings.getInstance().getBookmarkDao().removeByBookId(book.id);
                     ReaderSettings.getInstance().getReadProgress().deleteById(book.id);
                 }
             }
@@ -361,9 +358,8 @@ public class BookReaderController extends BaseManager {
 
             event.resultCode = 0;
             event.chapters = chapters;
-            // refresh carries whether every chapter of the new source is cached; fromCache is
-            // always false here.
-            event.refresh = cached;
+            // fromCache is always false here.
+            event.allCached = cached;
             event.bookInfo = item;
             event.catalog = catalog;
             event.fromCache = false;

@@ -43,18 +43,11 @@ public class ReaderSettings extends BaseManager {
         return dataStore.getRecordDao();
     }
 
-    /**
-     * Returns the ChapterDao despite its name; loadCatalog reads chapters through this method.
-     */
-    public ChapterDao getBookmarkStore() {
+    public ChapterDao getChapterDao() {
         return dataStore.getChapterDao();
     }
 
-    /**
-     * Returns the BookmarkDao despite its name; loadCatalog reads and removes bookmarks through
-     * this method.
-     */
-    public BookmarkDao getChapterStore() {
+    public BookmarkDao getBookmarkDao() {
         return dataStore.getBookmarkDao();
     }
 
@@ -174,8 +167,7 @@ public class ReaderSettings extends BaseManager {
     }
 
     public ScreenOnType getScreenOnType() {
-        final int type = dataStore.getInt(BookReaderPreference.SHARED_READ_WAKE_UP_DURATION_TYPE);
-        return ScreenOnType.fromTime(type);
+        return ScreenOnType.fromTime(dataStore.getInt(BookReaderPreference.SHARED_READ_WAKE_UP_DURATION_TYPE));
     }
 
 
@@ -202,23 +194,23 @@ public class ReaderSettings extends BaseManager {
     public void saveBook(ReaderBook book) {
         // Only the fields listed below are copied from book; everything else keeps ShelfBook's
         // defaults.
-        ShelfBook bookDetail = new ShelfBook();
+        ShelfBook shelfBook = new ShelfBook();
         // 通用字段
-        bookDetail.id = book.id;
-        bookDetail.title = book.title;
-        bookDetail.author = book.author;
-        bookDetail.cover = book.cover;
-        bookDetail.updated = book.updated;
-        bookDetail.lastChapter = book.lastChapter;
-        bookDetail.isSerial = book.isSerial;
-        bookDetail.isUpdate = book.isUpdate;
-        bookDetail.lastReadDate = book.lastReadDate;
+        shelfBook.id = book.id;
+        shelfBook.title = book.title;
+        shelfBook.author = book.author;
+        shelfBook.cover = book.cover;
+        shelfBook.updated = book.updated;
+        shelfBook.lastChapter = book.lastChapter;
+        shelfBook.isSerial = book.isSerial;
+        shelfBook.isUpdate = book.isUpdate;
+        shelfBook.lastReadDate = book.lastReadDate;
         // 自定义书源
-        bookDetail.custBookSourceId = book.custBookSourceId;
-        bookDetail.custBookSourceType = book.custBookSourceType;
-        bookDetail.custBookCrawlerInfo = book.custBookCrawlerInfo;
+        shelfBook.custBookSourceId = book.custBookSourceId;
+        shelfBook.custBookSourceType = book.custBookSourceType;
+        shelfBook.custBookCrawlerInfo = book.custBookCrawlerInfo;
 
-        BookshelfManager.getInstance().saveBook(2, bookDetail);
+        BookshelfManager.getInstance().saveBook(2, shelfBook);
     }
 
     public void saveBookSource(final String bookId, final boolean auto, final String sourceId) {

@@ -106,10 +106,9 @@ public class BookReaderTopMenuView extends LinearLayout {
     }
 
     /**
-     * Only fills the source-url text with url through the format string. No click listener is
-     * attached here.
+     * Fills the source-url text with url through the format string.
      */
-    public void setLinkUrlClickListener(String url) {
+    public void setLinkUrl(String url) {
 
         TextView linkUrl = findViewById(R.id.book_reader_title_bar_link_url);
         linkUrl.setText(getContext().getResources().getString(R.string.reader_page_loader_format_source_url, url));

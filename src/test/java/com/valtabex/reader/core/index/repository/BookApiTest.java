@@ -103,7 +103,7 @@ public class BookApiTest extends RepositoryCase {
         ChapterEvent event = await(ChapterEvent.class);
         assertEquals("s09a", event.data._id);
         assertTrue(event.data.getCrawlerInfo().contains("#content"));
-        assertEquals(4, ReaderSettings.getInstance().getBookmarkStore().queryByBookId("b09").size());
+        assertEquals(4, ReaderSettings.getInstance().getChapterDao().queryByBookId("b09").size());
         ShelfBook row = BookshelfManager.getInstance().getBook("b09");
         assertEquals("s09a html Chapter 4 Harbor Lights cover",
                 row.custBookSourceId + " " + row.custBookSourceType + " " + row.lastChapter + " " + row.cover);

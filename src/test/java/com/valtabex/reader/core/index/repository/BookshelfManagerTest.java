@@ -43,20 +43,20 @@ public class BookshelfManagerTest extends RepositoryCase {
         ShelfBook book = save("b04", null, null, null, false, 1);
         assertEquals(3, await(BookUpdateEvent.class).type);
         ReaderSettings reader = ReaderSettings.getInstance();
-        reader.getBookmarkStore().replaceChapters("b04", Collections.singletonList(
+        reader.getChapterDao().replaceChapters("b04", Collections.singletonList(
                 new BookChapter("c1", "b04", "s04a", "Chapter 1", "link", null, false, 0, 0)));
         reader.getReadProgress().save(new BookRecord("b04", 1, 2));
         Bookmark mark = new Bookmark();
         mark.bookId = "b04";
-        reader.getChapterStore().save(mark);
+        reader.getBookmarkDao().save(mark);
 
         clear();
         shelf.removeBook(1, book);
         assertEquals("b04", await(BookUpdateEvent.class).bookId);
         assertNull(shelf.getBook("b04"));
-        assertTrue(reader.getBookmarkStore().queryByBookId("b04").isEmpty());
+        assertTrue(reader.getChapterDao().queryByBookId("b04").isEmpty());
         assertNull(reader.getReadProgress().query("b04"));
-        assertTrue(reader.getChapterStore().queryByBookId("b04").isEmpty());
+        assertTrue(reader.getBookmarkDao().queryByBookId("b04").isEmpty());
     }
 
     @Test

@@ -64,7 +64,7 @@ public class ChapterDao extends AbsDao<BookChapter, String> {
         }
     }
 
-    private Boolean doReplaceChapters(String bookId, List chapters) throws Exception {
+    private Boolean doReplaceChapters(String bookId, List<BookChapter> chapters) throws Exception {
         DeleteBuilder<BookChapter, String> builder = dao.deleteBuilder();
         builder.where()
                 .eq("book_id", bookId);
@@ -72,7 +72,7 @@ public class ChapterDao extends AbsDao<BookChapter, String> {
 
         // createOrUpdate matches on id, so a chapter whose id is already stored under another book
         // is updated in place, not duplicated.
-        for (BookChapter chapter : (List<BookChapter>) chapters) {
+        for (BookChapter chapter : chapters) {
             dao.createOrUpdate(chapter);
         }
         return true;
