@@ -88,19 +88,19 @@ public class DownloadListActivity extends BaseActivity {
                 return;
             }
 
-            // 0 and 1 pause, 2 and 3 start, and any other status is left alone. These match the
-            // labels in DownloadListAdapter.
+            // Waiting and downloading pause, failed and paused start, and any other status is left
+            // alone. These match the labels in DownloadListAdapter.
             switch (item.status) {
-                case 0:
+                case DownloadTask.STATUS_WAIT:
                     downloadBinder.pause(item.bookId);
                     break;
-                case 1:
+                case DownloadTask.STATUS_DOWNLOADING:
                     downloadBinder.pause(item.bookId);
                     break;
-                case 2:
+                case DownloadTask.STATUS_FAILURE:
                     downloadBinder.start(item.bookId);
                     break;
-                case 3:
+                case DownloadTask.STATUS_PAUSE:
                     downloadBinder.start(item.bookId);
                     break;
                 default:
@@ -195,7 +195,7 @@ public class DownloadListActivity extends BaseActivity {
             }
 
             @Override
-            public void onDownloadProgress(int position, String bookId, int toCurrent, int toMax) {
+            public void onDownloadProgress(int position, String bookId, int current, int max) {
                 adapter.notifyItemChanged(position);
             }
 

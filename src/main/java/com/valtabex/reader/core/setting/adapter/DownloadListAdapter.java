@@ -53,29 +53,30 @@ public class DownloadListAdapter extends c_2<DownloadTask, e_2> {
         if (max > 0) {
             return CommonUtil.context.getString(R.string.download_progress_format, progress, max);
         }
-        if (status == 1) {
+        if (status == DownloadTask.STATUS_DOWNLOADING) {
             return CommonUtil.context.getString(R.string.download_progress_init);
         }
         return CommonUtil.context.getString(R.string.download_progress_none);
     }
 
     private int pickProgressColor(int status) {
-        return status == 1 ? activeColor : defaultColor;
+        return status == DownloadTask.STATUS_DOWNLOADING ? activeColor : defaultColor;
     }
 
     /**
-     * Keep these codes in step with DownloadListActivity, where 0 and 1 pause and 2 and 3 start.
+     * Keep these codes in step with DownloadListActivity, where waiting and downloading pause and
+     * failed and paused start.
      * Any other value shows the finish label, and the activity ignores its button.
      */
     private String getStatusText(int status) {
         switch (status) {
-            case 0:
+            case DownloadTask.STATUS_WAIT:
                 return CommonUtil.context.getString(R.string.download_status_wait);
-            case 1:
+            case DownloadTask.STATUS_DOWNLOADING:
                 return CommonUtil.context.getString(R.string.download_status_pause);
-            case 2:
+            case DownloadTask.STATUS_FAILURE:
                 return CommonUtil.context.getString(R.string.download_status_failure);
-            case 3:
+            case DownloadTask.STATUS_PAUSE:
                 return CommonUtil.context.getString(R.string.download_status_download);
             default:
                 return CommonUtil.context.getString(R.string.download_status_finish);
