@@ -3,7 +3,6 @@ package com.lorleza;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -81,7 +80,7 @@ public class NativeAdTest {
         int stats = hits("stats 2 river-tales");
         int clicks = hits("click river-tales");
         int clickTracks = hits("track click river-tales");
-        ad.registerView(adView, mediaView, Arrays.asList((View) action));
+        ad.registerView(adView, mediaView, Arrays.asList(action));
         TestSupport.waitUntil(() -> recorder.impressions == 1 && hits("stats 2 river-tales") == stats + 1
                 && hits("track impression river-tales") == impressions + 1);
         TestSupport.idle();

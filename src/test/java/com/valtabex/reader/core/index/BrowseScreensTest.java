@@ -14,6 +14,7 @@ import com.ledu.txtnovelreader.R;
 import com.valtabex.reader.TestSupport;
 import com.valtabex.reader.base.net.HttpUtil;
 import com.valtabex.reader.base.notify.EventHandler;
+import com.valtabex.reader.common.core.base.BaseActivity;
 import com.valtabex.reader.common.core.base.BaseContentFragment;
 import com.valtabex.reader.common.util.NumberUtil;
 import com.valtabex.reader.core.index.activity.*;
@@ -42,7 +43,7 @@ public class BrowseScreensTest extends Screens {
 
     private static BookDetailActivity detail(String id, String author) {
         BookDetailActivity detail = open(BookDetailActivity.class, BookDetailActivity.createIntent(app(), id, author)).get();
-        TestSupport.waitUntil(() -> detail.getViewState() == 1 && text(detail, R.id.book_detail_api_source_count).length() > 0);
+        TestSupport.waitUntil(() -> detail.getViewState() == BaseActivity.STATE_CONTENT && text(detail, R.id.book_detail_api_source_count).length() > 0);
         return detail;
     }
 
@@ -116,10 +117,10 @@ public class BrowseScreensTest extends Screens {
     public void detailRetriesAfterAFailedLoad() {
         HttpUtil.setBaseUrl("http://127.0.0.1:1");
         BookDetailActivity detail = open(BookDetailActivity.class, BookDetailActivity.createIntent(app(), "b03", "Oren Halloway")).get();
-        TestSupport.waitUntil(() -> detail.getViewState() == 3);
+        TestSupport.waitUntil(() -> detail.getViewState() == BaseActivity.STATE_ERROR);
         HttpUtil.setBaseUrl(server.getBaseUrl());
         detail.findViewById(com.valtabex.reader.base.R.id.base_error_view).performClick();
-        TestSupport.waitUntil(() -> detail.getViewState() == 1);
+        TestSupport.waitUntil(() -> detail.getViewState() == BaseActivity.STATE_CONTENT);
         assertEquals("Signal from Kestrel Deep", text(detail, R.id.book_detail_header_title));
     }
 
@@ -163,9 +164,9 @@ public class BrowseScreensTest extends Screens {
         next(BookDetailActivity.class);
 
         list.recreate();
-        for (Object f : list.get().getSupportFragmentManager().getFragments()) {
-            CategoryBookListFragment page2 = (CategoryBookListFragment) f;
-            assertEquals(NumberUtil.toKey(page2.major + page2.gender + page2.type), page2.cacheKey);
+        for (Object fragment : list.get().getSupportFragmentManager().getFragments()) {
+            CategoryBookListFragment categoryPage = (CategoryBookListFragment) fragment;
+            assertEquals(NumberUtil.toKey(categoryPage.major + categoryPage.gender + categoryPage.type), categoryPage.cacheKey);
         }
     }
 
@@ -175,10 +176,10 @@ public class BrowseScreensTest extends Screens {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.touch(main.findViewById(R.id.main_tab_category));
         BaseContentFragment category = (BaseContentFragment) main.getSupportFragmentManager().findFragmentByTag("category");
-        TestSupport.waitUntil(() -> category.getState() == 3);
+        TestSupport.waitUntil(() -> category.getState() == BaseActivity.STATE_ERROR);
         TestSupport.touch(main.findViewById(R.id.main_tab_ranking));
         BaseContentFragment ranking = (BaseContentFragment) main.getSupportFragmentManager().findFragmentByTag("ranking");
-        TestSupport.waitUntil(() -> ranking.getState() == 3);
+        TestSupport.waitUntil(() -> ranking.getState() == BaseActivity.STATE_ERROR);
 
         HttpUtil.setBaseUrl(server.getBaseUrl());
         TestSupport.touch(ranking.getView().findViewById(com.valtabex.reader.base.R.id.base_error_view));
@@ -187,7 +188,7 @@ public class BrowseScreensTest extends Screens {
         TestSupport.touch(main.findViewById(R.id.main_tab_category));
         TestSupport.touch(category.getView().findViewById(com.valtabex.reader.base.R.id.base_error_view));
         filled(category.getView(), R.id.book_category_recycler_view);
-        assertEquals(1, category.getState());
+        assertEquals(BaseActivity.STATE_CONTENT, category.getState());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.valtabex.reader.core.index;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
@@ -8,6 +9,7 @@ import android.view.View;
 
 import com.ledu.txtnovelreader.R;
 import com.valtabex.reader.TestSupport;
+import com.valtabex.reader.common.core.base.BaseActivity;
 import com.valtabex.reader.core.index.activity.MainActivity;
 import com.valtabex.reader.core.index.activity.SearchActivity;
 import com.valtabex.reader.core.index.data.db.ShelfBook;
@@ -33,7 +35,7 @@ public class LauncherAndShelfTest extends Screens {
 
     private static BookshelfFragment shelf(MainActivity main) {
         BookshelfFragment fragment = (BookshelfFragment) main.getSupportFragmentManager().findFragmentByTag("bookshelf");
-        TestSupport.waitUntil(() -> fragment.getState() != 0);
+        TestSupport.waitUntil(() -> fragment.getState() != BaseActivity.STATE_LOADING);
         return fragment;
     }
 
@@ -50,7 +52,7 @@ public class LauncherAndShelfTest extends Screens {
         MainActivity main = start();
         BookshelfFragment fragment = shelf(main);
         List<ShelfBook> books = BookshelfManager.getInstance().getAllBooks();
-        assertEquals(books.isEmpty() ? 2 : 1, fragment.getState());
+        assertEquals(books.isEmpty() ? BaseActivity.STATE_EMPTY : BaseActivity.STATE_CONTENT, fragment.getState());
         assertEquals(books.size(), adapter(fragment.getView(), LIST).q().size());
         assertTrue(fragment.isVisible() && main.findViewById(R.id.main_tab_bookshelf).isSelected());
         assertNull(main.getSupportFragmentManager().findFragmentByTag("category"));
@@ -63,7 +65,7 @@ public class LauncherAndShelfTest extends Screens {
 
     @Test
     public void shelfListsBooksAndOpensReaderSearchSettingAndDownloads() throws Exception {
-        app().getSharedPreferences("ad_config", 0).edit().putString("announcement", "Notice").commit();
+        app().getSharedPreferences("ad_config", Context.MODE_PRIVATE).edit().putString("announcement", "Notice").commit();
         shelve("b01", "b03");
         BookshelfManager.getInstance().setDisplayMode(BookshelfDisplayMode.MODE_LIST);
         MainActivity main = start();
@@ -75,12 +77,12 @@ public class LauncherAndShelfTest extends Screens {
 
         row(fragment.getView(), LIST, 1).performClick();
         assertEquals("b01", ((ReaderBook) next(BookReaderActivity.class).getSerializableExtra(BookReaderActivity.extraTxtBook)).id);
-        View bar = fragment.getView();
-        bar.findViewById(com.valtabex.reader.base.R.id.common_title_bar_search).performClick();
+        View page = fragment.getView();
+        page.findViewById(com.valtabex.reader.base.R.id.common_title_bar_search).performClick();
         next(SearchActivity.class);
-        bar.findViewById(com.valtabex.reader.base.R.id.common_title_bar_left).performClick();
+        page.findViewById(com.valtabex.reader.base.R.id.common_title_bar_left).performClick();
         next(SettingActivity.class);
-        bar.findViewById(com.valtabex.reader.base.R.id.common_title_bar_right).performClick();
+        page.findViewById(com.valtabex.reader.base.R.id.common_title_bar_right).performClick();
         next(DownloadListActivity.class);
     }
 

@@ -64,22 +64,22 @@ public abstract class Screens {
         }
     }
 
-    static c_2 adapter(View root, int list) {
-        return (c_2) ((RecyclerView) root.findViewById(list)).getAdapter();
+    static c_2 adapter(View root, int listId) {
+        return (c_2) ((RecyclerView) root.findViewById(listId)).getAdapter();
     }
 
-    static c_2 filled(View root, int list) {
-        TestSupport.waitUntil(() -> root.findViewById(list) != null && adapter(root, list).q().size() > 0);
-        return adapter(root, list);
+    static c_2 filled(View root, int listId) {
+        TestSupport.waitUntil(() -> root.findViewById(listId) != null && adapter(root, listId).q().size() > 0);
+        return adapter(root, listId);
     }
 
     /** The laid-out row at an adapter position (headers count). */
-    static View row(View root, int list, int position) {
-        RecyclerView view = (RecyclerView) root.findViewById(list);
-        view.scrollToPosition(position);
+    static View row(View root, int listId, int position) {
+        RecyclerView list = (RecyclerView) root.findViewById(listId);
+        list.scrollToPosition(position);
         TestSupport.idle();
-        view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
-        return view.getLayoutManager().findViewByPosition(position);
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        return list.getLayoutManager().findViewByPosition(position);
     }
 
     /** Waits until the image shows the stand-in server's cover of that colour. */

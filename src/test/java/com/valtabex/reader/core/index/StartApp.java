@@ -1,6 +1,5 @@
 package com.valtabex.reader.core.index;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -11,6 +10,7 @@ import com.lorleza.data.config.ConfigStore;
 import com.valtabex.reader.TestSupport;
 import com.valtabex.reader.app.App;
 import com.valtabex.reader.base.net.HttpUtil;
+import com.valtabex.reader.common.core.base.BaseActivity;
 import com.valtabex.reader.core.index.activity.MainActivity;
 import com.valtabex.reader.core.index.fragment.BookshelfFragment;
 
@@ -56,10 +56,10 @@ public class StartApp {
         BookServer server = StartedServerApp.server;
         System.out.println("Stand-in server at " + server.getBaseUrl());
         Screens.bindDownloads();
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BookshelfFragment shelf = (BookshelfFragment) ((MainActivity) main).getSupportFragmentManager()
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BookshelfFragment shelf = (BookshelfFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("bookshelf");
-        TestSupport.waitUntil(() -> shelf.getState() != 0);
+        TestSupport.waitUntil(() -> shelf.getState() != BaseActivity.STATE_LOADING);
 
         View root = main.getWindow().getDecorView();
         System.out.println("First screen texts:");

@@ -188,10 +188,10 @@ public class BookReaderActivityTest {
         BookReaderActivity activity = open(detailBook("b15"), 0).get();
         Uri uri = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
         int observers = shadowOf(activity.getContentResolver()).getContentObservers(uri).size();
-        BookReaderController brightness = new BookReaderController();
-        brightness.registerBrightnessObserver(activity);
-        brightness.registerBrightnessObserver(activity);
-        brightness.unregisterBrightnessObserver(activity);
+        BookReaderController readerController = new BookReaderController();
+        readerController.registerBrightnessObserver(activity);
+        readerController.registerBrightnessObserver(activity);
+        readerController.unregisterBrightnessObserver(activity);
         assertEquals(observers, shadowOf(activity.getContentResolver()).getContentObservers(uri).size());
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ledu.txtnovelreader.R;
 import com.valtabex.googleplay.GooglePlayHelper;
 import com.valtabex.reader.TestSupport;
+import com.valtabex.reader.common.core.base.BaseActivity;
 import com.valtabex.reader.common.dialog.ConfirmDialog;
 import com.valtabex.reader.core.index.repository.BookApi;
 import com.valtabex.reader.core.reader.activity.BookReaderActivity;
@@ -81,7 +82,7 @@ public class DownloadServiceTest {
     public void bookAddedFromReaderDownloadsItsChaptersWithProgress() throws Exception {
         // The list, open and empty before, shows the task the reader adds.
         DownloadListActivity activity = Robolectric.setupActivity(DownloadListActivity.class);
-        assertEquals(2, activity.getViewState());
+        assertEquals(BaseActivity.STATE_EMPTY, activity.getViewState());
         ReaderBook book = new ReaderBook(BookApi.getInstance().getBookInfo("b09"));
         BookReaderActivity reader = Robolectric.buildActivity(BookReaderActivity.class,
                 BookReaderActivity.createIntent(RuntimeEnvironment.getApplication(), book)).setup().get();
@@ -91,7 +92,7 @@ public class DownloadServiceTest {
         DownloadTask task = binder.getTasks().get(0);
 
         waitUntil(() -> task.status == DownloadTask.STATUS_FINISH);
-        assertEquals(1, activity.getViewState());
+        assertEquals(BaseActivity.STATE_CONTENT, activity.getViewState());
         assertEquals(4, task.total);
         assertEquals(4, task.progress);
         assertEquals(4, cachedChapters("b09"));
@@ -145,7 +146,7 @@ public class DownloadServiceTest {
         SettingScreensTest.clickButton(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(binder.getTasks().isEmpty());
         assertTrue(calls.contains("removed:b01:0"));
-        assertEquals(2, activity.getViewState());
+        assertEquals(BaseActivity.STATE_EMPTY, activity.getViewState());
     }
 
     @Test
@@ -212,8 +213,8 @@ public class DownloadServiceTest {
     }
 
     private static int cachedChapters(String bookId) {
-        File file = ChapterFileUtils.getFile(bookId, "x").getParentFile();
-        String[] names = file.list();
+        File bookDir = ChapterFileUtils.getFile(bookId, "x").getParentFile();
+        String[] names = bookDir.list();
         return names == null ? 0 : names.length;
     }
 

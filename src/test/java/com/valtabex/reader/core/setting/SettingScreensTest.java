@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ledu.txtnovelreader.R;
+import com.valtabex.reader.common.core.base.BaseActivity;
 import com.valtabex.reader.core.index.activity.BookDetailActivity;
 import com.valtabex.reader.core.setting.activity.DisclaimerActivity;
 import com.valtabex.reader.core.setting.activity.DownloadListActivity;
@@ -49,14 +50,14 @@ public class SettingScreensTest {
         assertOpens(activity, R.id.setting_download, DownloadListActivity.class);
         assertOpens(activity, R.id.setting_disclaimer, DisclaimerActivity.class);
         assertEquals("Version 4.9.0", ((TextView) activity.findViewById(R.id.setting_version)).getText().toString());
-        assertEquals(1, activity.getViewState());
+        assertEquals(BaseActivity.STATE_CONTENT, activity.getViewState());
     }
 
     @Test
     public void disclaimerShowsItsText() {
         DisclaimerActivity activity = Robolectric.setupActivity(DisclaimerActivity.class);
 
-        waitUntil(() -> activity.getViewState() == 1);
+        waitUntil(() -> activity.getViewState() == BaseActivity.STATE_CONTENT);
         assertEquals(activity.getString(R.string.disclaimer_content),
                 ((TextView) activity.findViewById(R.id.disclaimer_content)).getText().toString());
     }
@@ -71,7 +72,7 @@ public class SettingScreensTest {
         HistoryBookListActivity activity = Robolectric.setupActivity(HistoryBookListActivity.class);
         RecyclerView list = activity.findViewById(R.id.history_book_list_recycler_view);
         HistoryBookListAdapter adapter = (HistoryBookListAdapter) list.getAdapter();
-        waitUntil(() -> activity.getViewState() == 1);
+        waitUntil(() -> activity.getViewState() == BaseActivity.STATE_CONTENT);
         assertEquals("b1", adapter.g(0).id);
         assertEquals("b2", adapter.g(1).id);
         assertEquals(2, adapter.getItemCount());
@@ -85,7 +86,7 @@ public class SettingScreensTest {
         assertEquals(View.VISIBLE, clean.getVisibility());
         clean.performClick();
         clickButton(DialogInterface.BUTTON_POSITIVE);
-        waitUntil(() -> activity.getViewState() == 2);
+        waitUntil(() -> activity.getViewState() == BaseActivity.STATE_EMPTY);
         assertEquals(0, adapter.getItemCount());
         assertEquals(View.GONE, clean.getVisibility());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
