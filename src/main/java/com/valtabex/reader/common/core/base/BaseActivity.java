@@ -106,7 +106,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * 0 loading, 1 content, 2 empty, 3 error.
+     * One of the STATE_* values.
      */
     public void setViewState(int state) {
         viewState = state;

@@ -76,7 +76,7 @@ public class BaseContentFragment extends Fragment {
     }
 
     /**
-     * 0 loading, 1 content, 2 empty, 3 error.
+     * One of BaseActivity's STATE_* values.
      */
     public void setState(int state) {
         this.state = state;

@@ -90,7 +90,7 @@ public class AuthorBookListActivity extends BaseActivity implements BaseActivity
     }
 
     /**
-     * showLoading true puts the page into view state 0. Pull-to-refresh passes false, so the swipe
+     * showLoading true puts the page into STATE_LOADING. Pull-to-refresh passes false, so the swipe
      * spinner stays and the current list remains visible.
      */
     private void loadBooks(boolean showLoading) {
@@ -101,9 +101,9 @@ public class AuthorBookListActivity extends BaseActivity implements BaseActivity
     }
 
     /**
-     * The view state at reply time shows which path started the request. State 0 means
+     * The view state at reply time shows which path started the request. STATE_LOADING means
      * loadBooks(true); any other state means a pull-to-refresh, whose spinner must be stopped. A
-     * failed first load moves to state 3, while a failed refresh keeps the current state and only
+     * failed first load moves to STATE_ERROR, while a failed refresh keeps the current state and only
      * shows the message.
      */
     private void showBooks(AuthorBooksEvent event) {

@@ -151,7 +151,7 @@ public class BookApiAndSourceListActivity extends BaseActivity {
         }
 
         /**
-         * Success moves to view state 1 before the list is filled. Failure moves to state 3 and
+         * Success moves to STATE_CONTENT before the list is filled. Failure moves to STATE_ERROR and
          * shows the event's message.
          */
         public boolean onEvent(BookSourceEvent event) {

@@ -138,7 +138,7 @@ public class BookCatalogActivity extends BaseActivity {
     }
 
     private void loadChapters() {
-        // isCollected is passed along with the source id. The request is sent before state 0 is
+        // isCollected is passed along with the source id. The request is sent before STATE_LOADING is
         // set, and the reply is handled by BookChaptersHandler.
         BookApi.getInstance().fetchChapter(txtBook.id, txtBook.custBookSourceId, txtBook.isCollected);
         setViewState(STATE_LOADING);
@@ -230,7 +230,7 @@ public class BookCatalogActivity extends BaseActivity {
         }
 
         /**
-         * Failure only sets view state 3; no message is shown here.
+         * Failure only sets STATE_ERROR; no message is shown here.
          */
         public void onEvent(ChapterEvent event) {
             if (event.code == 0) {

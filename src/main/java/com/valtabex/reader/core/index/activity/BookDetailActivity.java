@@ -208,7 +208,7 @@ public class BookDetailActivity extends BaseActivity {
         ownBooks = summaries;
         ownBooksCount = total;
 
-        // Drawn only in view state 1. Earlier answers are only stored and get drawn by
+        // Drawn only in STATE_CONTENT. Earlier answers are only stored and get drawn by
         // onDetailLoaded.
         if (getViewState() == STATE_CONTENT) {
             ownBooksView.setLabel(getString(R.string.book_detail_author_own));
@@ -310,8 +310,8 @@ public class BookDetailActivity extends BaseActivity {
 
         public boolean onEvent(BookDetailEvent event) {
             if (event.code == 0) {
-                // Detail success moves to view state 1, which lets the cached side lists be drawn.
-                // Failure moves to state 3. Failures of the other requests are dropped without
+                // Detail success moves to STATE_CONTENT, which lets the cached side lists be drawn.
+                // Failure moves to STATE_ERROR. Failures of the other requests are dropped without
                 // notice.
                 mView.setViewState(STATE_CONTENT);
                 mView.onDetailLoaded(event.data, event.bookshelfRecord);

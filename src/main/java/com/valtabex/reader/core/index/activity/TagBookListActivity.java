@@ -111,7 +111,7 @@ public class TagBookListActivity extends BaseActivity implements BaseActivity.Ad
 
     private void onBooksLoaded(TagBooksEvent event) {
         if (event.code == 0) {
-            // Page state 0 is set only by loadBooks(true), so any other state means this result
+            // STATE_LOADING is set only by loadBooks(true), so any other state means this result
             // answers a swipe refresh and only its spinner needs stopping.
             if (getViewState() == STATE_LOADING) {
                 setViewState(STATE_CONTENT);

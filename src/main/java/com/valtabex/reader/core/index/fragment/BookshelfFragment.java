@@ -315,7 +315,7 @@ public class BookshelfFragment extends BaseContentFragment implements c_2.d, c_2
                     adapter.notifyDataSetChanged();
                     pendingRemoveBook = null;
 
-                    // State 2 when no books remain, otherwise state 1.
+                    // STATE_EMPTY when no books remain, otherwise STATE_CONTENT.
                     setState(adapter.q().isEmpty() ? BaseActivity.STATE_EMPTY : BaseActivity.STATE_CONTENT);
                 }
             }
@@ -477,7 +477,7 @@ public class BookshelfFragment extends BaseContentFragment implements c_2.d, c_2
     }
 
     private void onBookListEvent(BookshelfLoadedEvent event) {
-        // From state 0 the content is shown; otherwise this was a pull refresh, and its spinner is
+        // From STATE_LOADING the content is shown; otherwise this was a pull refresh, and its spinner is
         // stopped.
         if (getState() == BaseActivity.STATE_LOADING) {
             setState(BaseActivity.STATE_CONTENT);
@@ -558,7 +558,7 @@ public class BookshelfFragment extends BaseContentFragment implements c_2.d, c_2
         }
 
         public void onEvent(BookshelfLoadedEvent event) {
-            // A null or empty list sets state 2 and ends a pull refresh, and the adapter keeps its
+            // A null or empty list sets STATE_EMPTY and ends a pull refresh, and the adapter keeps its
             // previous books.
             if (event.books == null || event.books.isEmpty()) {
                 mView.setState(BaseActivity.STATE_EMPTY);

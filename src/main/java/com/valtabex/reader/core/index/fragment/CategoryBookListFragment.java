@@ -189,7 +189,7 @@ public class CategoryBookListFragment extends BaseContentFragment implements Bas
         } else {
             // Failed to get any info.
             if (getState() == BaseActivity.STATE_LOADING) {
-                // Only a first load with nothing shown switches to state 3; a failed pull refresh
+                // Only a first load with nothing shown switches to STATE_ERROR; a failed pull refresh
                 // keeps the old list.
                 setState(BaseActivity.STATE_ERROR);
             } else {

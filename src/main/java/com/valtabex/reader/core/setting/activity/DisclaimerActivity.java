@@ -39,7 +39,7 @@ public class DisclaimerActivity extends BaseActivity {
 
         DisclaimerManager.getInstance().loadDisclaimer();
 
-        // State 0 stays until an event with content arrives. Events whose content is null leave
+        // STATE_LOADING stays until an event with content arrives. Events whose content is null leave
         // the screen in this state.
         setViewState(STATE_LOADING);
     }

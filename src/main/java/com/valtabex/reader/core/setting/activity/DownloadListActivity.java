@@ -50,7 +50,7 @@ public class DownloadListActivity extends BaseActivity {
         setContentView(R.layout.activity_download_list);
 
         initView();
-        // The list stays in state 0 until onServiceConnected delivers the tasks.
+        // The list stays in STATE_LOADING until onServiceConnected delivers the tasks.
         bindDownloadService();
 
         setViewState(STATE_LOADING);
@@ -218,7 +218,7 @@ public class DownloadListActivity extends BaseActivity {
     }
 
     /**
-     * An empty list goes straight to state 2 without handing the list to the adapter.
+     * An empty list goes straight to STATE_EMPTY without handing the list to the adapter.
      */
     private void refreshList() {
         if (downloads.isEmpty()) {

@@ -106,14 +106,14 @@ public class HistoryBookListActivity extends BaseActivity {
     }
 
     private void loadHistory() {
-        // State 0 stays until the handler passes a list to showHistory.
+        // STATE_LOADING stays until the handler passes a list to showHistory.
         setViewState(STATE_LOADING);
 
         HistoryManager.getInstance().loadHistory();
     }
 
     private void showHistory(List<HistoryBook> books) {
-        // A null or empty list hides the clean button and shows state 2. The adapter still
+        // A null or empty list hides the clean button and shows STATE_EMPTY. The adapter still
         // receives books so old rows are dropped.
         if (books != null && !books.isEmpty()) {
             getTitleBar().setRightImageVisibility(View.VISIBLE);
